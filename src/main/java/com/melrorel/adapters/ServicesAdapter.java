@@ -1,0 +1,12 @@
+package com.melrorel.adapters;
+
+import android.view.LayoutInflater;
+
+import com.melrorel.entities.ServiceEntity;
+
+/** Rows of services (icon, name, description), tagged with the service. */
+public class ServicesAdapter extends SimpleListAdapter<ServiceEntity> {
+    public ServicesAdapter(LayoutInflater inflater) {
+        super(inflater);
+    }
+}

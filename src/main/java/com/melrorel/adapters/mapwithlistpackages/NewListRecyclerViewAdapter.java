@@ -1,0 +1,216 @@
+package com.melrorel.adapters.mapwithlistpackages;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brews.sandiego.R;
+import com.melrorel.adapters.EntityText;
+import com.melrorel.component.DreamCoolView;
+import com.melrorel.entities.DreamEntity;
+import com.melrorel.entities.ListConteinerEntity;
+import com.melrorel.entities.ThingsToDo;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * The list of the map-with-list screens (and of trips and the profile): ListConteinerEntity rows
+ * shown as big DreamCoolView cards (cell type 3) or as small rows (other types), with section
+ * headers. Small rows carry their object as tag and report taps to the click listener; cards report
+ * to the DreamCoolViewListener. Under a DreamMapRecycler the first row is a transparent spacer
+ * (refreshTopItem) through which the map shows. The filter keeps rows whose name contains the
+ * text, or, for "isopenstatus", places that are not closed.
+ */
+public class NewListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
+    private static final int SPACER = -1, HEADER = -2, CARD = 3, ROW = 0;
+    public static final String OPEN_FILTER = "isopenstatus";
+
+    private final Context context;
+    private final View.OnClickListener clickListener;
+    private final DreamCoolView.DreamCoolViewListener coolListener;
+    private final int cellType;
+    private ArrayList<ListConteinerEntity> all = new ArrayList<>();
+    private ArrayList<ListConteinerEntity> shown = new ArrayList<>();
+    private int topHeight = 0;
+
+    public NewListRecyclerViewAdapter(Context context, View.OnClickListener clickListener, DreamCoolView.DreamCoolViewListener coolListener, int cellType) {
+        this.context = context;
+        this.clickListener = clickListener;
+        this.coolListener = coolListener;
+        this.cellType = cellType;
+    }
+
+    public void refresh(ArrayList<ListConteinerEntity> list) {
+        refresh(0, list);
+    }
+
+    /** Page 0 (or 1) replaces the rows, later pages are appended; returns the number of rows held. */
+    public int refresh(int page, ArrayList<ListConteinerEntity> list) {
+        if (page <= 1) all = new ArrayList<>();
+        if (list != null) all.addAll(list);
+        shown = new ArrayList<>(all);
+        notifyDataSetChanged();
+        return all.size();
+    }
+
+    public void clear() {
+        all = new ArrayList<>();
+        shown = new ArrayList<>();
+        notifyDataSetChanged();
+    }
+
+    /** Gives the list a transparent top of the recycler's height minus its handle. */
+    public void refreshTopItem(int height, int handleHeight, int measuredHeight) {
+        topHeight = Math.max(Math.min(height, measuredHeight) - handleHeight, 0);
+        notifyDataSetChanged();
+    }
+
+    public void updateDreamStatus(DreamEntity dream, int status) {
+        for (ListConteinerEntity e : all)
+            if (e.getObject() instanceof DreamEntity && ((DreamEntity) e.getObject()).getId() == dream.getId()) {
+                ((DreamEntity) e.getObject()).setStatus(context, status);
+            }
+        notifyDataSetChanged();
+    }
+
+    public void updateT2dStatus(ThingsToDo t2d, int status) {
+        for (ListConteinerEntity e : all)
+            if (e.getObject() instanceof ThingsToDo && ((ThingsToDo) e.getObject()).getId() == t2d.getId()) {
+                ((ThingsToDo) e.getObject()).setStatus(context, status);
+            }
+        notifyDataSetChanged();
+    }
+
+    /** The dream's review changed: its row takes the updated dream. */
+    public void updateReviewStatus(DreamEntity dream, boolean reviewed) {
+        for (ListConteinerEntity e : all)
+            if (e.getObject() instanceof DreamEntity && ((DreamEntity) e.getObject()).getId() == dream.getId()) e.setObject(dream);
+        notifyDataSetChanged();
+    }
+
+    public void updateReviewT2dStatus(ThingsToDo t2d, boolean reviewed) {
+        for (ListConteinerEntity e : all)
+            if (e.getObject() instanceof ThingsToDo && ((ThingsToDo) e.getObject()).getId() == t2d.getId()) e.setObject(t2d);
+        notifyDataSetChanged();
+    }
+
+    public void removeDream(DreamEntity dream) {
+        for (int i = all.size() - 1; i >= 0; i--)
+            if (all.get(i).getObject() instanceof DreamEntity && ((DreamEntity) all.get(i).getObject()).getId() == dream.getId()) all.remove(i);
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).getObject() instanceof DreamEntity && ((DreamEntity) shown.get(i).getObject()).getId() == dream.getId()) shown.remove(i);
+        notifyDataSetChanged();
+    }
+
+    private int offset() {
+        return topHeight > 0 ? 1 : 0;
+    }
+
+    @Override
+    public int getItemCount() {
+        return shown.size() + offset();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (position < offset()) return SPACER;
+        ListConteinerEntity e = shown.get(position - offset());
+        if (e.isHeader()) return HEADER;
+        return cellType == CARD && (e.getObject() instanceof DreamEntity || e.getObject() instanceof ThingsToDo) ? CARD : ROW;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View v;
+        if (viewType == SPACER) {
+            v = new View(parent.getContext());
+            v.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, topHeight));
+        } else if (viewType == CARD) {
+            v = new DreamCoolView(parent.getContext());
+            v.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        } else {
+            v = LayoutInflater.from(parent.getContext()).inflate(viewType == HEADER ? R.layout.screens_header_cell : R.layout.screens_list_cell, parent, false);
+        }
+        return new RecyclerView.ViewHolder(v) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        View v = holder.itemView;
+        if (position < offset()) {
+            v.getLayoutParams().height = topHeight;
+            return;
+        }
+        ListConteinerEntity e = shown.get(position - offset());
+        if (v instanceof DreamCoolView) {
+            ((DreamCoolView) v).bind(e, coolListener);
+            return;
+        }
+        ((TextView) v.findViewById(R.id.name)).setText(nameOf(e));
+        if (e.isHeader()) return;
+        Object o = e.getObject();
+        TextView desc = v.findViewById(R.id.description);
+        String d = e.isShowDesc() ? EntityText.text(o, "getPartial_short_name", "getAddress", "getDescription") : null;
+        desc.setText(d != null ? d : "");
+        desc.setVisibility(d != null && d.length() > 0 ? View.VISIBLE : View.GONE);
+        ImageView image = v.findViewById(R.id.image);
+        String url = EntityText.image(o);
+        if (url != null && url.length() > 0) Picasso.get().load(url).placeholder(R.drawable.noimage160).into(image);
+        else image.setImageResource(R.drawable.noimage160);
+        v.setTag(o);
+        v.setOnClickListener(c -> {
+            if (clickListener != null) clickListener.onClick(c);
+            else if (coolListener != null) coolListener.onCenterClicked(e);
+        });
+    }
+
+    static String nameOf(ListConteinerEntity e) {
+        return e.getName() != null ? e.getName() : EntityText.name(e.getObject());
+    }
+
+    private static boolean isOpen(Object o) {
+        if (!(o instanceof DreamEntity) || ((DreamEntity) o).getDetailed_fields() == null) return true;
+        return !((DreamEntity) o).getDetailed_fields().isPermanentyl_closed() && !((DreamEntity) o).getDetailed_fields().isTemporarily_closed();
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                String q = constraint == null ? "" : constraint.toString().trim().toLowerCase(Locale.getDefault());
+                ArrayList<ListConteinerEntity> res = new ArrayList<>();
+                for (ListConteinerEntity e : all) {
+                    if (e.isHeader()) {
+                        if (q.length() == 0) res.add(e);
+                    } else if (OPEN_FILTER.equals(q) ? isOpen(e.getObject()) : nameOf(e).toLowerCase(Locale.getDefault()).contains(q)) {
+                        res.add(e);
+                    }
+                }
+                FilterResults r = new FilterResults();
+                r.values = res;
+                r.count = res.size();
+                return r;
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                shown = (ArrayList<ListConteinerEntity>) results.values;
+                notifyDataSetChanged();
+            }
+        };
+    }
+}

@@ -1,0 +1,120 @@
+package com.melrorel.component;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.brews.sandiego.R;
+import com.melrorel.entities.DreamEntity;
+import com.melrorel.entities.ListConteinerEntity;
+import com.melrorel.entities.ThingsToDo;
+
+
+/**
+ * List cell for a dream or thing to do: a picture with the name (the center, which opens the item)
+ * and a column of side buttons (want to do, check off, review, add to trip) that report which one
+ * was tapped.
+ */
+public class DreamCoolView extends FrameLayout {
+
+    /** The side buttons of a cell. */
+    public enum SIDE_ITEM {
+        ADD_TO_LIST, CHECK_OFF, ADD_REVIEW, DELETE_REVIEW, ADD_TO_TRIP, THINGS_TO_DO
+    }
+
+    public interface DreamCoolViewListener {
+        void onCenterClicked(ListConteinerEntity entity);
+
+        void onSideItemClicked(SIDE_ITEM item, ListConteinerEntity entity);
+
+        default void updateWS() {
+        }
+    }
+
+    private final ResourceImageView image;
+    private final TypefacedTextView name;
+    private final LinearLayout side;
+    private ListConteinerEntity entity;
+    private DreamCoolViewListener listener;
+
+    public DreamCoolView(Context context) {
+        this(context, null);
+    }
+
+    public DreamCoolView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        float d = getResources().getDisplayMetrics().density;
+        image = new ResourceImageView(context);
+        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        image.setDefaultImage(R.drawable.noimage320).setDrawCover(true);
+        addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (180 * d)));
+        name = new TypefacedTextView(context);
+        name.setTextColor(Color.WHITE);
+        name.setTextSize(18);
+        int pad = (int) (12 * d);
+        name.setPadding(pad, pad, pad, pad);
+        addView(name, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        side = new LinearLayout(context);
+        side.setOrientation(LinearLayout.VERTICAL);
+        addView(side, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP));
+        addSide(SIDE_ITEM.ADD_TO_LIST, R.drawable.ic_fab_add_to_list);
+        addSide(SIDE_ITEM.CHECK_OFF, R.drawable.ic_check_off_icon);
+        addSide(SIDE_ITEM.ADD_REVIEW, R.drawable.ic_add_review_blue);
+        addSide(SIDE_ITEM.ADD_TO_TRIP, R.drawable.ic_add_to_trip_icon);
+        image.setOnClickListener(v -> {
+            if (listener != null) listener.onCenterClicked(entity);
+        });
+    }
+
+    private void addSide(SIDE_ITEM item, int icon) {
+        float d = getResources().getDisplayMetrics().density;
+        ImageView b = new ImageView(getContext());
+        b.setImageResource(icon);
+        b.setColorFilter(Color.WHITE);
+        int pad = (int) (8 * d);
+        b.setPadding(pad, pad, pad, pad);
+        b.setTag(item);
+        b.setOnClickListener(v -> {
+            if (listener != null) listener.onSideItemClicked((SIDE_ITEM) v.getTag(), entity);
+        });
+        side.addView(b, new LinearLayout.LayoutParams((int) (44 * d), (int) (44 * d)));
+    }
+
+    public void bind(ListConteinerEntity entity, DreamCoolViewListener listener) {
+        this.entity = entity;
+        this.listener = listener;
+        Object o = entity == null ? null : entity.getObject();
+        String title = entity != null ? entity.getName() : null;
+        String img = null;
+        int status = 0;
+        if (o instanceof DreamEntity) {
+            DreamEntity d = (DreamEntity) o;
+            if (title == null) title = d.getName();
+            img = d.getImage();
+            status = d.getStatus();
+        } else if (o instanceof ThingsToDo) {
+            ThingsToDo t = (ThingsToDo) o;
+            if (title == null) title = t.getName();
+            img = t.getImage();
+            status = t.getStatus();
+        }
+        name.setText(title != null ? title : "");
+        image.setImageUrl(img);
+        side.setVisibility(o instanceof DreamEntity || o instanceof ThingsToDo ? VISIBLE : GONE);
+        side.getChildAt(0).setSelected(status == 2);
+        side.getChildAt(1).setSelected(status == 1);
+    }
+
+    public ListConteinerEntity getEntity() {
+        return entity;
+    }
+
+    public View getCenterView() {
+        return image;
+    }
+}

@@ -1,0 +1,31 @@
+package com.melrorel.entities;
+
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+
+/** Where the user stopped on one path of a trail (objectId = trail id + path id). */
+public class TrailsPathStart extends RealmObject {
+    @PrimaryKey
+    private int objectId;
+    private int trailId;
+    private long pathId;
+    private int currentStopNumber;
+    private boolean started;
+
+    public TrailsPathStart() {
+    }
+
+    public TrailsPathStart(int objectId, int trailId, long pathId, boolean started) {
+        this.objectId = objectId;
+        this.trailId = trailId;
+        this.pathId = pathId;
+        this.started = started;
+    }
+
+    public int getObjectId() { return objectId; }
+    public boolean isStarted() { return started; }
+
+    public long getPathId() { return pathId; }
+    public int getCurrentStopNumber() { return currentStopNumber; }
+    public void setCurrentStopNumber(int n) { currentStopNumber = n; }
+}

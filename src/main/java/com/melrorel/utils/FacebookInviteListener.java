@@ -1,0 +1,6 @@
+package com.melrorel.utils;
+
+/** Result of a Facebook app invite: true when sent. */
+public interface FacebookInviteListener {
+    void onInvite(boolean success);
+}
