@@ -49,12 +49,15 @@ unpack() { # unpack AAR CLASS_DEST COLLECT_RES(0/1)
   [ "$3" = 1 ] || return 0
   # aapt 1 (API 29) rejects forms that aapt2 accepts; rewrite them (same meaning):
   #  values: the <id name=".."/> shorthand, and format="" on a framework attr in <declare-styleable>;
+  #  android:lStar (API 31, in core's ColorStateListItem) becomes an API 26 attr that sorts at the
+  #  same index, so the library's compiled styleable indices still hold (lStar reads as unset);
   #  layouts etc.: forward references "@id/x" to an id created later in the file -> "@+id/x".
   if [ -d "$dir/res" ]; then
     find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
       -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
       -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g' \
-      -e 's#<attr name="(android:[^"]*)" format="[^"]*"#<attr name="\1"#g' {} +
+      -e 's#<attr name="(android:[^"]*)" format="[^"]*"#<attr name="\1"#g' \
+      -e 's#<attr name="android:lStar"/>#<attr name="android:fontVariationSettings"/>#g' {} +
     find "$dir/res" -name '*.xml' ! -path '*/values*' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
   fi
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")

@@ -12,7 +12,8 @@ m2=${MAVEN_REPO:-$HOME/.m2/repository}
 kv=2.2.21
 kcp=$(printf '%s:' "$m2"/org/jetbrains/kotlin/{kotlin-compiler-embeddable,kotlin-stdlib,kotlin-script-runtime,kotlin-daemon-embeddable}/$kv/*-$kv.jar \
   "$m2"/org/jetbrains/kotlin/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10.jar \
-  "$m2"/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/1.8.0/kotlinx-coroutines-core-jvm-1.8.0.jar)
+  "$m2"/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/1.8.0/kotlinx-coroutines-core-jvm-1.8.0.jar \
+  "$m2"/org/jetbrains/annotations/13.0/annotations-13.0.jar)
 cp="$(cat "$dir/aar/jars.txt"):$dir/classes"
 src="$dir/generated-sources/app"; gen="$dir/generated-sources/aapt"
 rm -rf "$dir/kotlin" "$dir/javac"; mkdir -p "$dir/kotlin" "$dir/javac"

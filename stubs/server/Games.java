@@ -161,7 +161,10 @@ final class Games {
     /** One stop's proof: text compared with the hint's answer, a location proof accepted, a photo kept for review. */
     static Object submit(Store s, ContentServer.Call c) throws Exception {
         JSONObject data = c.param("data") != null ? new JSONObject(c.param("data")) : c.json;
-        if (data == null) return Users.fail("No result.");
+        if (data == null) {
+            c.status = 400;
+            return Users.fail("No result was sent.");
+        }
         JSONObject h = s.byId("scavenger_hunts", data.optInt("scavenger_hunt_id"));
         if (h == null) return Routes.notFound(c, "No such hunt");
         String uuid = data.optString("uuid", String.valueOf(c.uuid));

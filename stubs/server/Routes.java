@@ -8,7 +8,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -294,7 +293,7 @@ final class Routes {
                 .put("countdown_image_on_home", h.optString("countdown_image_on_home", null)).put("show_next_event_on_home", h.optBoolean("show_next_event_on_home"))
                 .put("homeBottomItems", h.optJSONArray("homeBottomItems"));
         JSONObject cd = s.byId("events", h.optInt("countdown_event"));
-        if (cd != null) o.put("countdown_datetime", Shapes.start(cd) / 1000);
+        if (cd != null) o.put("countdown_datetime", Shapes.start(cd)); // ms: the home screen compares it with the clock
         Map<Integer, Integer> st = Users.statuses(s, c);
         JSONObject d = s.byId("dreams", h.optInt("highlight_dream"));
         if (d != null) o.put("highlightDream", Shapes.dream(s, d, st.getOrDefault(d.optInt("id"), 0), false));

@@ -47,14 +47,18 @@ public class AdapterForT2d extends BaseAdapter {
         return tab;
     }
 
-    public void refresh(java.util.List<ThingsToDo> list) {
+    /** Replaces the rows; returns how many are held. */
+    public int refresh(java.util.List<ThingsToDo> list) {
         tab = list != null ? new ArrayList<>(list) : new ArrayList<>();
         notifyDataSetChanged();
+        return tab.size();
     }
 
-    public void add(ArrayList<ThingsToDo> list) {
+    /** Appends a page of rows; returns how many are held. */
+    public int add(ArrayList<ThingsToDo> list) {
         if (list != null) tab.addAll(list);
         notifyDataSetChanged();
+        return tab.size();
     }
 
     @Override

@@ -73,17 +73,22 @@ public class NewCategoryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         return all;
     }
 
-    public void refresh(ArrayList<DreamEntity> dreams) {
+    /** Replaces the dreams; returns how many are held. */
+    public int refresh(ArrayList<DreamEntity> dreams) {
         all = dreams != null ? new ArrayList<>(dreams) : new ArrayList<>();
         tab = new ArrayList<>(all);
         notifyDataSetChanged();
+        return all.size();
     }
 
-    public void add(ArrayList<DreamEntity> dreams) {
-        if (dreams == null) return;
-        all.addAll(dreams);
-        tab.addAll(dreams);
-        notifyDataSetChanged();
+    /** Appends a page of dreams; returns how many are held. */
+    public int add(ArrayList<DreamEntity> dreams) {
+        if (dreams != null) {
+            all.addAll(dreams);
+            tab.addAll(dreams);
+            notifyDataSetChanged();
+        }
+        return all.size();
     }
 
     public int getCount() {

@@ -49,8 +49,8 @@ public class DreamEntity extends RealmObject implements JSONParsable {
     private double trailDreamData_found_if_within;
     private int trailDreamData_stop_displaying_compass = -1;
     private RealmList<BeaconTHEntity> trailDreamData_beacon = new RealmList<>();
-    private DreamPinIcon icon;
-    private RealmList<DreamPinIcon> iconArray = new RealmList<>();
+    private PinRealmModel icon;
+    private RealmList<PinRealmModel> iconArray = new RealmList<>();
     private DreamDetailedFields detailed_fields;
     private ArRealmObject ar;
     private RealmList<LocationRealmModel> locations = new RealmList<>();
@@ -141,7 +141,7 @@ public class DreamEntity extends RealmObject implements JSONParsable {
         approved_date = o.optString("approved_date", "");
         status = o.optInt("status");
         serverStatus = status;
-        pendingStatus = status;
+        pendingStatus = pending(status);
         dream_type = o.optInt("dream_type");
         things_to_do_count = o.optInt("things_to_do_count");
         order = o.optInt("order");
@@ -153,7 +153,7 @@ public class DreamEntity extends RealmObject implements JSONParsable {
         limitedFeatures = o.optBoolean("limitedFeatures");
         sponsored = o.optBoolean("sponsored");
         is_dream = o.optBoolean("is_dream", true);
-        on_my_list = o.optBoolean("on_my_list", status > 0);
+        on_my_list = o.optBoolean("on_my_list", status > 1);
         checked_off = o.optBoolean("checked_off", status == 1);
         hide_on_main_maps = o.optBoolean("hide_on_main_maps");
         hotel_flag = o.optBoolean("hotel_flag");
@@ -169,7 +169,7 @@ public class DreamEntity extends RealmObject implements JSONParsable {
         trailDreamData_found_if_within = o.optDouble("trailDreamData_found_if_within", 0);
         trailDreamData_stop_displaying_compass = o.optInt("trailDreamData_stop_displaying_compass", -1);
         JSONObject icon = o.optJSONObject("icon");
-        if (icon != null) this.icon = new DreamPinIcon(icon);
+        if (icon != null) this.icon = new PinRealmModel(icon, context, false);
         JSONObject det = o.optJSONObject("detailed_fields");
         detailed_fields = det != null ? new DreamDetailedFields(det) : new DreamDetailedFields();
         JSONObject ar = o.optJSONObject("ar");
@@ -249,10 +249,15 @@ public class DreamEntity extends RealmObject implements JSONParsable {
         if (a != null) for (int i = 0; i < a.length(); i++) out.add(new RealmIntObject(a.optInt(i)));
     }
 
+    /** The stored my-list state: 0 none, 1 checked off, 2-4 to do (status 5 "want to do" counts as 4). */
+    private static int pending(int status) {
+        return status >= 2 ? Math.min(status, 4) : Math.max(status, 0);
+    }
+
     /** Sets the user's status (0 none, 1 checked off, 2-5 on my list) here and on the stored copy. */
     public void setStatus(Context context, final int status) {
         this.status = status;
-        this.pendingStatus = status;
+        this.pendingStatus = pending(status);
         this.on_my_list = status > 1;
         this.checked_off = status == 1;
         if (status == 1 && checked_off_at == 0) checked_off_at = System.currentTimeMillis() / 1000;
@@ -264,7 +269,7 @@ public class DreamEntity extends RealmObject implements JSONParsable {
                 DreamEntity stored = r.where(DreamEntity.class).equalTo("id", id).findFirst();
                 if (stored != null && stored != this) {
                     stored.status = status;
-                    stored.pendingStatus = status;
+                    stored.pendingStatus = pending(status);
                     stored.on_my_list = status > 1;
                     stored.checked_off = status == 1;
                     stored.checked_off_at = checkedAt;
@@ -329,10 +334,10 @@ public class DreamEntity extends RealmObject implements JSONParsable {
         return (trailDreamData_hint_name != null && trailDreamData_hint_name.length() > 0)
                 || (trailDreamData_hint_text != null && trailDreamData_hint_text.length() > 0);
     }
-    public DreamPinIcon getIcon() { return icon; }
-    public void setIcon(DreamPinIcon icon) { this.icon = icon; }
-    public RealmList<DreamPinIcon> geticonArray() { return iconArray; }
-    public void setIconArray(RealmList<DreamPinIcon> iconArray) { this.iconArray = iconArray; }
+    public PinRealmModel getIcon() { return icon; }
+    public void setIcon(PinRealmModel icon) { this.icon = icon; }
+    public RealmList<PinRealmModel> geticonArray() { return iconArray; }
+    public void setIconArray(RealmList<PinRealmModel> iconArray) { this.iconArray = iconArray; }
     public DreamDetailedFields getDetailed_fields() { return detailed_fields; }
     public ArRealmObject getAr() { return ar; }
     public RealmList<LocationRealmModel> getLocations() { return locations; }

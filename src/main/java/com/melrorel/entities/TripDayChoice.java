@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /** The trip days picked for something: the day list plus one on/off flag per trip day. */
-abstract class TripDayChoice implements Serializable {
+public abstract class TripDayChoice implements Serializable {
     protected ArrayList<Integer> days = new ArrayList<>();
     private boolean[] selectedStatus = new boolean[0];
 

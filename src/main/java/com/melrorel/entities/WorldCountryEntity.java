@@ -12,7 +12,8 @@ public class WorldCountryEntity extends RealmObject {
     @PrimaryKey
     private int id;
     private String name;
-    private int type, count;
+    private String type;
+    private int count;
     private double lat, lon, custom_zoom;
     private RealmList<WorldCountryEntity> state = new RealmList<>();
 
@@ -22,7 +23,7 @@ public class WorldCountryEntity extends RealmObject {
     public WorldCountryEntity(JSONObject o) {
         id = o.optInt("id");
         name = o.optString("name", "");
-        type = o.optInt("type");
+        type = o.optString("type", "country");
         count = o.optInt("count");
         lat = o.optDouble("lat", 0);
         lon = o.optDouble("lon", 0);
@@ -34,7 +35,8 @@ public class WorldCountryEntity extends RealmObject {
 
     public int getId() { return id; }
     public String getName() { return name; }
-    public int getType() { return type; }
+    /** "country", "state" or "list". */
+    public String getType() { return type; }
     public int getCount() { return count; }
     public double getLat() { return lat; }
     public double getLon() { return lon; }

@@ -324,7 +324,7 @@ public abstract class BaseFragment extends Fragment implements FragmentInterface
         }
     }
 
-    public void prepareFabMenu(int[] recources) {
+    public void prepareFabMenu(int... recources) {
         if (recources != null) {
             floatingActionButtonArrayList = new ArrayList<>();
             textViewForFloatingArrayList = new ArrayList<>();

@@ -171,7 +171,7 @@ public abstract class MapBaseFragment extends BaseFragment implements TBMapView.
         if (location == null || mapView == null) return;
         if (mapView.getMyPosition() != null) mapView.getMyPosition().remove();
         mapView.addMyPosition(new UniMarkerOptions().position(new UniLatLng(location.getLatitude(), location.getLongitude()))
-                .icon(com.brews.sandiego.R.drawable.trail_human).title(""));
+                .userPosition(true).icon(com.brews.sandiego.R.drawable.ic_youareherepin).title(""));
     }
 
     public void addMarkerToMapWorld(Context context, ArrayList<PinRealmModel> pins) {

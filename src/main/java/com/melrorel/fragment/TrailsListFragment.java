@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.brews.sandiego.R;
 import com.melrorel.adapters.TrailsAdapter;
 import com.melrorel.entities.DreamEntity;
+import com.melrorel.entities.HomeConteinerEntity;
 import com.melrorel.entities.NewTrailRealmModel;
 import com.melrorel.entities.PromoContentEntity;
 import com.melrorel.fragment.trails.TrailsDetailFragment;
@@ -21,7 +22,8 @@ import java.util.ArrayList;
 
 /**
  * The list of trails: all of the companion's trails from the web service, or only those of a dream
- * ("entity" = dream id) or of a home promo ("promo" = promo code). A tap opens the trail.
+ * ("entity" = dream id), of a home promo ("promo" = promo code) or of a home section. A tap opens
+ * the trail.
  */
 public class TrailsListFragment extends BaseFragment implements WSTrails.WSTrailsResponse, AdapterView.OnItemClickListener {
     private ListView list;
@@ -30,6 +32,18 @@ public class TrailsListFragment extends BaseFragment implements WSTrails.WSTrail
     public static TrailsListFragment newInstance(String promoCode) {
         Bundle args = new Bundle();
         args.putString("promo", promoCode);
+        TrailsListFragment f = new TrailsListFragment();
+        f.setArguments(args);
+        return f;
+    }
+
+    /** The trails of a home section. */
+    public static TrailsListFragment newInstance(HomeConteinerEntity section) {
+        ArrayList<Integer> ids = new ArrayList<>();
+        if (section != null && section.getList() != null)
+            for (Object o : section.getList()) if (o instanceof NewTrailRealmModel) ids.add(((NewTrailRealmModel) o).getId());
+        Bundle args = new Bundle();
+        args.putIntegerArrayList("ids", ids);
         TrailsListFragment f = new TrailsListFragment();
         f.setArguments(args);
         return f;
@@ -58,6 +72,13 @@ public class TrailsListFragment extends BaseFragment implements WSTrails.WSTrail
         } else if (args != null && args.getString("promo") != null) {
             PromoContentEntity promo = RealmManager.getSingleObject("code", args.getString("promo"), PromoContentEntity.class);
             show(promo != null && promo.getFeatured_trails() != null ? new ArrayList<>(promo.getFeatured_trails()) : new ArrayList<>());
+        } else if (args != null && args.getIntegerArrayList("ids") != null) {
+            ArrayList<NewTrailRealmModel> trails = new ArrayList<>();
+            for (int id : args.getIntegerArrayList("ids")) {
+                NewTrailRealmModel t = RealmManager.getSingleObject(id, NewTrailRealmModel.class);
+                if (t != null) trails.add(t);
+            }
+            show(trails);
         } else {
             new WSTrails(getActivity(), this).async(FragmentHelper.getNewProgress(this));
         }

@@ -34,10 +34,6 @@ public class AppPlayer {
         }
     }
 
-    public boolean isPlaying() {
-        return player != null && player.isPlaying();
-    }
-
     public void release() {
         if (player != null) {
             player.release();

@@ -42,7 +42,7 @@ public class MapHelper {
         ArrayList<PinRealmModel> pins = new ArrayList<>();
         if (coords != null) {
             for (CoordinateExtraRealmModel c : coords) {
-                PinRealmModel pin = new PinRealmModel(number, new UniLatLng(c.getLat(), c.getLon()), name, c.getName(), null);
+                PinRealmModel pin = new PinRealmModel(number, new UniLatLng(c.getLat(), c.getLon()), name, c.getName(), (DreamEntity) null);
                 pin.setEventRealmModel(event);
                 pins.add(pin);
             }

@@ -57,4 +57,15 @@ public class RealmUpdateManager {
             }
         }
     }
+
+    /** An update that stores the object as it is (a detached copy with its changes), then reports it. */
+    public static abstract class UpdateEntity<T extends RealmObject> extends RealmUpdateTransaction<T> {
+        public abstract void updated(T realmModel);
+
+        @Override
+        public void execute(Realm realm, T object) {
+            realm.insertOrUpdate(object);
+            updated(object);
+        }
+    }
 }

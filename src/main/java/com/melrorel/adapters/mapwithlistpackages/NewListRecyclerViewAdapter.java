@@ -27,8 +27,9 @@ import java.util.Locale;
  * The list of the map-with-list screens (and of trips and the profile): ListConteinerEntity rows
  * shown as big DreamCoolView cards (cell type 3) or as small rows (other types), with section
  * headers. Small rows carry their object as tag and report taps to the click listener; cards report
- * to the DreamCoolViewListener. Under a DreamMapRecycler the first row is a transparent spacer
- * (refreshTopItem) through which the map shows. The filter keeps rows whose name contains the
+ * to the DreamCoolViewListener. Under a DreamMapRecycler (refreshTopItem) the first two rows are
+ * transparent spacers through which the map shows: the recycler opens at the second one, so the
+ * map fills the upper half; scrolling up covers it with the list, scrolling down shows all of it. The filter keeps rows whose name contains the
  * text, or, for "isopenstatus", places that are not closed.
  */
 public class NewListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
@@ -41,7 +42,7 @@ public class NewListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     private final int cellType;
     private ArrayList<ListConteinerEntity> all = new ArrayList<>();
     private ArrayList<ListConteinerEntity> shown = new ArrayList<>();
-    private int topHeight = 0;
+    private int topHeight = 0, handleHeight = 0;
 
     public NewListRecyclerViewAdapter(Context context, View.OnClickListener clickListener, DreamCoolView.DreamCoolViewListener coolListener, int cellType) {
         this.context = context;
@@ -54,9 +55,9 @@ public class NewListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         refresh(0, list);
     }
 
-    /** Page 0 (or 1) replaces the rows, later pages are appended; returns the number of rows held. */
+    /** Page 0 replaces the rows, later pages are appended; returns the number of rows held. */
     public int refresh(int page, ArrayList<ListConteinerEntity> list) {
-        if (page <= 1) all = new ArrayList<>();
+        if (page <= 0) all = new ArrayList<>();
         if (list != null) all.addAll(list);
         shown = new ArrayList<>(all);
         notifyDataSetChanged();
@@ -69,10 +70,17 @@ public class NewListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         notifyDataSetChanged();
     }
 
-    /** Gives the list a transparent top of the recycler's height minus its handle. */
+    /** Gives the list its transparent top (two spacers of half the recycler's height). */
     public void refreshTopItem(int height, int handleHeight, int measuredHeight) {
-        topHeight = Math.max(Math.min(height, measuredHeight) - handleHeight, 0);
+        int top = Math.max(Math.min(height, measuredHeight), 0);
+        if (top == topHeight && handleHeight == this.handleHeight) return;
+        topHeight = top;
+        this.handleHeight = handleHeight;
         notifyDataSetChanged();
+    }
+
+    private int spacerHeight(int position) {
+        return position == 0 ? topHeight / 2 : Math.max(topHeight / 2 - handleHeight, 0);
     }
 
     public void updateDreamStatus(DreamEntity dream, int status) {
@@ -113,7 +121,7 @@ public class NewListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     private int offset() {
-        return topHeight > 0 ? 1 : 0;
+        return topHeight > 0 ? 2 : 0;
     }
 
     @Override
@@ -135,7 +143,7 @@ public class NewListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         View v;
         if (viewType == SPACER) {
             v = new View(parent.getContext());
-            v.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, topHeight));
+            v.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         } else if (viewType == CARD) {
             v = new DreamCoolView(parent.getContext());
             v.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -150,7 +158,7 @@ public class NewListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         View v = holder.itemView;
         if (position < offset()) {
-            v.getLayoutParams().height = topHeight;
+            v.getLayoutParams().height = spacerHeight(position);
             return;
         }
         ListConteinerEntity e = shown.get(position - offset());

@@ -68,9 +68,10 @@ public class PinRealmModel extends RealmObject {
         default_image = RealmJson.img(json, "default_image");
         completed_image = onlyDefault ? default_image : RealmJson.img(json, "completed_image");
         to_do_image = onlyDefault ? default_image : RealmJson.img(json, "to_do_image");
-        iconUrl = onlyDefault ? "" : RealmJson.img(json, "icon");
-        if (iconUrl.isEmpty()) iconUrl = default_image;
-        icon = iconUrl;
+        String own = onlyDefault ? "" : RealmJson.img(json, "icon");
+        icon = own.isEmpty() ? default_image : own;
+        iconUrl = onlyDefault || json.isNull("iconUrl") ? icon : json.optString("iconUrl");
+        downloaded = json.optBoolean("downloaded");
         searchableItem = RealmJson.str(json, "searchableItem");
         startPointEnd = json.optBoolean("startPointEnd");
     }

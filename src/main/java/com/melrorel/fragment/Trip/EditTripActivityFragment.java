@@ -76,7 +76,7 @@ public class EditTripActivityFragment extends BaseFragment implements WSGetEditT
     /**
      * Edit a dream location locally; no fetch is made, and hours come from the entity itself.
      */
-    public static Fragment newInstance(TripDreamLocationEntity dreamLocationEntity, long startDay, int duration) {
+    public static EditTripActivityFragment newInstance(TripDreamLocationEntity dreamLocationEntity, long startDay, int duration) {
         Bundle args = new Bundle();
         args.putSerializable("dream_location_entity",dreamLocationEntity);
         args.putInt("duration",duration);

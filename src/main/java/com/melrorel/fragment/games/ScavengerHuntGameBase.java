@@ -19,7 +19,6 @@ import com.melrorel.fragment.FragmentHelper;
 import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
 import com.melrorel.ws.WSScavengerHuntsResult;
 
-import java.io.Serializable;
 import java.util.Locale;
 
 /**
@@ -28,6 +27,8 @@ import java.util.Locale;
  * built by getBundle().
  */
 public abstract class ScavengerHuntGameBase extends BaseFragment {
+    /** The latest results per hunt id, handed between the pages of this run of the app. */
+    private static final SparseArray<ScavengerHuntUserResult> RESULTS = new SparseArray<>();
     protected ScavengerHuntsEntity entity;
     protected ScavengerHuntUserResult result;
     protected SparseArray<ScavengerHuntUserResult.StepResult> result_map = new SparseArray<>();
@@ -42,10 +43,10 @@ public abstract class ScavengerHuntGameBase extends BaseFragment {
         super.onCreate(savedInstanceState);
         Bundle a = getArguments();
         if (a == null) return;
-        if (a.getSerializable("entity") instanceof ScavengerHuntsEntity)
-            entity = (ScavengerHuntsEntity) a.getSerializable("entity");
-        Object r = a.getSerializable("result");
-        if (r instanceof ScavengerHuntUserResult) result = (ScavengerHuntUserResult) r;
+        // the intro page receives the hunt as "item", the other pages as "entity"
+        Object hunt = a.containsKey("entity") ? a.getSerializable("entity") : a.getSerializable("item");
+        if (hunt instanceof ScavengerHuntsEntity) entity = (ScavengerHuntsEntity) hunt;
+        if (entity != null) result = RESULTS.get(entity.getId());
         points = a.getInt("points", 0);
         one_step = a.getBoolean("one_step", false);
         if (result != null && result.getStop_results() != null)
@@ -95,7 +96,7 @@ public abstract class ScavengerHuntGameBase extends BaseFragment {
     protected Bundle getBundle() {
         Bundle b = new Bundle();
         b.putSerializable("entity", entity);
-        if (result instanceof Serializable) b.putSerializable("result", (Serializable) result);
+        if (entity != null && result != null) RESULTS.put(entity.getId(), result);
         b.putInt("points", points);
         b.putBoolean("one_step", one_step);
         return b;
