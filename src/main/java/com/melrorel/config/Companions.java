@@ -12,7 +12,8 @@ public class Companions {
     /** The stored details of the current companion (Config.wsCompanion, else the main one), or null. */
     public static CompanionDetailRealm getCompanion() {
         String code = Config.wsCompanion != null && Config.wsCompanion.length() > 0 ? Config.wsCompanion : BaseActivity.mainCompanion;
-        CompanionDetailRealm c = code != null && code.length() > 0 ? RealmManager.getSingleObject("code", code, CompanionDetailRealm.class) : null;
+        // an empty code is the main companion of a build that names none (BuildConfig.wsCompanion "")
+        CompanionDetailRealm c = RealmManager.getSingleObject("code", code != null ? code : "", CompanionDetailRealm.class);
         if (c == null && BaseActivity.mainCompanion != null && !BaseActivity.mainCompanion.equals(code))
             c = RealmManager.getSingleObject("code", BaseActivity.mainCompanion, CompanionDetailRealm.class);
         return c;

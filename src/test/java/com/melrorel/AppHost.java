@@ -1,0 +1,162 @@
+package com.melrorel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.brews.sandiego.R;
+import com.melrorel.activity.SplashActvity;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import server.ContentServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for runs here: starts the content server stand-in, launches the app from its
+ * launcher activity as a tap would, follows the activities it starts, and reads what the screen shows.
+ */
+public class AppHost {
+    public static ContentServer server;
+    public Activity current;
+
+    /** Starts the server stand-in on a free port and points the app at it (Config reads app.wsBase). */
+    public static ContentServer startServer() throws Exception {
+        if (server == null) {
+            server = ContentServer.start(0);
+            System.setProperty("app.wsBase", "http://127.0.0.1:" + server.port());
+        }
+        return server;
+    }
+
+    /**
+     * Launches SplashActvity with the launcher intent and follows it to MainActivity, answering the
+     * first-run screens as a user who wants to go on would (age gate yes, permissions skip, join skip),
+     * until the home screen is up.
+     */
+    public Activity launch() {
+        // what the system does for the providers the manifest declares
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.brews.sandiego.com.squareup.picasso");
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        current = Robolectric.buildActivity(SplashActvity.class, launcher).setup().get();
+        int[] firstRun = {R.id.age_gate_confirm, R.id.permission_skip_btn, R.id.join_skip_btn};
+        waitFor(() -> {
+            follow();
+            for (int id : firstRun) if (tap(id)) return false;
+            return current.getClass().getSimpleName().equals("MainActivity") && homeShown();
+        }, 30000);
+        return current;
+    }
+
+    /** Taps the view with this id if it is on screen. */
+    public boolean tap(int id) {
+        View v = current.findViewById(id);
+        if (v == null || !v.isShown()) return false;
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
+    public boolean homeShown() {
+        for (Fragment f : ((FragmentActivity) current).getSupportFragmentManager().getFragments())
+            if (f.isVisible() && f.getClass().getSimpleName().matches("HomeScreen|NewFancyHomeView|HomeSwipeFragment")) return true;
+        return false;
+    }
+
+    /** Starts, as the system would, the activity that the current one asked for, if any. */
+    @SuppressWarnings("unchecked")
+    public void follow() {
+        Intent next = shadowOf(current).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) return;
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next).setup();
+            current = c.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper, its clock going on with real time (delayed posts come due), until the condition holds. */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return true;
+            try { Thread.sleep(50); } catch (InterruptedException e) { return false; }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The texts of the visible text views of the current screen, top to bottom. */
+    public List<String> visibleTexts() {
+        List<String> out = new ArrayList<>();
+        collect(current.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            CharSequence t = v instanceof EditText ? ((EditText) v).getHint() : ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim());
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Draws the visible views' boxes, colours and texts into a PNG (the host renders no pixels here). */
+    public void screenshot(File file) throws Exception {
+        View root = current.getWindow().getDecorView();
+        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, w, h);
+        draw(root, g);
+        g.dispose();
+        ImageIO.write(img, "png", file);
+    }
+
+    private static void draw(View v, Graphics2D g) {
+        if (!v.isShown()) return;
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (v.getBackground() instanceof ColorDrawable) {
+            g.setColor(new Color(((ColorDrawable) v.getBackground()).getColor(), true));
+            g.fillRect(at[0], at[1], v.getWidth(), v.getHeight());
+        }
+        if (!(v instanceof ViewGroup)) {
+            g.setColor(Color.LIGHT_GRAY);
+            g.drawRect(at[0], at[1], v.getWidth() - 1, v.getHeight() - 1);
+        }
+        if (v instanceof TextView) {
+            g.setColor(new Color(((TextView) v).getCurrentTextColor(), true));
+            g.drawString(String.valueOf(((TextView) v).getText()), at[0] + 4, at[1] + Math.min(v.getHeight(), 40) - 8);
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) draw(((ViewGroup) v).getChildAt(i), g);
+    }
+}
