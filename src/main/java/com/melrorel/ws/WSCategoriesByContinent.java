@@ -12,13 +12,18 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Categories that have content in the given continents (ids joined by commas), stored in Realm.
+ * Categories that have content in the given continents (ids joined by commas), stored in Realm;
+ * WSCategoriesByCountry and WSCategoriesByState ask the same of countries and states.
  */
 public class WSCategoriesByContinent extends WSBaseNew {
     private final WSCategoriesFull.WSCategoriesListRespones listener;
 
     public WSCategoriesByContinent(Context context, ArrayList<Integer> ids, WSCategoriesFull.WSCategoriesListRespones listener) {
-        super(context, "categories_by_continent/" + TextUtils.join(",", ids), getCompainAndGroup());
+        this(context, "continent", ids, listener);
+    }
+
+    protected WSCategoriesByContinent(Context context, String level, ArrayList<Integer> ids, WSCategoriesFull.WSCategoriesListRespones listener) {
+        super(context, "categories_by_" + level + "/" + TextUtils.join(",", ids), getCompainAndGroup());
         this.listener = listener;
     }
 
