@@ -141,7 +141,7 @@ public class AppHost {
     }
 
     private static void draw(View v, Graphics2D g) {
-        if (!v.isShown()) return;
+        if (!v.isShown() || v.getAlpha() == 0f) return;
         int[] at = new int[2];
         v.getLocationInWindow(at);
         if (v.getBackground() instanceof ColorDrawable) {
