@@ -140,7 +140,9 @@ for p in files:
 for cls, L in holder_links:
     for k,v in file_ids.get(cls,{}).items(): per_layout[L][k].update(v)
     layouts.add(L)
-def human(n): return re.sub(r'([a-z])([A-Z])',r'\1 \2',n).replace('_',' ').strip().capitalize()
+def human(n):
+    n=re.sub(r'_?(btn|button|bt)$|^(fab|btn|fed)_', '', re.sub(r'([a-z])([A-Z])',r'\1_\2',n).lower()) or n
+    return n.replace('_',' ').strip().capitalize()
 FILL={'ListView','GridView','androidx.recyclerview.widget.RecyclerView','FrameLayout','android.widget.FrameLayout','androidx.viewpager.widget.ViewPager',
  'com.melrorel.component.TBMapView','com.google.android.gms.maps.MapView','com.melrorel.component.LoadMoreListView','ExpandableListView','WebView',
  'androidx.swiperefreshlayout.widget.SwipeRefreshLayout','com.melrorel.component.CustomListView'}
