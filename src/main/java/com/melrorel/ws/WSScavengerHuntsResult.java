@@ -86,6 +86,7 @@ public class WSScavengerHuntsResult extends WSBaseNew {
                             MediaType.parse("image/jpeg"),
                             scavengerHuntsResultInfo.photo_proof));
         }
+        multipartBody = builder.build();
     }
 
     @Override
