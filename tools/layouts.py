@@ -38,6 +38,8 @@ file_ids={}; holder_links=[]
 bysimple={os.path.basename(p).rsplit('.',1)[0]:p for p in files}
 per_layout=collections.defaultdict(lambda: collections.defaultdict(collections.Counter))
 shown=collections.defaultdict(set)
+screens=set()
+clicked=set()
 parents=collections.defaultdict(dict)
 roots={}; layouts=set()
 for p in files:
@@ -131,6 +133,13 @@ for p in files:
             meth=None
             for mm in re.finditer(r'\b(\w+)\s*\([^()]*\)\s*(?:throws [\w., ]+)?\{', s[:im.start()]): meth=mm.group(1)
             if meth in ('onCreateView','createContentView','onCreate','onViewCreated','onCreateDialog','init','setupView'): main=im.group(1); break
+    for im in re.finditer(r'(?:setContentView|inflate)\(\s*'+LAY, s):
+        meth=None
+        for mm in re.finditer(r'\b(\w+)\s*\([^()]*\)\s*(?:throws [\w., ]+)?\{', s[:im.start()]): meth=mm.group(1)
+        if meth in ('onCreateView','createContentView','onCreate','onCreateDialog') or 'setContentView' in im.group(0): screens.add(im.group(1))
+    for m in re.finditer(r'case\s+'+ID+r'\s*:|findViewById\(\s*'+ID+r'\s*\)\s*\.\s*setOn\w*ClickListener|\b(\w+)\s*\.\s*setOn\w*ClickListener', s):
+        c=m.group(1) or m.group(2) or varid.get(m.group(3))
+        if c: clicked.add(c)
     for l in lays:
         layouts.add(l)
         for k,v in parent_of.items(): parents[l].setdefault(k,v)
@@ -156,10 +165,12 @@ def view(idn, t):
     fallback=False
     if t in ('?','View'):
         if re.search(r'container|layout|content|holder|frame|wrapper|include|view_pager|list$|map',idn,re.I): t='FrameLayout'
-        elif re.search(r'btn|button|close|cancel|retry|skip|ok$|done|next|back|save|add|remove|delete|share|go_|click|login|sign|join|more|see_all|open|send',idn,re.I): t='TextView'; fallback=True
+        elif idn in clicked or re.search(r'btn|button|close|cancel|retry|skip|ok$|done|next|back|save|add|remove|delete|share|go_|click|login|sign|join|more|see_all|open|send',idn,re.I): t='TextView'; fallback=True
         else: t='View'
     w='match_parent'; h='wrap_content'; extra=''
-    if t in FILL and (not t.endswith('FrameLayout') or re.search(r'container|content|fragment|frame|map|pager|list', idn, re.I)): h='0dp'; extra=' android:layout_weight="1"'
+    # a plain View takes all the height it is offered when wrap_content
+    if t=='View': h='1dp'
+    if cur_screen and t in FILL and (not t.endswith('FrameLayout') or re.search(r'container|content|fragment|frame|map|pager|list', idn, re.I)): h='0dp'; extra=' android:layout_weight="1"'
     base=t.split('.')[-1]
     if base in ('TextView','AppCompatTextView','TypefacedTextView','TypefacedAutofitTextView','TypefacedDescriptionTextView'):
         extra+=f' android:text="{human(idn)}"' if fallback else ''
@@ -181,6 +192,7 @@ for l in sorted(layouts):
     path=f'{RES}/{l}.xml'
     if os.path.exists(path) and (only is None or l not in only): continue
     ids=per_layout[l]
+    cur_screen=l in screens
     kids=[]
     elems={}
     for idn in sorted(ids):
@@ -218,6 +230,7 @@ for l in sorted(layouts):
         seen.add(c)
         kids.append(render(c, seen))
     root=roots.get(l,'LinearLayout')
+    rh='match_parent' if l in screens else 'wrap_content'
     if root in ABSTRACT: root=ABSTRACT[root]
     if any('Guideline' in k for k in kids): root='androidx.constraintlayout.widget.ConstraintLayout'
     ori=' android:orientation="vertical"' if root.endswith('LinearLayout') else ''
@@ -226,10 +239,10 @@ for l in sorted(layouts):
         xml=f'<{root} xmlns:android="http://schemas.android.com/apk/res/android" android:layout_width="match_parent" android:layout_height="match_parent">\n    <LinearLayout android:layout_width="match_parent" android:layout_height="wrap_content" android:orientation="vertical">\n{body}\n    </LinearLayout>\n</{root}>\n'
     elif not root.endswith('LinearLayout') and 'Constraint' not in root and 'MotionLayout' not in root:
         body='\n'.join('        '+k for k in kids)
-        xml=f'<{root} xmlns:android="http://schemas.android.com/apk/res/android" android:layout_width="match_parent" android:layout_height="match_parent">\n    <LinearLayout android:layout_width="match_parent" android:layout_height="match_parent" android:orientation="vertical">\n{body}\n    </LinearLayout>\n</{root}>\n'
+        xml=f'<{root} xmlns:android="http://schemas.android.com/apk/res/android" android:layout_width="match_parent" android:layout_height="{rh}">\n    <LinearLayout android:layout_width="match_parent" android:layout_height="{rh}" android:orientation="vertical">\n{body}\n    </LinearLayout>\n</{root}>\n'
     else:
         body='\n'.join('    '+k for k in kids)
-        xml=f'<{root} xmlns:android="http://schemas.android.com/apk/res/android" android:layout_width="match_parent" android:layout_height="match_parent"{ori}>\n{body}\n</{root}>\n'
+        xml=f'<{root} xmlns:android="http://schemas.android.com/apk/res/android" android:layout_width="match_parent" android:layout_height="{rh}"{ori}>\n{body}\n</{root}>\n'
     open(path,'w').write('<?xml version="1.0" encoding="utf-8"?>\n'+xml); made.append(l)
 open('tools/layouts-generated.txt','w').write('\n'.join(sorted(set(made)|(only or set()))))
 print(len(made),'layouts written')

@@ -202,20 +202,20 @@ final class Games {
         return Users.ok(correct ? "Correct!" : "Not quite, try again.").put("correct", correct).put("is_finished", finished);
     }
 
-    /** games/check_username: free unless another device plays under that name. */
+    /** games/check_username: "ok" unless another device plays under that name ("username_exists", with suggestions) or it is too short ("not_allowed_username"). */
     static Object checkUsername(Store s, ContentServer.Call c) throws Exception {
         String name = c.param("username");
-        if (name == null || name.trim().length() < 2) return new JSONObject().put("status", "invalid").put("suggested_usernames", new JSONArray());
+        if (name == null || name.trim().length() < 2) return new JSONObject().put("status", "not_allowed_username").put("suggested_usernames", new JSONArray());
         String n = name.trim(), me = String.valueOf(c.uuid);
         boolean taken = !s.find("hunt_results", r -> r.optString("username").equalsIgnoreCase(n) && !r.optString("uuid").equals(me)).isEmpty()
                 || !s.find("trivia_results", r -> r.optString("username").equalsIgnoreCase(n) && !r.optString("device_id").equals(me)).isEmpty();
-        if (!taken) return new JSONObject().put("status", "available").put("suggested_usernames", new JSONArray());
+        if (!taken) return new JSONObject().put("status", "ok").put("suggested_usernames", new JSONArray());
         JSONArray suggestions = new JSONArray();
         for (int i = 1; suggestions.length() < 3; i++) {
             String candidate = n + i;
             if (s.find("hunt_results", r -> r.optString("username").equalsIgnoreCase(candidate)).isEmpty()) suggestions.put(candidate);
         }
-        return new JSONObject().put("status", "taken").put("suggested_usernames", suggestions);
+        return new JSONObject().put("status", "username_exists").put("suggested_usernames", suggestions);
     }
 
     // ---- treasure hunts: trails flagged as hunts; treasure_hunts/found records a find and checks the stop off ----

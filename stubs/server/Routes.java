@@ -73,7 +73,8 @@ final class Routes {
             case "treasure_hunts": return Games.treasureHunts(s, c);
             case "maps": return new JSONObject().put("maps", s.list("maps"));
             case "map_drawings": return mapDrawings(s, c);
-            case "facilities": return new JSONObject().put("facilities", Shapes.arr(s.find("facilities", f -> c.param("type") == null || String.valueOf(f.optInt("type")).equals(c.param("type")))));
+            case "facilities": return new JSONObject().put("facilities", Shapes.arr(s.find("facilities", f -> (c.param("type") == null || String.valueOf(f.optInt("type")).equals(c.param("type")))
+                    && (c.param("attributes") == null || java.util.Arrays.asList(c.param("attributes").split(",")).contains(String.valueOf(f.optInt("type")))))));
             case "facilities_categories": return new JSONObject().put("categories", s.list("facility_categories"));
             case "services": return new JSONObject().put("services", Shapes.arr(s.find("services", o -> Shapes.matches(o, c.param("q")))));
             case "faq_categories": return new JSONObject().put("categories", s.list("faq_categories"));
@@ -369,6 +370,14 @@ final class Routes {
         if (d == null) return notFound(c, "No such place");
         c.headers.put("TB-Version", String.valueOf(d.optLong("tbversion", 1)));
         JSONObject o = Shapes.dream(s, d, Users.statuses(s, c).getOrDefault(d.optInt("id"), 0), true);
+        String owner = Users.owner(s, c);
+        JSONObject mine = s.first("my_list", e -> e.optString("owner").equals(owner) && e.optInt("dream_id") == d.optInt("id"));
+        // as on my list: when it was checked off (the page asks before undoing a check-off)
+        if (mine != null && mine.optInt("status") == 1) o.put("checked_off_at", mine.optLong("date"));
+        // user_rating: the signed-in user's own stars (the page then offers to edit that review)
+        JSONObject u = Users.user(s, c);
+        JSONObject review = u == null ? null : s.first("reviews", r -> r.optInt("user_id") == u.optInt("id") && r.optInt("dream_id") == d.optInt("id"));
+        o.put("user_rating", review == null ? 0 : review.optInt("rating"));
         JSONArray st = new JSONArray();
         for (int cat : Shapes.ints(d.optJSONArray("categories"))) {
             JSONObject ct = s.byId("categories", cat);

@@ -89,18 +89,17 @@ final class Shapes {
                     .put("default_image", pin.optString("default_image")).put("to_do_image", pin.optString("to_do_image"))
                     .put("completed_image", pin.optString("completed_image")));
         }
+        if (d.has("locations")) o.put("locations", locations(d));
         o.put("thumb", d.optString("image")).put("imageUrl", d.optString("image")).put("partial_short_name", d.optString("name"));
         o.put("status", status).put("on_my_list", status > 1).put("checked_off", status == 1);
         o.put("is_dream", true).put("tbversion", d.optLong("tbversion", 1));
         o.put("things_to_do_count", s.find("things_to_do", t -> t.optInt("dream_id") == d.optInt("id")).size());
         List<JSONObject> reviews = s.find("reviews", r -> r.optInt("dream_id") == d.optInt("id"));
-        if (!reviews.isEmpty()) {
-            double sum = 0;
-            for (JSONObject r : reviews) sum += r.optInt("rating");
-            o.put("user_rating", Math.round(sum / reviews.size()));
-        }
         if (!full) return o;
         int id = d.optInt("id");
+        JSONArray tags = new JSONArray();
+        for (int t : ints(d.optJSONArray("tagsId"))) if (s.byId("tags", t) != null) tags.put(copy(s.byId("tags", t)));
+        o.put("tags", tags);
         o.put("photos", arr(s.find("photos", p -> p.optInt("dream_id") == id)));
         JSONArray videos = new JSONArray();
         for (JSONObject v : s.find("videos", v -> v.optInt("dream_id") == id))
@@ -141,9 +140,17 @@ final class Shapes {
                 .put("date", r.has("date") ? r.optLong("date") : day(-r.optInt("days_ago")) / 1000);
     }
 
+    /** A copy of the dream's locations, the street line also as address1 (the place pages print that one). */
+    static JSONArray locations(JSONObject d) throws Exception {
+        JSONArray a = d.optJSONArray("locations") == null ? new JSONArray() : new JSONArray(d.optJSONArray("locations").toString());
+        for (int i = 0; i < a.length(); i++)
+            if (a.optJSONObject(i) != null && !a.optJSONObject(i).has("address1")) a.optJSONObject(i).put("address1", a.optJSONObject(i).optString("address"));
+        return a;
+    }
+
     static JSONObject thingToDo(JSONObject dream, JSONObject t) throws Exception {
         JSONObject o = copy(t);
-        o.put("parents", new JSONArray().put(dream.optInt("id"))).put("locations", dream.optJSONArray("locations")).put("t2D", true);
+        o.put("parents", new JSONArray().put(dream.optInt("id"))).put("locations", locations(dream)).put("t2D", true);
         return o;
     }
 

@@ -67,7 +67,7 @@ final class Trips {
     static Object details(Store s, ContentServer.Call c) throws Exception {
         JSONObject t = s.byId("trips", c.intSeg(1, 0));
         boolean mine = t != null && owner(t).equals(Users.owner(s, c));
-        if (t == null || (!mine && t.optInt("privacySettings") != 0)) return Routes.notFound(c, "No such trip");
+        if (t == null || (!mine && t.optInt("privacySettings", 1) > 1)) return Routes.notFound(c, "No such trip"); // 1 public, 2 friends, 3 private
         JSONArray days = new JSONArray();
         List<JSONObject> acts = activities(s, t);
         acts.sort(Comparator.comparingInt(a -> a.optInt("order", a.optInt("id"))));

@@ -1,6 +1,7 @@
 package com.melrorel;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import com.melrorel.activity.SplashActvity;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.awt.Color;
@@ -85,9 +87,16 @@ public class AppHost {
         return false;
     }
 
-    /** Starts, as the system would, the activity that the current one asked for, if any. */
+    /** Starts, as the system would, the services the app asked for and the activity the current one asked for, if any. */
     @SuppressWarnings("unchecked")
     public void follow() {
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            try {
+                Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()), service).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         Intent next = shadowOf(current).getNextStartedActivity();
         if (next == null || next.getComponent() == null) return;
         try {

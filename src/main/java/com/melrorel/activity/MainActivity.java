@@ -116,6 +116,7 @@ import com.melrorel.fragment.WhatsNearMeFragment;
 import com.melrorel.fragment.WhatsNewFragment;
 import com.melrorel.fragment.adddream.AddDreamSearchFragment;
 import com.melrorel.fragment.dream.NewDreamFragment;
+import com.melrorel.fragment.games.ScavengerHuntsFragment;
 import com.melrorel.fragment.games.TriviaListFragment;
 import com.melrorel.fragment.homescreen.HomeSwipeFragment;
 import com.melrorel.fragment.jointoapp.JoinNowFragment;
@@ -755,7 +756,7 @@ public class MainActivity extends ARActivity implements View.OnClickListener,
             return;
         }
         if (slidingpane.isOpen()) {
-            slidingpane.open();
+            slidingpane.close();
             hideKeyBoard();
         } else {
             if (backFragment()) {
@@ -961,6 +962,7 @@ public class MainActivity extends ARActivity implements View.OnClickListener,
                 break;
             case R.id.app_scavenger_hunt:
                 navigationFirebaseAnalitics(null, "scavengerhunt", "menu");
+                setPage(new ScavengerHuntsFragment());
                 break;
             case R.id.app_video_list:
                 navigationFirebaseAnalitics(null, "videos", "menu");

@@ -13,18 +13,19 @@ import com.brews.sandiego.R;
 import com.melrorel.entities.DreamEntity;
 import com.melrorel.entities.ListConteinerEntity;
 import com.melrorel.entities.ThingsToDo;
+import com.melrorel.entities.TripEntity;
 
 
 /**
  * List cell for a dream or thing to do: a picture with the name (the center, which opens the item)
  * and a column of side buttons (want to do, check off, review, add to trip) that report which one
- * was tapped.
+ * was tapped. A trip (the trips lists) shows its picture and name with one side button, delete.
  */
 public class DreamCoolView extends FrameLayout {
 
     /** The side buttons of a cell. */
     public enum SIDE_ITEM {
-        ADD_TO_LIST, CHECK_OFF, ADD_REVIEW, DELETE_REVIEW, ADD_TO_TRIP, THINGS_TO_DO
+        ADD_TO_LIST, CHECK_OFF, ADD_REVIEW, DELETE_REVIEW, ADD_TO_TRIP, THINGS_TO_DO, DELETE
     }
 
     public interface DreamCoolViewListener {
@@ -66,6 +67,7 @@ public class DreamCoolView extends FrameLayout {
         addSide(SIDE_ITEM.CHECK_OFF, R.drawable.ic_check_off_icon);
         addSide(SIDE_ITEM.ADD_REVIEW, R.drawable.ic_add_review_blue);
         addSide(SIDE_ITEM.ADD_TO_TRIP, R.drawable.ic_add_to_trip_icon);
+        addSide(SIDE_ITEM.DELETE, R.drawable.ic_remove_from_list_icon);
         image.setOnClickListener(v -> {
             if (listener != null) listener.onCenterClicked(entity);
         });
@@ -102,10 +104,17 @@ public class DreamCoolView extends FrameLayout {
             if (title == null) title = t.getName();
             img = t.getImage();
             status = t.getStatus();
+        } else if (o instanceof TripEntity) {
+            TripEntity t = (TripEntity) o;
+            if (title == null) title = t.getName();
+            img = t.getPhoto() != null && t.getPhoto().getFeature() != null ? t.getPhoto().getFeature().getUrl() : null;
         }
         name.setText(title != null ? title : "");
         image.setImageUrl(img);
-        side.setVisibility(o instanceof DreamEntity || o instanceof ThingsToDo ? VISIBLE : GONE);
+        boolean trip = o instanceof TripEntity;
+        side.setVisibility(o instanceof DreamEntity || o instanceof ThingsToDo || trip ? VISIBLE : GONE);
+        for (int i = 0; i < side.getChildCount(); i++)
+            side.getChildAt(i).setVisibility(trip == (side.getChildAt(i).getTag() == SIDE_ITEM.DELETE) ? VISIBLE : GONE);
         side.getChildAt(0).setSelected(status == 2);
         side.getChildAt(1).setSelected(status == 1);
     }

@@ -43,7 +43,8 @@ public class RadioGroupWithBouncingCircle extends RadioGroup {
         View checked = findViewById(getCheckedRadioButtonId());
         if (checked == null) return;
         if (checked.getWidth() == 0) {
-            post(this::moveCircle);
+            // not laid out yet: try again after layout, unless hidden (a gone group is never laid out)
+            if (getVisibility() == VISIBLE && checked.getVisibility() == VISIBLE) postDelayed(this::moveCircle, 50);
             return;
         }
         float tx = checked.getLeft() + checked.getWidth() / 2f, ty = checked.getTop() + checked.getHeight() / 2f;

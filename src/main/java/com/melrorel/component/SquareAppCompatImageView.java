@@ -3,10 +3,8 @@ package com.melrorel.component;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatImageView;
-
-/** ImageView as high as it is wide. */
-public class SquareAppCompatImageView extends AppCompatImageView {
+/** ImageView as high as it is wide (a ResourceImageView: the trail header is looked up as either). */
+public class SquareAppCompatImageView extends ResourceImageView {
 
     public SquareAppCompatImageView(Context context) {
         super(context);

@@ -76,6 +76,7 @@ public class DreamEntity extends RealmObject implements JSONParsable {
     private RealmList<RealmStrObject> main_dream_for_companions = new RealmList<>();
     private RealmList<RealmIntObject> parents = new RealmList<>(), categories = new RealmList<>(), tagsId = new RealmList<>();
     private RealmList<RealmStrObject> dream_categories = new RealmList<>();
+    private RealmList<TagEntity> tags = new RealmList<>();
     private ArrayList<PinsForDrawMap> pinsArray = new ArrayList<>();
 
     public DreamEntity() {
@@ -200,6 +201,8 @@ public class DreamEntity extends RealmObject implements JSONParsable {
         readInts(o.optJSONArray("parents"), parents);
         readInts(o.optJSONArray("categories"), categories);
         readInts(o.optJSONArray("tagsId"), tagsId);
+        if ((a = o.optJSONArray("tags")) != null) for (int i = 0; i < a.length(); i++)
+            if (a.optJSONObject(i) != null) tags.add(new TagEntity(a.optJSONObject(i)));
         readInts(o.optJSONArray("mMapsArrayIds"), mMapsArrayIds);
         readInts(o.optJSONArray("mPinsArrayIds"), mPinsArrayIds);
         readInts(o.optJSONArray("mGroupsArrayIds"), mGroupsArrayIds);
@@ -384,6 +387,8 @@ public class DreamEntity extends RealmObject implements JSONParsable {
     public ArrayList<Integer> getParents() { return ints(parents); }
     public RealmList<RealmIntObject> getCategories() { return categories; }
     public ArrayList<Integer> getTagsId() { return ints(tagsId); }
+    /** The tags' names as the details give them (empty on list rows). */
+    public RealmList<TagEntity> getTags() { return tags; }
 
     public ArrayList<String> getDream_categories() {
         ArrayList<String> res = new ArrayList<>();

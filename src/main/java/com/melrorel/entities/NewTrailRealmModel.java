@@ -65,7 +65,7 @@ public class NewTrailRealmModel extends RealmObject {
             if (a.optJSONObject(i) != null) map_drawings.add(new MapDrawingsEntity(a.optJSONObject(i)));
         if ((a = o.optJSONArray("paths")) != null) for (int i = 0; i < a.length(); i++) {
             JSONObject p = a.optJSONObject(i);
-            if (p != null) paths.add(new PathRealmModel(p, p.optJSONArray("points"), fromList));
+            if (p != null) paths.add(new PathRealmModel(p, p.optJSONArray("dreams"), i == 0));
         }
         if (activePathId == 0 && !paths.isEmpty()) activePathId = paths.get(0).getId();
         if ((a = o.optJSONArray("pinsArray")) != null) for (int i = 0; i < a.length(); i++)

@@ -15,6 +15,7 @@ import com.melrorel.entities.realm.ActivitiesRealmModel;
 import com.melrorel.utils.RealmManager;
 import com.melrorel.utils.TBSession;
 import com.melrorel.ws.WSAddReview;
+import com.melrorel.ws.WSDreamDetails;
 import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
@@ -94,6 +95,8 @@ public class AddReviewFragment extends BaseFragment implements WSAddReview.WSDel
     @Override
     public void deleteReviewResponse(boolean success, String message) {
         if (getActivity() == null) return;
+        // the place's page shows the new review (and the user's stars) once its details are read again
+        if (success) new WSDreamDetails(getActivity(), dreamId, dream != null ? dream.getTbversion() : 0L, null, true).async();
         getActivity().runOnUiThread(() -> {
             if (getActivity() == null) return;
             new SweetAlertDialog(getActivity(), success ? SweetAlertDialog.SUCCESS_TYPE : SweetAlertDialog.ERROR_TYPE)

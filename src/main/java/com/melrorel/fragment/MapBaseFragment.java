@@ -271,7 +271,7 @@ public abstract class MapBaseFragment extends BaseFragment implements TBMapView.
     }
 
     public void setPinForLocationList(List<LocationRealmModel> locations, DreamEntity entity, androidx.fragment.app.Fragment fragment, boolean autoNavigation) {
-        if (locations == null) return;
+        if (locations == null || googleMap() == null) return;
         pinHelper.setPinForLocationList(getContext(), googleMap(), new ArrayList<>(locations), entity, fragment, autoNavigation);
     }
 

@@ -272,8 +272,8 @@ public class OfflineDownloaderService extends Service implements WSAsyncItemCoun
      */
     private void downloadRegionForOfflineMap() {
         LLog.INSTANCE.e("regionToDownloadCount",regionToDownloadCount+" "+companionDetailRealmArrayList.size()+" "+isRunning);
-        // regionToDownloadCount never changes here, so the stop branch runs only when the list is
-        // empty or the run is no longer marked running.
+        // Each companion's region is handled in turn (regionToDownloadCount moves on below); past
+        // the last one, or with none, the run stops.
         if ((companionDetailRealmArrayList == null || companionDetailRealmArrayList.size() == 0 || companionDetailRealmArrayList.size() <= regionToDownloadCount) && isRunning) {
             OfflineUtils.saveHasOfflineData(getApplicationContext(), true);
 
@@ -295,6 +295,8 @@ public class OfflineDownloaderService extends Service implements WSAsyncItemCoun
             LLog.INSTANCE.e(TAGA, "Failed to encode metadata: " + e.getMessage());
 
         }
+        regionToDownloadCount++;
+        downloadRegionForOfflineMap();
     }
 
 }

@@ -32,8 +32,9 @@ public class WSFacilities extends WSBaseNew {
         this.listener = listener;
     }
 
-    public WSFacilities(Context context, String type, WSFacilitiesFilteredResponse listener) {
-        super(context, "facilities", getCompainAndGroup("type=" + type));
+    /** filter: the query as the callers build it, "attributes=4,7" (facility type ids). */
+    public WSFacilities(Context context, String filter, WSFacilitiesFilteredResponse listener) {
+        super(context, "facilities", getCompainAndGroup(filter));
         this.filteredListener = listener;
     }
 

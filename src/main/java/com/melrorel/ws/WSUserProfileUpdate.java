@@ -6,7 +6,8 @@ import android.graphics.Bitmap;
 import okhttp3.MultipartBody;
 
 /**
- * Saves the user's name, email, about text and avatar (or its removal) as a multipart POST.
+ * Saves the user's name, email, about text and avatar (or its removal) as a multipart POST; fields
+ * passed as null (unchanged) are not sent.
  */
 public class WSUserProfileUpdate extends WSBaseNew {
     private final WSUserProfileUpdateResponse listener;
@@ -20,13 +21,14 @@ public class WSUserProfileUpdate extends WSBaseNew {
                                WSUserProfileUpdateResponse listener) {
         super(context, "user_profile", getCompainAndGroup());
         this.listener = listener;
+        // The caller passes null for a field the user left unchanged: such a field is left out.
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("first_name", firstName == null ? "" : firstName)
-                .addFormDataPart("last_name", lastName == null ? "" : lastName)
-                .addFormDataPart("email", email == null ? "" : email)
-                .addFormDataPart("about_me", aboutMe == null ? "" : aboutMe)
                 .addFormDataPart("remove_avatar", removeAvatar ? "1" : "0")
                 .addFormDataPart("sessionid", sessionId == null ? "" : sessionId);
+        if (firstName != null) body.addFormDataPart("first_name", firstName);
+        if (lastName != null) body.addFormDataPart("last_name", lastName);
+        if (email != null) body.addFormDataPart("email", email);
+        if (aboutMe != null) body.addFormDataPart("about_me", aboutMe);
         WSBase.addJpeg(body, "avatar", avatar);
         multipartBody = body.build();
     }

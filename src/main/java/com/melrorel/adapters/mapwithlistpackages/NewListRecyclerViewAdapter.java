@@ -18,6 +18,7 @@ import com.melrorel.component.DreamCoolView;
 import com.melrorel.entities.DreamEntity;
 import com.melrorel.entities.ListConteinerEntity;
 import com.melrorel.entities.ThingsToDo;
+import com.melrorel.entities.TripEntity;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -25,15 +26,15 @@ import java.util.Locale;
 
 /**
  * The list of the map-with-list screens (and of trips and the profile): ListConteinerEntity rows
- * shown as big DreamCoolView cards (cell type 3) or as small rows (other types), with section
- * headers. Small rows carry their object as tag and report taps to the click listener; cards report
+ * shown as big DreamCoolView cards (cell type 3, and trips in any list) or as small rows (other types), with section
+ * headers (with a "See All" button when the header asks for one). Small rows carry their object as tag and report taps to the click listener; cards report
  * to the DreamCoolViewListener. Under a DreamMapRecycler (refreshTopItem) the first two rows are
  * transparent spacers through which the map shows: the recycler opens at the second one, so the
  * map fills the upper half; scrolling up covers it with the list, scrolling down shows all of it. The filter keeps rows whose name contains the
  * text, or, for "isopenstatus", places that are not closed.
  */
 public class NewListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
-    private static final int SPACER = -1, HEADER = -2, CARD = 3, ROW = 0;
+    private static final int SPACER = -1, HEADER = -2, HEADER_SEE_ALL = -3, CARD = 3, ROW = 0;
     public static final String OPEN_FILTER = "isopenstatus";
 
     private final Context context;
@@ -133,7 +134,8 @@ public class NewListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     public int getItemViewType(int position) {
         if (position < offset()) return SPACER;
         ListConteinerEntity e = shown.get(position - offset());
-        if (e.isHeader()) return HEADER;
+        if (e.isHeader()) return e.isShowSeeAll() && clickListener != null ? HEADER_SEE_ALL : HEADER;
+        if (e.getObject() instanceof TripEntity) return CARD;
         return cellType == CARD && (e.getObject() instanceof DreamEntity || e.getObject() instanceof ThingsToDo) ? CARD : ROW;
     }
 
@@ -148,7 +150,8 @@ public class NewListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             v = new DreamCoolView(parent.getContext());
             v.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
-            v = LayoutInflater.from(parent.getContext()).inflate(viewType == HEADER ? R.layout.screens_header_cell : R.layout.screens_list_cell, parent, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(viewType == HEADER ? R.layout.screens_header_cell
+                    : viewType == HEADER_SEE_ALL ? R.layout.screens_header_see_all_cell : R.layout.screens_list_cell, parent, false);
         }
         return new RecyclerView.ViewHolder(v) {
         };
@@ -167,7 +170,12 @@ public class NewListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             return;
         }
         ((TextView) v.findViewById(R.id.name)).setText(nameOf(e));
-        if (e.isHeader()) return;
+        if (e.isHeader()) {
+            // "See All" (show_all_btn) goes to the click listener, which opens the whole list.
+            View all = v.findViewById(R.id.show_all_btn);
+            if (all != null) all.setOnClickListener(clickListener);
+            return;
+        }
         Object o = e.getObject();
         TextView desc = v.findViewById(R.id.description);
         String d = e.isShowDesc() ? EntityText.text(o, "getPartial_short_name", "getAddress", "getDescription") : null;

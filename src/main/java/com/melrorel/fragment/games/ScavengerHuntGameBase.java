@@ -1,6 +1,7 @@
 package com.melrorel.fragment.games;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,6 +157,11 @@ public abstract class ScavengerHuntGameBase extends BaseFragment {
     }
 
     protected void startFirstItem() {
+        // ScavengerHuntName reports the checked name on the request's thread: pages open on the UI thread
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            if (getActivity() != null) getActivity().runOnUiThread(this::startFirstItem);
+            return;
+        }
         one_step = false;
         ScavengerHuntsEntity.StopEntity s = nextOpenStop(false);
         if (s != null) addPage(StepFragment.newInstance(getBundleForResult(s)));
@@ -168,6 +174,10 @@ public abstract class ScavengerHuntGameBase extends BaseFragment {
     }
 
     protected void showStep(int stopId) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            if (getActivity() != null) getActivity().runOnUiThread(() -> showStep(stopId));
+            return;
+        }
         if (entity == null || entity.getStops() == null) return;
         for (ScavengerHuntsEntity.StopEntity s : entity.getStops())
             if (s.getId() == stopId) {

@@ -26,7 +26,9 @@ public class TagSectionItemViewHolder extends SectionViewHolder {
         items.removeAllViews();
         if (dream.getTagsId() == null) return;
         for (int id : dream.getTagsId()) {
-            TagEntity tag = RealmManager.getSingleObject(id, TagEntity.class);
+            TagEntity tag = null;
+            if (dream.getTags() != null) for (TagEntity t : dream.getTags()) if (t.getId() == id) tag = t;
+            if (tag == null) tag = RealmManager.getSingleObject(id, TagEntity.class);
             if (tag != null) addLink(items, "#" + tag.getName(), tag, single);
         }
     }
