@@ -25,6 +25,12 @@ classes=set()
 for p in files:
     rel=p.split('/java/')[-1] if '/java/' in p else p.split('/stubs/')[-1]
     classes.add(rel.rsplit('.',1)[0].replace('/','.'))
+def inflated_into(s, var, pos, window):
+    """The layout the last assignment to var (within window characters before pos) inflates, or None."""
+    last=None
+    for a in re.finditer(r'\b'+re.escape(var)+r'\s*=(?!=)', s[max(0,pos-window):pos]): last=a
+    lm=last and re.match(r'\s*(?:\([\w.]+\)\s*)?[\w.()]*inflate\(\s*'+LAY, s[max(0,pos-window)+last.end():])
+    return lm.group(1) if lm else None
 def resolve(t, s, pkg):
     t=t.split('<')[0].strip()
     if t in ABSTRACT: return ABSTRACT[t]
@@ -78,13 +84,7 @@ for p in files:
     for m in re.finditer(r'findViewById(?:<([\w.]+)>)?\(\s*'+ID+r'\s*\)', s):
         kt, name = m.group(1), m.group(2); t=kt
         rcv=re.search(r'(\w+)\s*\.\s*$', s[max(0,m.start()-60):m.start()])
-        bound=None
-        if rcv:
-            last=None
-            for a in re.finditer(r'\b'+re.escape(rcv.group(1))+r'\s*=(?!=)', s[max(0,m.start()-4000):m.start()]): last=a
-            if last:
-                lm=re.match(r'\s*(?:\([\w.]+\)\s*)?[\w.()]*inflate\(\s*'+LAY, s[max(0,m.start()-4000)+last.end():])
-                if lm: bound=lm.group(1)
+        bound=inflated_into(s, rcv.group(1), m.start(), 4000) if rcv else None
         target.setdefault(name, set()).add(bound)
         if not t:
             before=s[max(0,m.start()-200):m.start()]
@@ -119,12 +119,7 @@ for p in files:
     file_ids[os.path.basename(p).rsplit('.',1)[0]]=ids
     for m in re.finditer(r'new\s+(\w+)\s*\(\s*(?:[\w.()]*inflate\(\s*'+LAY+r'|(\w+)\s*[,)])', s):
         L=m.group(2)
-        if not L and m.group(3):
-            last=None
-            for a in re.finditer(r'\b'+re.escape(m.group(3))+r'\s*=(?!=)', s[max(0,m.start()-3000):m.start()]): last=a
-            if last:
-                lm=re.match(r'\s*(?:\([\w.]+\)\s*)?[\w.()]*inflate\(\s*'+LAY, s[max(0,m.start()-3000)+last.end():])
-                if lm: L=lm.group(1)
+        if not L and m.group(3): L=inflated_into(s, m.group(3), m.start(), 3000)
         if L and m.group(1) in bysimple and m.group(1)!=os.path.basename(p).rsplit('.',1)[0]: holder_links.append((m.group(1), L))
     cv=re.search(r'setContentView\(\s*'+LAY, s)
     main=cv.group(1) if cv else None
