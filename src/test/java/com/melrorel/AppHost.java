@@ -81,6 +81,54 @@ public class AppHost {
         return true;
     }
 
+    /** Opens the side menu as the menu button does and taps the row whose deep link is this menu id (R.id.app_...). */
+    public void menu(int rowId) {
+        ((com.melrorel.activity.MainActivity) current).openMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!tap(rowId)) throw new AssertionError("no menu row " + current.getResources().getResourceEntryName(rowId) + " in " + visibleTexts());
+        waitFor(() -> false, 300);
+    }
+
+    /** Taps the first shown view whose text is this text (or its clickable parent). */
+    public boolean tapText(String text) {
+        View v = find(current.getWindow().getDecorView(), text);
+        if (v == null) return false;
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** Types into the shown text field with this id. */
+    public void type(int id, String text) {
+        ((TextView) current.findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The top visible fragment of the content frame. */
+    public Fragment page() {
+        Fragment top = null;
+        for (Fragment f : ((FragmentActivity) current).getSupportFragmentManager().getFragments())
+            if (f.isVisible()) top = f;
+        return top;
+    }
+
+    /** Waits until this text shows. */
+    public boolean shows(String text) {
+        return waitFor(() -> visibleTexts().contains(text), 10000);
+    }
+
     public boolean homeShown() {
         for (Fragment f : ((FragmentActivity) current).getSupportFragmentManager().getFragments())
             if (f.isVisible() && f.getClass().getSimpleName().matches("HomeScreen|NewFancyHomeView|HomeSwipeFragment")) return true;
