@@ -15,7 +15,6 @@ import com.melrorel.entities.ListConteinerEntity;
 import com.melrorel.entities.ThingsToDo;
 import com.melrorel.entities.TripEntity;
 
-
 /**
  * List cell for a dream or thing to do: a picture with the name (the center, which opens the item)
  * and a column of side buttons (want to do, check off, review, add to trip) that report which one
@@ -117,10 +116,6 @@ public class DreamCoolView extends FrameLayout {
             side.getChildAt(i).setVisibility(trip == (side.getChildAt(i).getTag() == SIDE_ITEM.DELETE) ? VISIBLE : GONE);
         side.getChildAt(0).setSelected(status == 2);
         side.getChildAt(1).setSelected(status == 1);
-    }
-
-    public ListConteinerEntity getEntity() {
-        return entity;
     }
 
     public View getCenterView() {

@@ -31,10 +31,6 @@ public class FindMyCarArrow extends View {
         invalidate();
     }
 
-    public float getDegree() {
-        return degree;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float cx = getWidth() / 2f, cy = getHeight() / 2f, r = Math.min(cx, cy) * 0.9f;

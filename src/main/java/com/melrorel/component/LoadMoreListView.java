@@ -65,14 +65,6 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         setMoreResult(more);
     }
 
-    public boolean getSavedMoreResult() {
-        return savedMoreResult;
-    }
-
-    public boolean isLoading() {
-        return loading;
-    }
-
     /** The requested page has arrived. */
     public void onLoadMoreComplete() {
         loading = false;

@@ -95,10 +95,6 @@ public class NavbarButtons extends LinearLayout {
         setEntriesVisibility(GONE);
     }
 
-    public boolean isExpanded() {
-        return expanded;
-    }
-
     private void setEntriesVisibility(int visibility) {
         for (int i = 0; i < getChildCount(); i++) {
             View c = getChildAt(i);

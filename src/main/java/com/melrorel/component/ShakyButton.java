@@ -47,10 +47,6 @@ public class ShakyButton extends FrameLayout {
         return text.getText();
     }
 
-    public boolean isInProgress() {
-        return progress.getVisibility() == VISIBLE;
-    }
-
     public void toProgress() {
         text.setVisibility(INVISIBLE);
         progress.setVisibility(VISIBLE);

@@ -40,9 +40,4 @@ public class TrailFilterView extends AppCompatImageView {
         trailChange = listener;
     }
 
-    /** Shows whether a filter is active and tells the listener. */
-    public void trailsChosen(ArrayList<Integer> trailIds) {
-        setSelected(trailIds != null && !trailIds.isEmpty());
-        if (trailChange != null) trailChange.onTrailChange(trailIds);
-    }
 }

@@ -10,7 +10,6 @@ public class CachedResourceEntity {
     }
 
     public String getUrl() { return url; }
-    public String getFolder() { return folder; }
 
     /** The file name: a hash of the URL with the URL's extension (".jpg" when it has none). */
     public String getFileName() {

@@ -340,14 +340,10 @@ public class CompanionDetailRealm extends RealmObject implements com_melrorel_en
     public int getSingle_trail_id() { return single_trail_id; }
     public int getAd_open_type() { return ad_open_type; }
     public int getAd_open_app_frequency() { return ad_open_app_frequency; }
-    public int getInterstitial_ad_page_delay() { return interstitial_ad_page_delay; }
     public boolean isAd_repeat() { return ad_repeat; }
-    public PinRealmModel getDirection_map_icon() { return direction_map_icon; }
     public int getMap_main_country() { return map_main_country; }
     public int getMain_dream_object() { return main_dream_object; }
     public LocationRealmModel getDirections_location() { return directions_location; }
-    public RealmIntObject getDirections_locationId() { return directions_locationId; }
-    public RealmIntObject getDirection_map_iconId() { return direction_map_iconId; }
     public String getName() { return name; }
     public String getCode() { return code; }
     public String getAbout() { return about; }
@@ -356,58 +352,32 @@ public class CompanionDetailRealm extends RealmObject implements com_melrorel_en
     public double getNearby_zoom_distance_works() { return nearby_zoom_distance_works; }
     public double getDream_zoom_distance() { return dream_zoom_distance; }
     public String getIcon() { return icon; }
-    public CategoryRealmModel getPrimary_category() { return primary_category; }
-    public int getDefault_map_type() { return default_map_type; }
-    public String getMap_tiles_url() { return map_tiles_url; }
     public String getServices_name() { return services_name; }
-    public String getServices_logo() { return services_logo; }
     public String getCategory_name() { return category_name; }
     public String getWifi_ssid() { return wifi_ssid; }
     public EventRealmModel getNext_event() { return next_event; }
-    public String getSponsor_banner_name() { return sponsor_banner_name; }
     public String getDream_name() { return dream_name; }
-    public String getMain_dream() { return main_dream; }
     public String getSingular_dream_name() { return singular_dream_name; }
-    public String getDream_package_name() { return dream_package_name; }
-    public String getSingular_dream_package_name() { return singular_dream_package_name; }
     public String getHappy_hours_name() { return happy_hours_name; }
     public String getTrails_tours_name() { return trails_tours_name; }
-    public String getSponsor_logo() { return sponsor_logo; }
-    public String getSponsor_url() { return sponsor_url; }
-    public RealmList<RealmStrObject> getIcon_types_on_home() { return icon_types_on_home; }
-    public RealmList<LocationRealmModel> getLocationObjArr() { return locationObjArr; }
-    public RealmList<RealmIntObject> getLocationsIDArr() { return locationsIDArr; }
-    public String getMore_info_url() { return more_info_url; }
     public String getPrivacy_policy_url() { return privacy_policy_url; }
     public String getTerms_of_use_url() { return terms_of_use_url; }
     public String getEvent_list_url() { return event_list_url; }
     public BrandingCompanion getBranding() { return branding; }
     public long getTbversion() { return tbversion; }
-    public double getMT2DDigitalMapPinSize() { return mT2DDigitalMapPinSize; }
-    public double getMMainDigitalMapPinSize() { return mMainDigitalMapPinSize; }
     public CountDownEntity getCountDownEntity() { return countDownEntity; }
     public boolean isThirdApp() { return isThirdApp; }
     public ThirdPartApp getThirdPartApp() { return thirdPartApp; }
     public boolean isNo_location() { return no_location; }
     public RealmList<HeatWarningForecastLocation> getHeat_warining_location() { return heat_warining_location; }
-    public RealmList<SocialFeedsEntity> getSocialFeedsEntity() { return socialFeedsEntity; }
     public NavigationItemsEntity getNavigationItems() { return navigationItems; }
     public EmergencyMessageEntity getEmergency_message() { return emergency_message; }
-    public CategoryRealmModel getHome_parent_category() { return home_parent_category; }
-    public String getHints_name() { return hints_name; }
-    public boolean isShow_hints() { return show_hints; }
-    public boolean isDisplay_world_map_on_main_map() { return display_world_map_on_main_map; }
     public boolean isDisplay_map_list_page() { return display_map_list_page; }
     public RealmList<DreamSection> getDreamSectionsSet() { return dreamSectionsSet; }
-    public RealmList<RealmIntObject> getCompanionItemsID() { return companionItemsID; }
-    public boolean isHide_friends_features() { return hide_friends_features; }
     public String getSecond_line_text_on_new_home() { return second_line_text_on_new_home; }
     public String getSingle_line_text_on_new_home() { return single_line_text_on_new_home; }
     public String getFirst_line_text_on_new_home() { return first_line_text_on_new_home; }
-    public boolean isShow_happy_hours_on_main_menu() { return show_happy_hours_on_main_menu; }
-    public boolean isShow_trails_on_main_menu() { return show_trails_on_main_menu; }
     public int getHome_font() { return home_font; }
-    public boolean isShow_map_main_menu() { return show_map_main_menu; }
     public int getHelpfulinfo_category_count() { return helpfulinfo_category_count; }
     public ArrayList<Integer> getMap_clustering() {
         ArrayList<Integer> res = new ArrayList<>();
@@ -415,68 +385,32 @@ public class CompanionDetailRealm extends RealmObject implements com_melrorel_en
         return res;
     }
     public boolean isUse_tb_home() { return use_tb_home; }
-    public boolean isNo_action_verb() { return no_action_verb; }
     public boolean isShow_distance_on_list_page() { return show_distance_on_list_page; }
     public boolean isShow_t2ds_count_on_list_page() { return show_t2ds_count_on_list_page; }
-    public boolean isNot_show_tabs_food_menu() { return not_show_tabs_food_menu; }
-    public boolean isShow_videos_on_main_menu() { return show_videos_on_main_menu; }
     public boolean isHide_temp_on_dream_page() { return hide_temp_on_dream_page; }
-    public boolean isHide_tours_on_main_menu() { return hide_tours_on_main_menu; }
-    public boolean isHide_tips_on_dream_page() { return hide_tips_on_dream_page; }
     public boolean isUse_beacons_for_nearby() { return use_beacons_for_nearby; }
-    public boolean isUse_map_drawings() { return use_map_drawings; }
-    public boolean isSwitch_tip_with_t2d() { return switch_tip_with_t2d; }
-    public boolean isHide_counts_on_dream_page() { return hide_counts_on_dream_page; }
     public boolean isHide_my_trips_on_main_menu() { return hide_my_trips_on_main_menu; }
-    public boolean isShow_lodging_main_menu() { return show_lodging_main_menu; }
-    public int getMap_drawings_count() { return map_drawings_count; }
     public String getMap_name() { return map_name; }
-    public boolean isTicketing_enabled() { return ticketing_enabled; }
     public String getHome_ticket_url() { return home_ticket_url; }
-    public boolean isHide_weather_on_main_menu() { return hide_weather_on_main_menu; }
     public boolean isEnable_uber() { return enable_uber; }
     public boolean isHide_header_text() { return hide_header_text; }
     public boolean isHide_tb_login() { return hide_tb_login; }
     public boolean isShow_colored_navbar() { return show_colored_navbar; }
-    public boolean isShow_latest_articles() { return show_latest_articles; }
-    public boolean isMove_categories_on_dream_page() { return move_categories_on_dream_page; }
     public String getShare_footer_text() { return share_footer_text; }
-    public int getMap_pin_setting() { return map_pin_setting; }
-    public int getTrail_list_ui() { return trail_list_ui; }
-    public boolean isHide_tb_logos() { return hide_tb_logos; }
     public int getUi_type_on_home() { return ui_type_on_home; }
     public String getMap_list_page_image() { return map_list_page_image; }
     public boolean isUser_filter_on_map() { return user_filter_on_map; }
-    public boolean isShow_nearby_food_on_dream_page() { return show_nearby_food_on_dream_page; }
     public boolean isHide_add_t2d_on_main_menu() { return hide_add_t2d_on_main_menu; }
-    public boolean isShow_lodging_dream_page() { return show_lodging_dream_page; }
-    public boolean isCategories_on_menu() { return categories_on_menu; }
     public boolean isShow_calendar_event() { return show_calendar_event; }
-    public boolean isHide_popular_on_main_menu() { return hide_popular_on_main_menu; }
     public boolean isShow_dreams_by_continent() { return show_dreams_by_continent; }
     public boolean isShow_dreams_by_country() { return show_dreams_by_country; }
-    public boolean isShow_newest_dreams() { return show_newest_dreams; }
     public boolean isShow_reviews_on_list() { return show_reviews_on_list; }
-    public boolean isScavenger_hunt_on_main_menu() { return scavenger_hunt_on_main_menu; }
-    public boolean isShow_food_main_menu() { return show_food_main_menu; }
-    public boolean isOverlay_map_drawings() { return overlay_map_drawings; }
     public boolean isHide_tb_reviews() { return hide_tb_reviews; }
     public boolean isShow_dreams_by_state() { return show_dreams_by_state; }
-    public boolean isShow_upcoming_events() { return show_upcoming_events; }
-    public boolean isShow_other_apps() { return show_other_apps; }
-    public boolean isTour_instead_of_trip() { return tour_instead_of_trip; }
-    public boolean isShow_facilities_on_main_menu() { return show_facilities_on_main_menu; }
-    public boolean isShow_about_on_main_menu() { return show_about_on_main_menu; }
-    public boolean isShow_ar_map_on_menu() { return show_ar_map_on_menu; }
-    public boolean isShow_news_main_menu() { return show_news_main_menu; }
     public boolean isShow_other_events() { return show_other_events; }
-    public boolean isMain_dreams_for_maps_available() { return main_dreams_for_maps_available; }
-    public boolean isShow_hints_on_main_menu() { return show_hints_on_main_menu; }
-    public boolean isDisplay_dream_desc_on_dream_page() { return display_dream_desc_on_dream_page; }
     public boolean isEnable_limited_feature() { return enable_limited_feature; }
     public String getGet_directions() { return get_directions; }
     public RealmList<RealmStrObject> getSubcompanionIdArray() { return subcompanionIdArray; }
-    public boolean isUpdateThisOnly() { return updateThisOnly; }
 
     /** Whether marker clustering is switched on for the map with this id. */
     public boolean isMapClusteringForId(int mapId) { return getMap_clustering().contains(mapId); }

@@ -21,11 +21,9 @@ public class HappyHourEntity implements Serializable {
     public void setThumb(String thumb) { this.thumb = thumb; }
     public String getAction_verb() { return action_verb; }
     public void setAction_verb(String action_verb) { this.action_verb = action_verb; }
-    public String getShort_name() { return short_name; }
     public void setShort_name(String short_name) { this.short_name = short_name; }
     public boolean isSponsored() { return sponsored; }
     public void setSponsored(boolean sponsored) { this.sponsored = sponsored; }
-    public boolean isLimited_features() { return limited_features; }
     public void setLimited_features(boolean limited_features) { this.limited_features = limited_features; }
     /** The happy hours, one text per day or period. */
     public ArrayList<String> getDays_of_week() { return days_of_week; }

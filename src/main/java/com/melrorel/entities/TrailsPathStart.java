@@ -21,8 +21,6 @@ public class TrailsPathStart extends RealmObject {
         this.pathId = pathId;
         this.started = started;
     }
-
-    public int getObjectId() { return objectId; }
     public boolean isStarted() { return started; }
 
     public long getPathId() { return pathId; }

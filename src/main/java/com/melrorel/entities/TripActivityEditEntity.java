@@ -21,7 +21,6 @@ public class TripActivityEditEntity extends TripDayChoice {
 
     public int getId() { return id; }
     public int getDreamId() { return dreamId; }
-    public int getTripId() { return tripId; }
     public String getName() { return name; }
     public ArrayList<Integer> getDays() { return days; }
 }

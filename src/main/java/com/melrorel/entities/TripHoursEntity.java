@@ -23,8 +23,6 @@ public class TripHoursEntity implements Serializable {
     public void addHour(int day, long time) { hours.put(day, time); }
     public void addHour(int day, int time) { addHour(day, (long) time); }
     public void remove(Integer day) { if (day != null) hours.remove(day); }
-    public boolean hasDay(int day) { return hours.containsKey(day); }
-    public Long getHour(int day) { return hours.get(day); }
     public TreeMap<Integer, Long> getHours() { return hours; }
 
     /** The day's date, e.g. "Mon, Jun 3". */

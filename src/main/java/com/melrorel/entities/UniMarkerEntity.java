@@ -15,8 +15,6 @@ public class UniMarkerEntity {
     public UniMarkerEntity(Marker marker) {
         this.marker = marker;
     }
-
-    public Marker getMarker() { return marker; }
     public String getId() { return marker.getId(); }
     public String getTitle() { return marker.getTitle(); }
     public UniLatLng getPosition() { return marker.getPosition() != null ? new UniLatLng(marker.getPosition()) : null; }

@@ -51,8 +51,6 @@ public class UniMarkerOptions {
         this.userPosition = userPosition;
         return this;
     }
-
-    public boolean isUserPosition() { return userPosition; }
     public UniLatLng getPosition() { return position; }
     public String getTitle() { return title; }
     public String getSnippet() { return snippet; }

@@ -14,8 +14,6 @@ public class UniPolylineEntity {
         this.polyline = polyline;
     }
 
-    public Polyline getPolyline() { return polyline; }
-
     public List<UniLatLng> getPoints() {
         List<UniLatLng> res = new ArrayList<>();
         for (LatLng p : polyline.getPoints()) res.add(new UniLatLng(p));

@@ -141,10 +141,6 @@ public class CategoryRealmModel extends RealmObject implements FilterOption {
         return subcategories == null ? new ArrayList<>() : new ArrayList<>(subcategories);
     }
 
-    public RealmList<AppRegionRealmModel> getAppRegions() {
-        return appRegions;
-    }
-
     /** Keeps the regions and saves the category with them. */
     public void setAppRegions(ArrayList<AppRegionRealmModel> appRegions) {
         this.appRegions = new RealmList<>();

@@ -40,10 +40,6 @@ public class ContinentRealmModel extends RealmObject {
         return name;
     }
 
-    public RealmList<RealmIntObject> getCountries() {
-        return countries;
-    }
-
     public boolean isSelected() {
         return selected;
     }

@@ -40,10 +40,6 @@ public class CountryRealmModel extends RealmObject {
         return name;
     }
 
-    public RealmList<RealmIntObject> getStates() {
-        return states;
-    }
-
     public boolean isSelected() {
         return selected;
     }

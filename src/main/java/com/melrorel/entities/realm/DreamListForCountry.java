@@ -19,10 +19,6 @@ public class DreamListForCountry extends RealmObject {
         this.dreamsIdArr = dreamsIdArr;
     }
 
-    public int getCountryId() {
-        return countryId;
-    }
-
     public RealmList<RealmIntObject> getDreamsIdArr() {
         return dreamsIdArr;
     }
