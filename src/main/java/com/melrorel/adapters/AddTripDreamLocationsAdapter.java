@@ -17,17 +17,12 @@ public class AddTripDreamLocationsAdapter extends SimpleListAdapter<TripDreamLoc
     }
 
     @Override
-    protected String subtitle(TripDreamLocationEntity item) {
-        return null;
-    }
-
-    @Override
-    protected String imageUrl(TripDreamLocationEntity item) {
-        return null;
-    }
-
-    @Override
     protected void bindExtra(View row, TripDreamLocationEntity item, int position) {
         ((TextView) row.findViewById(R.id.name)).setText((item.isSelected() ? "✓ " : "") + item.getName());
+    }
+
+    @Override
+    protected String title(TripDreamLocationEntity item) {
+        return item.getName();
     }
 }

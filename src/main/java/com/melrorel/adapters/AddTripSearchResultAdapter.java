@@ -14,12 +14,7 @@ public class AddTripSearchResultAdapter extends SimpleListAdapter<TripDestinatio
     }
 
     @Override
-    protected String subtitle(TripDestinationEntity item) {
-        return null;
-    }
-
-    @Override
-    protected String imageUrl(TripDestinationEntity item) {
-        return null;
+    protected String title(TripDestinationEntity item) {
+        return item.getName();
     }
 }

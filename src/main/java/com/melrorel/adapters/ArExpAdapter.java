@@ -35,17 +35,18 @@ public class ArExpAdapter extends SimpleRecyclerAdapter<MapOfArGeoMapFragment.AR
 
     @Override
     protected String title(MapOfArGeoMapFragment.ARSectionOrRow row) {
-        return row.isHeader() ? row.getHeaderStr() : EntityText.name(content(row));
-    }
-
-    @Override
-    protected String subtitle(MapOfArGeoMapFragment.ARSectionOrRow row) {
-        return null;
+        if (row.isHeader()) {
+            return row.getHeaderStr();
+        }
+        return row.isDream() ? row.getDream().getName() : "";
     }
 
     @Override
     protected String imageUrl(MapOfArGeoMapFragment.ARSectionOrRow row) {
-        return row.isHeader() ? null : EntityText.image(content(row));
+        if (!row.isDream()) {
+            return null;
+        }
+        return row.getDream().getThumb() != null ? row.getDream().getThumb() : row.getDream().getImageUrl();
     }
 
     @Override

@@ -23,12 +23,12 @@ public class ArticlesAdapter extends SimpleListAdapter<ArticleRealmModel> {
     }
 
     @Override
-    protected String imageUrl(ArticleRealmModel item) {
-        return null;
+    protected void bindExtra(View row, ArticleRealmModel item, int position) {
+        row.setOnClickListener(listener);
     }
 
     @Override
-    protected void bindExtra(View row, ArticleRealmModel item, int position) {
-        row.setOnClickListener(listener);
+    protected String title(ArticleRealmModel item) {
+        return item.getName();
     }
 }

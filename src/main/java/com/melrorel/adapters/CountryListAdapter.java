@@ -28,11 +28,6 @@ public class CountryListAdapter extends SimpleListAdapter<WorldCountryEntity> {
     }
 
     @Override
-    protected String imageUrl(WorldCountryEntity item) {
-        return null;
-    }
-
-    @Override
     protected void bindExtra(View row, WorldCountryEntity item, int position) {
         row.setOnClickListener(listener);
     }
@@ -51,5 +46,10 @@ public class CountryListAdapter extends SimpleListAdapter<WorldCountryEntity> {
         for (WorldCountryEntity c : all)
             if (Math.abs(c.getLat() - position.latitude) < 1e-6 && Math.abs(c.getLon() - position.longitude) < 1e-6) return c;
         return null;
+    }
+
+    @Override
+    protected String title(WorldCountryEntity item) {
+        return item.getName();
     }
 }

@@ -18,4 +18,14 @@ public class DreamNewsAdapter extends SimpleListAdapter<NewsRealmModel> {
     protected String subtitle(NewsRealmModel n) {
         return n.getDate() > 0 ? DateFormat.getMediumDateFormat(inflater.getContext()).format(n.getDate()) : null;
     }
+
+    @Override
+    protected String title(NewsRealmModel item) {
+        return item.getName();
+    }
+
+    @Override
+    protected String imageUrl(NewsRealmModel item) {
+        return item.getPhotoUrl();
+    }
 }

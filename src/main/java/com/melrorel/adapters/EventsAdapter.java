@@ -56,4 +56,14 @@ public class EventsAdapter extends SimpleListAdapter<EventRealmModel> {
         check.setOnClickListener(listener);
         row.setOnClickListener(listener);
     }
+
+    @Override
+    protected String title(EventRealmModel item) {
+        return item.getName();
+    }
+
+    @Override
+    protected String imageUrl(EventRealmModel item) {
+        return item.getPhotoUrl();
+    }
 }

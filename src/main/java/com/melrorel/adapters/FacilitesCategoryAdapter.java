@@ -12,4 +12,19 @@ public class FacilitesCategoryAdapter extends SimpleListAdapter<FacilityRealmMod
         super(activity.getLayoutInflater());
         refresh(facilities);
     }
+
+    @Override
+    protected String title(FacilityRealmModelNew item) {
+        return item.getName();
+    }
+
+    @Override
+    protected String subtitle(FacilityRealmModelNew item) {
+        return item.getDescription();
+    }
+
+    @Override
+    protected String imageUrl(FacilityRealmModelNew item) {
+        return item.getFeatureUrl();
+    }
 }

@@ -2,6 +2,9 @@ package com.melrorel.adapters;
 
 import android.view.LayoutInflater;
 
+import com.melrorel.entities.realm.FaqItemRealmModel;
+import com.melrorel.entities.realm.FaqRealmModel;
+
 import java.util.ArrayList;
 
 /** Rows of FAQ categories or FAQ questions (by name), each tagged with its model. */
@@ -12,12 +15,7 @@ public class FaqAdapter extends SimpleListAdapter<Object> {
     }
 
     @Override
-    protected String subtitle(Object item) {
-        return null;
-    }
-
-    @Override
-    protected String imageUrl(Object item) {
-        return null;
+    protected String title(Object item) {
+        return item instanceof FaqRealmModel ? ((FaqRealmModel) item).getName() : ((FaqItemRealmModel) item).getName();
     }
 }

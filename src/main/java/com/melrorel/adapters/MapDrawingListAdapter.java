@@ -27,11 +27,6 @@ public class MapDrawingListAdapter extends SimpleRecyclerAdapter<DreamForDrawMap
     }
 
     @Override
-    protected String subtitle(DreamForDrawMap d) {
-        return null;
-    }
-
-    @Override
     protected String imageUrl(DreamForDrawMap d) {
         return d.getDream_image() != null && d.getDream_image().length() > 0 ? d.getDream_image() : null;
     }

@@ -22,17 +22,12 @@ public class MapListAdapter extends SimpleRecyclerAdapter<MapEntity> {
     }
 
     @Override
-    protected String subtitle(MapEntity item) {
-        return null;
-    }
-
-    @Override
-    protected String imageUrl(MapEntity item) {
-        return null;
-    }
-
-    @Override
     protected void bindExtra(View row, MapEntity item, int position) {
         if (color != 0) ((TextView) row.findViewById(R.id.name)).setTextColor(color);
+    }
+
+    @Override
+    protected String title(MapEntity item) {
+        return item.getName();
     }
 }

@@ -49,4 +49,14 @@ public class MyTripsListAdapter extends SimpleListAdapter<TripEntity> {
         delete.setOnClickListener(v -> listener.onClick(v, BUTTON.DELETE));
         row.setOnClickListener(v -> listener.onClick(v, BUTTON.MAIN_CONTENT));
     }
+
+    @Override
+    protected String title(TripEntity item) {
+        return item.getName();
+    }
+
+    @Override
+    protected String imageUrl(TripEntity item) {
+        return url(item.getPhoto());
+    }
 }

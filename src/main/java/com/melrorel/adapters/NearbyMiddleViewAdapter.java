@@ -27,16 +27,6 @@ public class NearbyMiddleViewAdapter extends SimpleRecyclerAdapter<String> {
     }
 
     @Override
-    protected String subtitle(String item) {
-        return null;
-    }
-
-    @Override
-    protected String imageUrl(String item) {
-        return null;
-    }
-
-    @Override
     protected void bindExtra(View row, String item, int position) {
         if (color != 0) ((TextView) row.findViewById(R.id.name)).setTextColor(color);
     }

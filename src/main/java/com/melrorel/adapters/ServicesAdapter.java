@@ -9,4 +9,19 @@ public class ServicesAdapter extends SimpleListAdapter<ServiceEntity> {
     public ServicesAdapter(LayoutInflater inflater) {
         super(inflater);
     }
+
+    @Override
+    protected String title(ServiceEntity item) {
+        return item.getName();
+    }
+
+    @Override
+    protected String subtitle(ServiceEntity item) {
+        return item.getDescription();
+    }
+
+    @Override
+    protected String imageUrl(ServiceEntity item) {
+        return url(item.getIcon());
+    }
 }

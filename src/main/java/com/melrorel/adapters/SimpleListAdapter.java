@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brews.sandiego.R;
+import com.melrorel.entities.ImageEntity;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter implements Filter
                 String q = constraint == null ? "" : constraint.toString().trim().toLowerCase(Locale.getDefault());
                 ArrayList<T> res = new ArrayList<>();
                 for (T item : all)
-                    if (q.length() == 0 || title(item).toLowerCase(Locale.getDefault()).contains(q)) res.add(item);
+                    if (q.length() == 0 || String.valueOf(title(item)).toLowerCase(Locale.getDefault()).contains(q)) res.add(item);
                 FilterResults r = new FilterResults();
                 r.values = res;
                 r.count = res.size();
@@ -75,16 +76,28 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter implements Filter
         return position;
     }
 
-    protected String title(T item) {
-        return EntityText.name(item);
-    }
+    protected abstract String title(T item);
 
     protected String subtitle(T item) {
-        return EntityText.text(item, "getDescription", "getAddress", "getText");
+        return null;
     }
 
     protected String imageUrl(T item) {
-        return EntityText.image(item);
+        return null;
+    }
+
+    /** The URL of a picture's thumbnail, else its feature or normal size. */
+    protected static String url(ImageEntity image) {
+        if (image == null) {
+            return null;
+        }
+        if (image.getThumbs() != null && image.getThumbs().getUrl() != null) {
+            return image.getThumbs().getUrl();
+        }
+        if (image.getFeature() != null && image.getFeature().getUrl() != null) {
+            return image.getFeature().getUrl();
+        }
+        return image.getNormal() != null ? image.getNormal().getUrl() : null;
     }
 
     /** Extra binding (buttons, state) after the texts are set. */
@@ -102,6 +115,9 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter implements Filter
         desc.setVisibility(sub != null && sub.length() > 0 ? View.VISIBLE : View.GONE);
         ImageView image = row.findViewById(R.id.image);
         String url = imageUrl(item);
+        if (url != null && url.length() == 0) {
+            url = null;
+        }
         image.setVisibility(url != null ? View.VISIBLE : View.GONE);
         if (url != null) Picasso.get().load(url).placeholder(R.drawable.noimage160).into(image);
         row.setTag(item);

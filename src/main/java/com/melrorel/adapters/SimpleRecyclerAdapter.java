@@ -45,16 +45,14 @@ public abstract class SimpleRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
         return R.layout.screens_list_cell;
     }
 
-    protected String title(T item) {
-        return EntityText.name(item);
-    }
+    protected abstract String title(T item);
 
     protected String subtitle(T item) {
-        return EntityText.text(item, "getDescription", "getAddress", "getText");
+        return null;
     }
 
     protected String imageUrl(T item) {
-        return EntityText.image(item);
+        return null;
     }
 
     protected void bindExtra(View row, T item, int position) {
@@ -82,6 +80,9 @@ public abstract class SimpleRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
         ImageView image = row.findViewById(R.id.image);
         if (image != null) {
             String url = imageUrl(item);
+            if (url != null && url.length() == 0) {
+                url = null;
+            }
             image.setVisibility(url != null ? View.VISIBLE : View.GONE);
             if (url != null) Picasso.get().load(url).placeholder(R.drawable.noimage160).into(image);
         }

@@ -14,4 +14,14 @@ public class TicketAdapter extends SimpleListAdapter<TicketEntity> {
     protected String subtitle(TicketEntity t) {
         return t.getPrice();
     }
+
+    @Override
+    protected String title(TicketEntity item) {
+        return item.getName();
+    }
+
+    @Override
+    protected String imageUrl(TicketEntity item) {
+        return item.getImage();
+    }
 }

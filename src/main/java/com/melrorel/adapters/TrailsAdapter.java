@@ -12,4 +12,19 @@ public class TrailsAdapter extends SimpleListAdapter<NewTrailRealmModel> {
         super(activity.getLayoutInflater());
         refresh(trails);
     }
+
+    @Override
+    protected String title(NewTrailRealmModel item) {
+        return item.getName();
+    }
+
+    @Override
+    protected String subtitle(NewTrailRealmModel item) {
+        return item.getDescription();
+    }
+
+    @Override
+    protected String imageUrl(NewTrailRealmModel item) {
+        return item.getPhotoUrl();
+    }
 }

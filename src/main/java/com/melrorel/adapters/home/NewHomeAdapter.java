@@ -13,8 +13,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brews.sandiego.R;
-import com.melrorel.adapters.EntityText;
+import com.melrorel.entities.DreamEntity;
 import com.melrorel.entities.HomeConteinerEntity;
+import com.melrorel.entities.TBAppEntity;
+import com.melrorel.entities.realm.DreamPackageRealmModel;
+import com.melrorel.entities.realm.EventRealmModel;
+import com.melrorel.entities.realm.NewsRealmModel;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -77,8 +81,8 @@ public class NewHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             View banner = v.findViewById(R.id.banner);
             banner.setTag(block.getPromoContentEntity());
             banner.setOnClickListener(listener);
-            ((TextView) v.findViewById(R.id.name)).setText(EntityText.name(block.getPromoContentEntity()));
-            load(EntityText.image(block.getPromoContentEntity()), v.findViewById(R.id.image));
+            ((TextView) v.findViewById(R.id.name)).setText("");
+            load(null, v.findViewById(R.id.image));
             return;
         }
         ((TextView) v.findViewById(R.id.name)).setText(block.getName());
@@ -93,6 +97,43 @@ public class NewHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private static void load(String url, ImageView into) {
         if (url != null && url.length() > 0) Picasso.get().load(url).placeholder(R.drawable.noimage160).into(into);
         else into.setImageResource(R.drawable.noimage160);
+    }
+
+    /** The name of a section's item: a place, news, deal, guide or event; "" for the countdown. */
+    private static String nameOf(Object o) {
+        if (o instanceof DreamEntity) {
+            return ((DreamEntity) o).getName();
+        }
+        if (o instanceof NewsRealmModel) {
+            return ((NewsRealmModel) o).getName();
+        }
+        if (o instanceof DreamPackageRealmModel) {
+            return ((DreamPackageRealmModel) o).getName();
+        }
+        if (o instanceof TBAppEntity) {
+            return ((TBAppEntity) o).getName();
+        }
+        if (o instanceof EventRealmModel) {
+            return ((EventRealmModel) o).getName();
+        }
+        return "";
+    }
+
+    private static String imageOf(Object o) {
+        if (o instanceof DreamEntity) {
+            DreamEntity dream = (DreamEntity) o;
+            return dream.getThumb() != null && dream.getThumb().length() > 0 ? dream.getThumb() : dream.getImageUrl();
+        }
+        if (o instanceof NewsRealmModel) {
+            return ((NewsRealmModel) o).getPhotoUrl();
+        }
+        if (o instanceof TBAppEntity) {
+            return ((TBAppEntity) o).getIcon();
+        }
+        if (o instanceof EventRealmModel) {
+            return ((EventRealmModel) o).getPhotoUrl();
+        }
+        return null;
     }
 
     /** One section's items: picture and name, tagged with the entity. */
@@ -119,8 +160,8 @@ public class NewHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             Object o = items.get(position);
-            ((TextView) holder.itemView.findViewById(R.id.name)).setText(EntityText.name(o));
-            load(EntityText.image(o), holder.itemView.findViewById(R.id.image));
+            ((TextView) holder.itemView.findViewById(R.id.name)).setText(nameOf(o));
+            load(imageOf(o), holder.itemView.findViewById(R.id.image));
             holder.itemView.setTag(o);
             holder.itemView.setOnClickListener(listener);
         }
