@@ -117,7 +117,7 @@ for p in files:
         par=varid.get(m.group(1)) if m.group(1) else m.group(2)
         if par and par!=m.group(3): parent_of[m.group(3)]=par
     file_ids[os.path.basename(p).rsplit('.',1)[0]]=ids
-    for m in re.finditer(r'new\s+(\w+)\s*\(\s*(?:[\w.()]*inflate\(\s*'+LAY+r'|(\w+)\s*[,)])', s):
+    for m in re.finditer(r'new\s+(\w+)\s*\(\s*(?:[\w.()\s]*inflate\(\s*'+LAY+r'|(\w+)\s*[,)])', s):
         L=m.group(2)
         if not L and m.group(3): L=inflated_into(s, m.group(3), m.start(), 3000)
         if L and m.group(1) in bysimple and m.group(1)!=os.path.basename(p).rsplit('.',1)[0]: holder_links.append((m.group(1), L))
