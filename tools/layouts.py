@@ -72,10 +72,10 @@ for p in files:
         r=resolve(t, s, pkg) or ''
         return r in ANDROID or re.search(r'widget|component|View$|Layout$|Button$|Group$|Bar$|Picker$', r) is not None
     for m in re.finditer(r'\b([A-Z][\w.]*(?:<[^<>]*>)?)\s+(\w+)\s*[;=,)]', s):
-        if m.group(2) not in decl or (viewish(m.group(1)) and not viewish(decl[m.group(2)])) or (viewish(m.group(1)) and decl[m.group(2)]=='View'): decl[m.group(2)]=m.group(1)
+        if m.group(2) not in decl or (viewish(m.group(1)) and not viewish(decl[m.group(2)])) or (viewish(m.group(1)) and decl[m.group(2)] in ('View','android.view.View')): decl[m.group(2)]=m.group(1)
     for m in re.finditer(r'\b([A-Z][\w.]*)\s+(\w+(?:\s*,\s*\w+)+)\s*;', s):
         for n in re.split(r'\s*,\s*', m.group(2)):
-            if n not in decl or decl[n]=='View': decl[n]=m.group(1)
+            if n not in decl or decl[n] in ('View','android.view.View'): decl[n]=m.group(1)
     for m in re.finditer(r'\b(?:val|var)\s+(\w+)\s*:\s*([A-Z][\w.]*)', s): decl[m.group(1)]=m.group(2)
     ids=collections.defaultdict(collections.Counter)
     # files that inflate several layouts: an id looked up on a variable holding one of them goes to that one
