@@ -93,6 +93,9 @@ for p in files:
             else:
                 a=re.search(r'(\w+)\s*=\s*[\w.()\s]*$', before)
                 if a and a.group(1) in decl: t=decl[a.group(1)]
+                # a variable declared on the lookup's own line has the type written there
+                a1=re.search(r'(?:^|[;{(]|\n)[ \t]*(?:final[ \t]+)?([A-Z][\w.]*\w)[ \t]+\w+[ \t]*=[ \t]*[\w.()\s]*$', before)
+                if a1 and (resolve(a1.group(1), s, pkg) or '') not in ('', 'View', 'android.view.View'): t=a1.group(1)
                 a2=re.search(r'\b(?:val|var)\s+\w+\s*:\s*([A-Z][\w.]*)\s*\??\s*=\s*[\w.()\s]*$', before)
                 if a2: t=a2.group(1)
         r=resolve(t, s, pkg) if t else None
@@ -131,7 +134,7 @@ for p in files:
     for im in re.finditer(r'(?:setContentView|inflate)\(\s*'+LAY, s):
         meth=None
         for mm in re.finditer(r'\b(\w+)\s*\([^()]*\)\s*(?:throws [\w., ]+)?\{', s[:im.start()]): meth=mm.group(1)
-        if meth in ('onCreateView','createContentView','onCreate','onCreateDialog') or 'setContentView' in im.group(0): screens.add(im.group(1))
+        if meth in ('onCreateView','createContentView','getContent','onCreate','onCreateDialog') or 'setContentView' in im.group(0): screens.add(im.group(1))
     for m in re.finditer(r'case\s+'+ID+r'\s*:|findViewById\(\s*'+ID+r'\s*\)\s*\.\s*setOn\w*ClickListener|\b(\w+)\s*\.\s*setOn\w*ClickListener', s):
         c=m.group(1) or m.group(2) or varid.get(m.group(3))
         if c: clicked.add(c)
@@ -148,7 +151,7 @@ def human(n):
     n=re.sub(r'_?(btn|button|bt)$|^(fab|btn|fed)_', '', re.sub(r'([a-z])([A-Z])',r'\1_\2',n).lower()) or n
     return n.replace('_',' ').strip().capitalize()
 FILL={'ListView','GridView','androidx.recyclerview.widget.RecyclerView','FrameLayout','android.widget.FrameLayout','androidx.viewpager.widget.ViewPager',
- 'com.melrorel.component.TBMapView','com.google.android.gms.maps.MapView','com.melrorel.component.LoadMoreListView','ExpandableListView','WebView',
+ 'com.melrorel.component.TBMapView','com.melrorel.component.DrawingMapView','com.google.android.gms.maps.MapView','com.melrorel.component.LoadMoreListView','ExpandableListView','WebView',
  'androidx.swiperefreshlayout.widget.SwipeRefreshLayout','com.melrorel.component.CustomListView'}
 SCROLL={'ScrollView','HorizontalScrollView','androidx.core.widget.NestedScrollView','com.melrorel.component.ObservableScrollView','com.melrorel.component.TwoStateHorizontalScrollView'}
 def view(idn, t):
@@ -203,13 +206,17 @@ for l in sorted(layouts):
     # nest the views the code looks up inside another looked-up view
     par={c:p for c,p in parents[l].items() if c in elems and p in elems and c!=p and not re.search(r'RecyclerView|ListView|GridView|ViewPager|Spinner', elems[p][0])}
     def group(t): return re.search(r'Layout$|Group$|CardView$|^FrameLayout$|^LinearLayout$', t.split('.')[-1]) and 'TextInputLayout' not in t and 'RadioGroup' not in t and t not in SCROLL
+    def fill(x, framed):
+        # a weight means nothing outside a LinearLayout: a child of a frame fills it instead
+        w=' android:layout_height="0dp" android:layout_weight="1"'
+        return x.replace(w, ' android:layout_height="match_parent"', 1) if framed and w in x.split('>',1)[0] else x
     def render(idn, seen):
         t,v=elems[idn]
         ch=[c for c in sorted(elems) if par.get(c)==idn and c not in seen]
         if not ch: return v
         seen|=set(ch)
-        inner=''.join(render(c, seen) for c in ch)
         tag=re.match(r'<([\w.]+)', v).group(1)
+        inner=''.join(fill(render(c, seen), group(tag) and not tag.endswith('LinearLayout')) for c in ch)
         if group(tag) and v.endswith(' />'):
             return v[:-3]+f' android:orientation="vertical">{inner}</{tag}>' if tag.endswith('LinearLayout') else v[:-3]+f'>{inner}</{tag}>'
         # a plain view that the code treats as a container becomes a vertical LinearLayout

@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -63,7 +64,11 @@ public class DrawingMapView extends FrameLayout {
     private PinsForDrawMap cloudPin;
 
     public DrawingMapView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public DrawingMapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         canvasView = new Canvas_(context);
         addView(canvasView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
