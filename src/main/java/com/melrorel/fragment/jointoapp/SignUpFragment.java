@@ -150,6 +150,11 @@ public class SignUpFragment extends BaseFragment implements DialogInterface.OnCl
     }
 
     @Override
+    public int[] getExtraTextButtonText() {
+        return new int[]{R.string.skip};
+    }
+
+    @Override
     public String getTitle(Resources resources) {
         return "";
     }
@@ -166,6 +171,14 @@ public class SignUpFragment extends BaseFragment implements DialogInterface.OnCl
 
     @Override
     public void onClick(View view) {
+        if (view.getId() == R.id.skipText) {
+            if (nextHome) {
+                FragmentHelper.goToHomeScreen(getActivity());
+            } else {
+                goBack();
+            }
+            return;
+        }
         // The first branch only marks empty fields and the password mismatch. A request is sent
         // only when no field is empty, the passwords match and the email passes Verifier.
         if(view.getId() == R.id.sign_up_btn){
