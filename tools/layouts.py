@@ -81,11 +81,27 @@ for p in files:
     # files that inflate several layouts: an id looked up on a variable holding one of them goes to that one
     lay_of_var={m.group(1):m.group(2) for m in re.finditer(r'\b(\w+)\s*=\s*(?:\([\w.]+\)\s*)?[\w.()]*inflate\(\s*'+LAY, s)}
     target={}
+    # nested classes (view holders) made in this file from an inflated layout: their lookups go to that layout
+    spans={}
+    for c in re.finditer(r'\bclass\s+(\w+)[^{;]*\{', s):
+        if c.group(1)==os.path.basename(p).rsplit('.',1)[0]: continue
+        depth=0
+        for i in range(c.end()-1, len(s)):
+            depth+=(s[i]=='{')-(s[i]=='}')
+            if depth==0: spans[c.group(1)]=(c.end(), i); break
+    made_from=collections.defaultdict(set)
+    for m in re.finditer(r'new\s+(\w+)\s*\(\s*(?:[\w.()\s]*inflate\(\s*'+LAY+r'|(\w+)\s*[,)])', s):
+        L=m.group(2) or (inflated_into(s, m.group(3), m.start(), 3000) if m.group(3) else None)
+        if L and m.group(1) in spans: made_from[m.group(1)].add(L)
     for m in re.finditer(r'findViewById(?:<([\w.]+)>)?\(\s*'+ID+r'\s*\)', s):
         kt, name = m.group(1), m.group(2); t=kt
         rcv=re.search(r'(\w+)\s*\.\s*$', s[max(0,m.start()-60):m.start()])
-        bound=inflated_into(s, rcv.group(1), m.start(), 4000) if rcv else None
-        target.setdefault(name, set()).add(bound)
+        inner=[c for c,(a0,b0) in spans.items() if a0<=m.start()<=b0 and c in made_from]
+        if inner:
+            target.setdefault(name, set()).update(made_from[min(inner, key=lambda c: spans[c][1]-spans[c][0])])
+        else:
+            bound=inflated_into(s, rcv.group(1), m.start(), 4000) if rcv else None
+            target.setdefault(name, set()).add(bound)
         if not t:
             before=s[max(0,m.start()-200):m.start()]
             c=re.search(r'\(\s*([A-Z][\w.]*)\s*\)\s*\(?\s*[\w.()\s]*$', before)
