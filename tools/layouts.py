@@ -46,6 +46,7 @@ per_layout=collections.defaultdict(lambda: collections.defaultdict(collections.C
 shown=collections.defaultdict(set)
 screens=set()
 clicked=set()
+texted=set()
 parents=collections.defaultdict(dict)
 roots={}; layouts=set()
 for p in files:
@@ -154,6 +155,13 @@ for p in files:
     for m in re.finditer(r'case\s+'+ID+r'\s*:|findViewById\(\s*'+ID+r'\s*\)\s*\.\s*setOn\w*ClickListener|\b(\w+)\s*\.\s*setOn\w*ClickListener', s):
         c=m.group(1) or m.group(2) or varid.get(m.group(3))
         if c: clicked.add(c)
+    for m in re.finditer(r'(?:findViewById\(\s*'+ID+r'\s*\)\)?|\b(\w+))\s*\.\s*(?:setText|setHint)\(', s):
+        c=m.group(1) or varid.get(m.group(2))
+        if c: texted.add(c)
+    # or hands the view to a helper that writes its text
+    for m in re.finditer(r'\b\w*Text\w*\(([^;{}]*)\)\s*;', s):
+        for v in re.findall(r'\b(\w+)\b', m.group(1)):
+            if v in varid: texted.add(varid[v])
     for l in lays:
         layouts.add(l)
         for k,v in parent_of.items(): parents[l].setdefault(k,v)
@@ -187,7 +195,8 @@ def view(idn, t):
     if cur_screen and t in FILL and (not t.endswith('FrameLayout') or re.search(r'container|content|fragment|frame|map|pager|list', idn, re.I)): h='0dp'; extra=' android:layout_weight="1"'
     base=t.split('.')[-1]
     if base in ('TextView','AppCompatTextView','TypefacedTextView','TypefacedAutofitTextView','TypefacedDescriptionTextView'):
-        extra+=f' android:text="{human(idn)}"' if fallback else ''
+        # a tapped text whose words the code never sets gets a word from its id
+        extra+=f' android:text="{human(idn)}"' if fallback or (idn in clicked and idn not in texted) else ''
     if re.search(r'Button$', base) and 'Image' not in base and 'Radio' not in base and 'Toggle' not in base and 'Ride' not in base:
         extra+=f' android:text="{human(idn)}"'
     if re.search(r'ImageView$|ImageButton$', base): extra+=' android:src="@drawable/placeholder_image"'; w='wrap_content'
