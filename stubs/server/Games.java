@@ -185,14 +185,14 @@ final class Games {
                 correct = data.optBoolean("location_proof");
                 break;
             default:
-                correct = c.param("photo_proof") != null && c.param("photo_proof").startsWith("file:") || data.optBoolean("location_proof");
+                correct = c.files.containsKey("photo_proof") || data.optBoolean("location_proof");
                 waiting = correct;
         }
         final int stopId = stop.optInt("id");
         s.remove("hunt_results", r -> r.optInt("scavenger_hunt_id") == h.optInt("id") && r.optString("uuid").equals(uuid) && r.optInt("scavenger_hunt_stop_id") == stopId);
         s.add("hunt_results", new JSONObject().put("scavenger_hunt_id", h.optInt("id")).put("uuid", uuid).put("username", data.optString("username"))
                 .put("scavenger_hunt_stop_id", stopId).put("points", correct && hint != null ? hint.optInt("points") : 0)
-                .put("answerCorrect", correct).put("waiting", waiting).put("date", data.optLong("date")));
+                .put("answerCorrect", correct).put("waiting", waiting).put("date", data.optLong("date")).put("photo_proof", s.keep(c.files, "photo_proof")));
         boolean finished = true;
         for (int i = 0; stops != null && i < stops.length(); i++) {
             int sid = stops.getJSONObject(i).optInt("id");

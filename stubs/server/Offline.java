@@ -111,7 +111,7 @@ final class Offline {
         Pattern p = Pattern.compile("\\{base\\}/images/[A-Za-z0-9_.-]+");
         StringBuilder text = new StringBuilder();
         for (JSONObject d : s.find("dreams", d -> Shapes.inCompanion(d, comp))) text.append(d);
-        for (String list : new String[]{"photos", "categories", "news", "events", "trails", "pin_icons", "packages"})
+        for (String list : new String[]{"photos", "categories", "news", "events", "trails", "pin_icons", "packages", "map_drawings", "maps"})
             for (JSONObject o : s.find(list, o -> Shapes.inCompanion(o, comp))) text.append(o);
         Matcher m = p.matcher(text.toString().replace("\\/", "/"));
         while (m.find()) urls.add(m.group());

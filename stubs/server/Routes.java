@@ -18,6 +18,12 @@ final class Routes {
 
     /** The answer to one call: a JSONObject/JSONArray/String (or bytes), with c.status and c.headers set as needed. */
     static Object answer(Store s, ContentServer.Call c) throws Exception {
+        Object out = route(s, c);
+        Users.flags(s, c, out);
+        return out;
+    }
+
+    static Object route(Store s, ContentServer.Call c) throws Exception {
         String key = c.seg(0) == null ? "" : c.seg(0);
         switch (key) {
             // start-up and home
@@ -127,8 +133,10 @@ final class Routes {
         }
     }
 
+    /** lon/lat of the query, else the position of the app's LONGITUDE/LATITUDE headers. */
     static double[] queryLonLat(ContentServer.Call c) {
         try {
+            if (c.param("lon") == null && c.param("lat") == null) return new double[]{Double.parseDouble(c.lon), Double.parseDouble(c.lat)};
             return new double[]{Double.parseDouble(c.param("lon")), Double.parseDouble(c.param("lat"))};
         } catch (Exception e) {
             return null;
@@ -239,7 +247,8 @@ final class Routes {
         String code = comp.optString("code");
         return new JSONObject().put("id", comp.optInt("order") + 1).put("code", code).put("name", comp.optString("name"))
                 .put("icon", comp.optString("icon")).put("bundle", "com.example.harborbay" + (code.isEmpty() ? "" : "." + code))
-                .put("group", "guides").put("groupName", "Harbor Bay Guides").put("splash", comp.optString("icon"))
+                .put("group", "guides").put("groupName", "Harbor Bay Guides").put("categoryEntity", new JSONObject().put("groupId", 1).put("groupName", "Harbor Bay Guides"))
+                .put("splash", comp.optString("icon"))
                 .put("storeDesc", comp.optString("about"));
     }
 
@@ -250,6 +259,10 @@ final class Routes {
             return comp == null ? notFound(c, "Unknown companion") : app(comp);
         }
         List<JSONObject> list = s.find("companions", x -> true);
+        JSONObject parent = c.param("companion") == null || c.query.containsKey("nearby") ? null : companionRecord(s, c.param("companion"));
+        // companion=<code>: the apps under that companion (its sub-companions), when it has any
+        if (parent != null && parent.optJSONArray("subcompanionIdArray") != null && parent.optJSONArray("subcompanionIdArray").length() > 0)
+            list = s.find("companions", x -> parent.optJSONArray("subcompanionIdArray").toString().contains("\"" + x.optString("code") + "\""));
         double[] p = lonLat(c.seg(1));
         if (p != null) list.sort(Comparator.comparingDouble(x -> Shapes.km(p[1], p[0], x.optDouble("lat"), x.optDouble("lon"))));
         JSONArray a = new JSONArray();
@@ -418,7 +431,7 @@ final class Routes {
         String comp = companion(c);
         for (JSONObject t : s.find("things_to_do", t -> (search ? Shapes.matches(t, c.param("q")) : t.optInt("dream_id") == dreamId))) {
             JSONObject d = s.byId("dreams", t.optInt("dream_id"));
-            if (d != null && Shapes.inCompanion(d, comp)) l.add(Shapes.thingToDo(d, t));
+            if (d != null && Shapes.inCompanion(d, comp)) l.add(Shapes.thingToDo(s, d, t));
         }
         JSONArray out = search ? Store.page(l, c.intSeg(1, 0), c.intSeg(2, 0)) : page(l, c, 2);
         return new JSONObject().put("things_to_do", out).put("count", l.size());
@@ -571,15 +584,20 @@ final class Routes {
         return o.put("dreams", dreams);
     }
 
+    /** weather: every weather location; weather/{dreamId}: the place's location (else the town's). */
     static Object weather(Store s, ContentServer.Call c) throws Exception {
         int dream = c.intSeg(1, 0);
-        JSONObject w = s.first("weather", x -> x.optInt("dream_id") == dream);
-        if (w == null) w = s.first("weather", x -> x.optInt("dream_id") == 0);
-        JSONObject o = Shapes.copy(w);
-        o.remove("dream_id");
-        JSONArray f = o.optJSONArray("forecast");
-        if (f != null && f.length() > 0) o.put("tmax", f.optJSONObject(0).optDouble("tmax")).put("tmin", f.optJSONObject(0).optDouble("tmin"));
-        return new JSONObject().put("weather", new JSONArray().put(o));
+        List<JSONObject> l = c.seg(1) == null ? s.find("weather", x -> true) : s.find("weather", x -> x.optInt("dream_id") == dream);
+        if (l.isEmpty()) l = s.find("weather", x -> x.optInt("dream_id") == 0);
+        JSONArray out = new JSONArray();
+        for (JSONObject w : l) {
+            JSONObject o = Shapes.copy(w);
+            o.remove("dream_id");
+            JSONArray f = o.optJSONArray("forecast");
+            if (f != null && f.length() > 0) o.put("tmax", f.optJSONObject(0).optDouble("tmax")).put("tmin", f.optJSONObject(0).optDouble("tmin"));
+            out.put(o);
+        }
+        return new JSONObject().put("weather", out);
     }
 
     static Object beacons(Store s, ContentServer.Call c) throws Exception {
@@ -655,14 +673,7 @@ final class Routes {
         int group = c.intSeg(1, -1);
         List<JSONObject> drawings = s.find("map_drawings", m -> group < 0 || m.optInt("group") == group);
         JSONArray pins = new JSONArray();
-        for (JSONObject p : s.find("pin_positions", p -> drawings.stream().anyMatch(m -> m.optInt("id") == p.optInt("drawing")))) {
-            JSONObject d = s.byId("dreams", p.optInt("dream_id"));
-            JSONObject pos = new JSONObject().put("map_id", p.optInt("drawing")).put("map_x", p.optInt("map_x")).put("map_y", p.optInt("map_y"));
-            JSONObject pin = new JSONObject().put("id", p.optInt("id")).put("position", pos).put("positions", new JSONArray().put(pos));
-            if (d != null) pin.put("dreamObject", new JSONObject().put("dream_id", d.optInt("id")).put("dream_name", d.optString("name"))
-                    .put("dream_short_name", d.optString("name")).put("dream_image", d.optString("image")));
-            pins.put(pin);
-        }
+        for (JSONObject p : s.find("pin_positions", p -> drawings.stream().anyMatch(m -> m.optInt("id") == p.optInt("drawing")))) pins.put(Shapes.drawPin(s, p));
         JSONArray groups = new JSONArray();
         for (JSONObject g : s.find("map_groups", g -> group < 0 || g.optInt("id") == group)) {
             JSONArray ids = new JSONArray();

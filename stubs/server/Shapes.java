@@ -89,7 +89,7 @@ final class Shapes {
                     .put("default_image", pin.optString("default_image")).put("to_do_image", pin.optString("to_do_image"))
                     .put("completed_image", pin.optString("completed_image")));
         }
-        if (d.has("locations")) o.put("locations", locations(d));
+        if (d.has("locations")) o.put("locations", locations(d)).put("pins", pins(s, d)).put("coordinates_extra", coordinates(d));
         o.put("thumb", d.optString("image")).put("imageUrl", d.optString("image")).put("partial_short_name", d.optString("name"));
         o.put("status", status).put("on_my_list", status > 1).put("checked_off", status == 1);
         o.put("is_dream", true).put("tbversion", d.optLong("tbversion", 1));
@@ -110,7 +110,7 @@ final class Shapes {
         for (JSONObject r : reviews) acts.put(review(r));
         o.put("activities", acts);
         JSONArray t2d = new JSONArray();
-        for (JSONObject t : s.find("things_to_do", t -> t.optInt("dream_id") == id)) t2d.put(thingToDo(d, t));
+        for (JSONObject t : s.find("things_to_do", t -> t.optInt("dream_id") == id)) t2d.put(thingToDo(s, d, t));
         o.put("things_to_do", t2d);
         JSONArray news = new JSONArray();
         for (JSONObject n : s.find("news", n -> has(n.optJSONArray("dreams"), id))) news.put(news(s, n, false));
@@ -131,7 +131,56 @@ final class Shapes {
         JSONArray beacons = new JSONArray();
         for (JSONObject b : s.find("beacons", b -> b.optInt("dream_id") == id)) beacons.put(b);
         o.put("trailDreamData_beacon", beacons);
+        // the drawn maps with a pin of this place, those pins and the maps' groups
+        JSONArray maps = new JSONArray(), mapIds = new JSONArray(), pinIds = new JSONArray(), groupIds = new JSONArray();
+        for (JSONObject p : s.find("pin_positions", p -> p.optInt("dream_id") == id)) {
+            JSONObject m = s.byId("map_drawings", p.optInt("drawing"));
+            pinIds.put(p.optInt("id"));
+            if (m == null || has(mapIds, m.optInt("id"))) continue;
+            maps.put(m);
+            mapIds.put(m.optInt("id"));
+            if (!has(groupIds, m.optInt("group"))) groupIds.put(m.optInt("group"));
+        }
+        o.put("maps", maps).put("mMapsArrayIds", mapIds).put("mPinsArrayIds", pinIds).put("mGroupsArrayIds", groupIds);
         return o;
+    }
+
+    /** One map pin per location of a dream, drawn with the location's pin icon (else the dream's). */
+    static JSONArray pins(Store s, JSONObject d) throws Exception {
+        JSONArray out = new JSONArray();
+        JSONArray locs = d.optJSONArray("locations");
+        int dreamIcon = d.optJSONObject("icon") == null ? 0 : d.optJSONObject("icon").optInt("id");
+        for (int i = 0; locs != null && i < locs.length(); i++) {
+            JSONObject l = locs.getJSONObject(i);
+            JSONObject pin = new JSONObject().put("id", l.optInt("id")).put("name", l.optString("name", d.optString("name")))
+                    .put("description", l.optString("address")).put("lat", l.optDouble("lat")).put("lon", l.optDouble("lon"));
+            JSONObject icon = s.byId("pin_icons", l.optInt("pin_icon", dreamIcon));
+            if (icon != null) pin.put("icon", icon.optString("icon")).put("default_image", icon.optString("default_image"))
+                    .put("to_do_image", icon.optString("to_do_image")).put("completed_image", icon.optString("completed_image"));
+            out.put(pin);
+        }
+        return out;
+    }
+
+    /** [lat, lon, name] of each location of a dream. */
+    static JSONArray coordinates(JSONObject d) throws Exception {
+        JSONArray out = new JSONArray();
+        JSONArray locs = d.optJSONArray("locations");
+        for (int i = 0; locs != null && i < locs.length(); i++) {
+            JSONObject l = locs.getJSONObject(i);
+            out.put(new JSONArray().put(l.optDouble("lat")).put(l.optDouble("lon")).put(l.optString("name")));
+        }
+        return out;
+    }
+
+    /** A pin of a drawn map as PinsForDrawMap reads it. */
+    static JSONObject drawPin(Store s, JSONObject p) throws Exception {
+        JSONObject d = s.byId("dreams", p.optInt("dream_id"));
+        JSONObject pos = new JSONObject().put("map_id", p.optInt("drawing")).put("map_x", p.optInt("map_x")).put("map_y", p.optInt("map_y"));
+        JSONObject pin = new JSONObject().put("id", p.optInt("id")).put("position", pos).put("positions", new JSONArray().put(pos));
+        if (d != null) pin.put("dreamObject", new JSONObject().put("dream_id", d.optInt("id")).put("dream_name", d.optString("name"))
+                .put("dream_short_name", d.optString("name")).put("dream_image", d.optString("image")));
+        return pin;
     }
 
     static JSONObject review(JSONObject r) throws Exception {
@@ -148,9 +197,9 @@ final class Shapes {
         return a;
     }
 
-    static JSONObject thingToDo(JSONObject dream, JSONObject t) throws Exception {
+    static JSONObject thingToDo(Store s, JSONObject dream, JSONObject t) throws Exception {
         JSONObject o = copy(t);
-        o.put("parents", new JSONArray().put(dream.optInt("id"))).put("locations", locations(dream)).put("t2D", true);
+        o.put("parents", new JSONArray().put(dream.optInt("id"))).put("locations", locations(dream)).put("t2D", true).put("pins", pins(s, dream));
         return o;
     }
 
@@ -243,6 +292,10 @@ final class Shapes {
             if (m != null) drawings.put(m);
         }
         o.put("map_drawings", drawings);
+        JSONArray drawPins = new JSONArray();
+        for (JSONObject p : s.find("pin_positions", p -> has(t.optJSONArray("map_drawings"), p.optInt("drawing")) && dreams.contains(p.optInt("dream_id"))))
+            drawPins.put(drawPin(s, p));
+        o.put("pinsArray", drawPins);
         JSONArray objs = new JSONArray();
         JSONArray stops = t.optJSONArray("stops");
         for (int id : dreams) {

@@ -6,10 +6,13 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 public class Store {
     final JSONObject data;
+    /** Files users sent (avatars, photos, proofs), by the image name they are served under. */
+    final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
 
     Store(String json) {
         try {
@@ -69,6 +72,16 @@ public class Store {
         for (int i = a.length() - 1; i >= 0; i--)
             if (a.optJSONObject(i) != null && p.test(a.optJSONObject(i))) { a.remove(i); removed = true; }
         return removed;
+    }
+
+    /** Keeps the bytes of a file part of the call; the address they are served from, or null when no such part was sent. */
+    public String keep(Map<String, byte[]> files, String part) {
+        byte[] b = files.get(part);
+        if (b == null || b.length == 0) return null;
+        boolean jpeg = b.length > 1 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8;
+        String name = "upload_" + (uploads.size() + 1) + (jpeg ? ".jpg" : ".png");
+        uploads.put(name, b);
+        return "{base}/images/" + name;
     }
 
     /** The items of a page: offset and count as the app's paths give them (count 0 = all). */

@@ -99,6 +99,30 @@ final class Users {
         return m;
     }
 
+    /** Marks every place in an answer with the caller's review, discovered (found or checked off) and treasure_found flags. */
+    static void flags(Store s, ContentServer.Call c, Object answer) throws Exception {
+        JSONObject u = user(s, c);
+        String owner = owner(s, c);
+        List<Integer> reviewed = new ArrayList<>(), found = new ArrayList<>();
+        if (u != null) for (JSONObject r : s.find("reviews", r -> r.optInt("user_id") == u.optInt("id"))) reviewed.add(r.optInt("dream_id"));
+        for (JSONObject f : s.find("treasure_found", f -> f.optString("owner").equals(owner))) found.add(f.optInt("dream_id"));
+        mark(answer, reviewed, found, statuses(s, c));
+    }
+
+    private static void mark(Object o, List<Integer> reviewed, List<Integer> found, Map<Integer, Integer> status) throws Exception {
+        if (o instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) o).length(); i++) mark(((JSONArray) o).opt(i), reviewed, found, status);
+        } else if (o instanceof JSONObject) {
+            JSONObject j = (JSONObject) o;
+            if (j.optBoolean("is_dream") && j.has("id")) {
+                int id = j.optInt("id");
+                j.put("review", reviewed.contains(id)).put("treasure_found", found.contains(id))
+                        .put("discovered", found.contains(id) || status.getOrDefault(id, 0) == 1);
+            }
+            for (java.util.Iterator<String> k = j.keys(); k.hasNext(); ) mark(j.opt(k.next()), reviewed, found, status);
+        }
+    }
+
     static JSONObject startSession(Store s, JSONObject u) throws Exception {
         String sid = UUID.randomUUID().toString().replace("-", "");
         s.add("sessions", new JSONObject().put("sid", sid).put("user_id", u.optInt("id")));
@@ -179,7 +203,7 @@ final class Users {
         if (c.param("last_name") != null) u.put("lastName", c.param("last_name"));
         if (c.param("about_me") != null) u.put("aboutme", c.param("about_me"));
         if ("1".equals(c.param("remove_avatar"))) u.put("avatar", "");
-        else if (c.param("avatar") != null && c.param("avatar").startsWith("file:")) u.put("avatar", "{base}/images/avatar_user" + u.optInt("id") + ".png");
+        else if (c.files.containsKey("avatar")) u.put("avatar", s.keep(c.files, "avatar"));
         return ok("Your profile has been saved.");
     }
 
@@ -303,13 +327,12 @@ final class Users {
     static Object addPhoto(Store s, ContentServer.Call c) throws Exception {
         JSONObject u = user(s, c);
         if (u == null) return fail("Please log in.");
-        String file = c.param("photo") != null ? c.param("photo") : c.param("image");
-        if (file == null || !file.startsWith("file:")) return fail("No photo was sent.");
+        String image = c.files.containsKey("photo") ? s.keep(c.files, "photo") : s.keep(c.files, "image");
+        if (image == null) return fail("No photo was sent.");
         int dream = c.param("dream_id") == null ? 0 : Integer.parseInt(c.param("dream_id").trim());
         JSONObject p = s.add("photos", new JSONObject().put("dream_id", dream).put("caption", String.valueOf(c.param("caption")))
-                .put("author_name", (u.optString("firstName") + " " + u.optString("lastName")).trim()).put("user_id", u.optInt("id")));
-        p.put("image", "{base}/images/upload_" + p.optInt("id") + ".png");
-        return ok("Your photo was added.").put("id", p.optInt("id"));
+                .put("author_name", (u.optString("firstName") + " " + u.optString("lastName")).trim()).put("user_id", u.optInt("id")).put("image", image));
+        return ok("Your photo was added.").put("id", p.optInt("id")).put("image", image);
     }
 
     static Object addDream(Store s, ContentServer.Call c) throws Exception {
@@ -322,14 +345,19 @@ final class Users {
                 .put("companion", Routes.companion(c)).put("categories", new JSONArray()).put("parents", new JSONArray()).put("tagsId", new JSONArray())
                 .put("order", 100).put("approved_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()))
                 .put("added_by", u.optInt("id")).put("public", c.json != null && c.json.optBoolean("public", true)));
-        d.put("image", "{base}/images/added_" + d.optInt("id") + ".png");
+
         d.put("locations", new JSONArray().put(new JSONObject().put("id", 1000 + d.optInt("id")).put("name", name.trim()).put("lat", lat).put("lon", lon)
                 .put("address", String.valueOf(c.param("address"))).put("show_location", true)));
         JSONArray photos = c.json == null ? null : c.json.optJSONArray("photo_ids");
         for (int id : Shapes.ints(photos)) {
             JSONObject p = s.byId("photos", id);
-            if (p != null && p.optInt("user_id") == u.optInt("id")) p.put("dream_id", d.optInt("id"));
+            if (p != null && p.optInt("user_id") == u.optInt("id")) {
+                p.put("dream_id", d.optInt("id"));
+                // the place shows the first photo its maker sent with it
+                if (!d.has("image")) d.put("image", p.optString("image"));
+            }
         }
+        if (!d.has("image")) d.put("image", "{base}/images/added_" + d.optInt("id") + ".png");
         setStatus(s, c, d.optInt("id"), 2);
         return ok("Your place was added.").put("id", d.optInt("id"));
     }
@@ -338,8 +366,9 @@ final class Users {
         String text = c.param("message") != null ? c.param("message") : c.param("text");
         if (text == null || text.trim().isEmpty()) return fail("Please write a message.");
         JSONObject o = new JSONObject().put("text", text).put("time", System.currentTimeMillis() / 1000).put("owner", owner(s, c));
-        for (String f : new String[]{"title", "pref", "email", "bandwidth", "dream_id", "lat", "lon", "photo"})
+        for (String f : new String[]{"title", "pref", "email", "bandwidth", "dream_id", "lat", "lon"})
             if (c.param(f) != null) o.put(f, c.param(f));
+        if (c.files.containsKey("photo")) o.put("photo", s.keep(c.files, "photo"));
         s.add(list, o);
         return ok(thanks);
     }
