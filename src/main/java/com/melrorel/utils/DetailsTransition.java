@@ -1,10 +1,10 @@
 package com.melrorel.utils;
 
 import android.content.Context;
-import android.transition.ChangeBounds;
-import android.transition.ChangeImageTransform;
-import android.transition.ChangeTransform;
-import android.transition.TransitionSet;
+import androidx.transition.ChangeBounds;
+import androidx.transition.ChangeImageTransform;
+import androidx.transition.ChangeTransform;
+import androidx.transition.TransitionSet;
 
 /** Shared-element transition: the element moves and resizes into its place on the next page. */
 public class DetailsTransition extends TransitionSet {
