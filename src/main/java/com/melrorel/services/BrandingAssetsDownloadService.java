@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.melrorel.entities.realm_online.ImageByte;
+import com.melrorel.utils.DownloadImages;
 import com.melrorel.utils.IO;
 import com.melrorel.utils.LLog;
 import com.melrorel.utils.RealmManager;
@@ -79,12 +80,7 @@ public class BrandingAssetsDownloadService extends Service {
         try {
             String path = IO.getPath(this) + "/cache/" + IO.getFileName(url);
             if (RealmManager.getSingleObject("url", url, ImageByte.class) != null && IO.isFileExists(path)) return;
-            if (IO.downloadFile(getApplicationContext(), url, "cache", false)) {
-                ImageByte image = new ImageByte();
-                image.setUrl(url);
-                image.setPath(path);
-                RealmManager.insertRecordinRealm(image);
-            }
+            DownloadImages.cache(getApplicationContext(), url);
         } catch (Exception e) {
             LLog.INSTANCE.e("assetsDownload", url + " " + e);
         }

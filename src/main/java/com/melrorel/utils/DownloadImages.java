@@ -3,9 +3,11 @@ package com.melrorel.utils;
 import android.content.Context;
 
 import com.melrorel.activity.ProgressListener;
+import com.melrorel.entities.MapDrawingsEntity;
 import com.melrorel.entities.realm_online.ImageByte;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Downloads a companion's branding and menu images into the image cache (recording each as an
@@ -27,12 +29,7 @@ public class DownloadImages {
             int done = 0;
             for (String url : list) {
                 try {
-                    if (url != null && url.length() > 0 && IO.downloadFile(context, url, "cache", false)) {
-                        ImageByte imageByte = new ImageByte();
-                        imageByte.setUrl(url);
-                        imageByte.setPath(IO.getPath(context) + "/cache/" + IO.getFileName(url));
-                        RealmManager.insertRecordinRealm(imageByte);
-                    }
+                    cache(context, url);
                 } catch (Exception e) {
                     LLog.INSTANCE.e("DownloadImages", url + " " + e);
                 }
@@ -47,5 +44,24 @@ public class DownloadImages {
         }, "DownloadImages");
         worker.setDaemon(true);
         worker.start();
+    }
+
+    /** Downloads one image into the cache folder and records it (blocking; off the main thread). */
+    public static boolean cache(Context context, String url) {
+        if (url == null || url.length() == 0 || !IO.downloadFile(context, url, "cache", false)) {
+            return false;
+        }
+        ImageByte imageByte = new ImageByte();
+        imageByte.setUrl(url);
+        imageByte.setPath(IO.getPath(context) + "/cache/" + IO.getFileName(url));
+        RealmManager.insertRecordinRealm(imageByte);
+        return true;
+    }
+
+    /** The pictures of drawn maps, cached before their pages read them. */
+    public static void cacheDrawings(Context context, List<MapDrawingsEntity> drawings) {
+        for (int i = 0; drawings != null && i < drawings.size(); i++) {
+            cache(context, drawings.get(i).getImage());
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.melrorel.ws;
 import android.content.Context;
 
 import com.melrorel.entities.DreamEntity;
+import com.melrorel.utils.DownloadImages;
 import com.melrorel.utils.LLog;
 import com.melrorel.utils.RealmManager;
 
@@ -41,6 +42,7 @@ public class WSDreamDetails extends WSBaseNew {
             // A parse or save failure is only logged, so neither the success nor the error
             // callback runs.
             final DreamEntity res = new DreamEntity(jsonResponse, tbversion, mContext, true);
+            DownloadImages.cacheDrawings(mContext, res.getMapsArray());
             RealmManager.insertRecordinRealm(res);
 
             if (listener != null) listener.responseWSDreamDetails(res);

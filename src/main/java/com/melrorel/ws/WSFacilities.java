@@ -3,6 +3,7 @@ package com.melrorel.ws;
 import android.content.Context;
 
 import com.melrorel.entities.realm.FacilityRealmModelNew;
+import com.melrorel.utils.DownloadImages;
 import com.melrorel.utils.RealmManager;
 
 import java.util.ArrayList;
@@ -49,6 +50,9 @@ public class WSFacilities extends WSBaseNew {
         for (int i = 0; i < arr.length(); i++) {
             JSONObject o = arr.optJSONObject(i);
             if (o != null) facilities.add(new FacilityRealmModelNew(o));
+        }
+        for (FacilityRealmModelNew facility : facilities) {
+            DownloadImages.cacheDrawings(getContext(), facility.getMapsArray());
         }
         RealmManager.insertRecordinRealm(facilities);
         if (listener != null) listener.responseWSFacilities(facilities);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.melrorel.entities.MapDrawingsEntity;
 import com.melrorel.entities.MapGroup;
 import com.melrorel.entities.PinsForDrawMap;
+import com.melrorel.utils.DownloadImages;
 import com.melrorel.utils.RealmManager;
 
 import java.util.ArrayList;
@@ -62,6 +63,7 @@ public class WSMapDrawings extends WSBaseNew {
             JSONObject o = arr.optJSONObject(i);
             if (o != null) groups.add(new MapGroup(o));
         }
+        DownloadImages.cacheDrawings(getContext(), drawings);
         RealmManager.insertRecordinRealm(drawings);
         RealmManager.insertRecordinRealm(pins);
         RealmManager.insertRecordinRealm(groups);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.melrorel.config.Config;
 import com.melrorel.entities.NewTrailRealmModel;
 import com.melrorel.entities.realm.ItemsOrderRealmModel;
+import com.melrorel.utils.DownloadImages;
 import com.melrorel.utils.RealmManager;
 
 import java.util.ArrayList;
@@ -76,6 +77,7 @@ public class WSTrails extends WSBaseNew {
                 if (detailsListener != null) {
                     NewTrailRealmModel trail = NewTrailRealmModel.getObject(jsonResponse,mContext,false);
                     trail.setTbversion(tbversion);
+                    DownloadImages.cacheDrawings(mContext, trail.getMap_drawings());
                     RealmManager.insertRecordinRealm(trail);
                     detailsListener.onTrailDetailsResponse(trail);
                 }

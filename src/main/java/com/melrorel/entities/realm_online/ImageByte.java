@@ -1,5 +1,9 @@
 package com.melrorel.entities.realm_online;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -30,7 +34,17 @@ public class ImageByte extends RealmObject {
         this.path = path;
     }
 
+    /** The stored bytes, or those of the downloaded file when only its path is stored. */
     public byte[] getaByte() {
+        if (aByte == null && path != null && new File(path).isFile()) {
+            try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
+                byte[] bytes = new byte[(int) file.length()];
+                file.readFully(bytes);
+                return bytes;
+            } catch (IOException e) {
+                return null;
+            }
+        }
         return aByte;
     }
 
