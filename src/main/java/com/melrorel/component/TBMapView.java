@@ -135,7 +135,10 @@ public class TBMapView extends FrameLayout {
 
     private UniMarkerEntity put(UniMarkerOptions options, PinRealmModel pin) {
         Marker m = googleMap.addMarker(options.toGoogle());
-        if (pin != null) m.setTag(pin);
+        if (pin != null) {
+            m.setTag(pin);
+            pin.setMarkerId(m.getId());
+        }
         UniMarkerEntity e = new UniMarkerEntity(m);
         markers.put(m, e);
         return e;

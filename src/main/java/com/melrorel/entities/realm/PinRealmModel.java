@@ -215,6 +215,11 @@ public class PinRealmModel extends RealmObject {
         return markerId;
     }
 
+    /** The id of the map marker drawn for this pin, which info windows match markers by. */
+    public void setMarkerId(String markerId) {
+        this.markerId = markerId;
+    }
+
     public boolean isDownloaded() {
         return downloaded;
     }
