@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brews.sandiego.R;
 import com.melrorel.adapters.EntityText;
 import com.melrorel.component.DreamCoolView;
+import com.melrorel.entities.DreamDetailedFields;
 import com.melrorel.entities.DreamEntity;
 import com.melrorel.entities.ListConteinerEntity;
 import com.melrorel.entities.ThingsToDo;
@@ -22,7 +23,10 @@ import com.melrorel.entities.TripEntity;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The list of the map-with-list screens (and of trips and the profile): ListConteinerEntity rows
@@ -31,11 +35,12 @@ import java.util.Locale;
  * to the DreamCoolViewListener. Under a DreamMapRecycler (refreshTopItem) the first two rows are
  * transparent spacers through which the map shows: the recycler opens at the second one, so the
  * map fills the upper half; scrolling up covers it with the list, scrolling down shows all of it. The filter keeps rows whose name contains the
- * text, or, for "isopenstatus", places that are not closed.
+ * text, or, for "isopenstatus", places open now (not closed, within their hours).
  */
 public class NewListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     private static final int SPACER = -1, HEADER = -2, HEADER_SEE_ALL = -3, CARD = 3, ROW = 0;
     public static final String OPEN_FILTER = "isopenstatus";
+    private static final Pattern HOURS = Pattern.compile("(\\d{1,2})[:.](\\d{2})\\s*-\\s*(\\d{1,2})[:.](\\d{2})");
 
     private final Context context;
     private final View.OnClickListener clickListener;
@@ -102,6 +107,7 @@ public class NewListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
     /** The dream's review changed: its row takes the updated dream. */
     public void updateReviewStatus(DreamEntity dream, boolean reviewed) {
+        dream.setReview(reviewed);
         for (ListConteinerEntity e : all)
             if (e.getObject() instanceof DreamEntity && ((DreamEntity) e.getObject()).getId() == dream.getId()) e.setObject(dream);
         notifyDataSetChanged();
@@ -196,9 +202,27 @@ public class NewListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         return e.getName() != null ? e.getName() : EntityText.name(e.getObject());
     }
 
+    /** Not closed, and, when its hours give times ("9:00-17:00"), now inside one of them. */
     private static boolean isOpen(Object o) {
-        if (!(o instanceof DreamEntity) || ((DreamEntity) o).getDetailed_fields() == null) return true;
-        return !((DreamEntity) o).getDetailed_fields().isPermanentyl_closed() && !((DreamEntity) o).getDetailed_fields().isTemporarily_closed();
+        if (!(o instanceof DreamEntity)) return true;
+        DreamEntity d = (DreamEntity) o;
+        DreamDetailedFields f = d.getDetailed_fields();
+        if (d.isPermanently_closed() || d.isTemporarily_closed() || (f != null && (f.isPermanentyl_closed() || f.isTemporarily_closed()))) {
+            return false;
+        }
+        Matcher m = HOURS.matcher(d.getHours() == null ? "" : d.getHours());
+        Calendar now = Calendar.getInstance();
+        int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        boolean timed = false;
+        while (m.find()) {
+            timed = true;
+            int from = Integer.parseInt(m.group(1)) * 60 + Integer.parseInt(m.group(2));
+            int to = Integer.parseInt(m.group(3)) * 60 + Integer.parseInt(m.group(4));
+            if (from <= to ? minute >= from && minute < to : minute >= from || minute < to) {
+                return true;
+            }
+        }
+        return !timed;
     }
 
     @Override

@@ -1411,10 +1411,15 @@ public class MapWithListFragment extends MapBaseFragment implements DreamCoolVie
             if (dataUnsorted != null && dataUnsorted.size() > 0 && dataUnsorted.get(0) instanceof CategoryRealmModel) {
                 ArrayList<CategoryRealmModel> filterOptions = new ArrayList<>();
                 for (CategoryRealmModel entity : (ArrayList<CategoryRealmModel>)(ArrayList<?>) dataUnsorted) {
-                    filterOptions.add(entity);
+                    boolean known = false;
+                    for (FilterOption option : allFilterOptions) {
+                        known |= option.itemId().equals(entity.itemId());
+                    }
+                    if (!known) {
+                        filterOptions.add(entity);
+                    }
                 }
-                // Categories are appended on every response, so repeated loads can list the same
-                // category more than once in the filter dialog.
+                // Categories new to the filter are appended; reloads (a filter, this area) list each once.
                 allFilterOptions.addAll(filterOptions);
             }
             adapterSmallCell.refresh(list);
