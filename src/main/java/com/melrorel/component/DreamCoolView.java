@@ -18,7 +18,7 @@ import com.melrorel.entities.TripEntity;
 
 /**
  * List cell for a dream or thing to do: a picture with the name (the center, which opens the item)
- * and a column of side buttons (want to do, check off, review, add to trip) that report which one
+ * and a column of side buttons (want to do, check off, review or remove the review, add to trip) that report which one
  * was tapped. A trip (the trips lists) shows its picture and name with one side button, delete.
  */
 public class DreamCoolView extends FrameLayout {
@@ -66,6 +66,7 @@ public class DreamCoolView extends FrameLayout {
         addSide(SIDE_ITEM.ADD_TO_LIST, R.drawable.ic_fab_add_to_list);
         addSide(SIDE_ITEM.CHECK_OFF, R.drawable.ic_check_off_icon);
         addSide(SIDE_ITEM.ADD_REVIEW, R.drawable.ic_add_review_blue);
+        addSide(SIDE_ITEM.DELETE_REVIEW, R.drawable.ic_remove_from_list_icon);
         addSide(SIDE_ITEM.ADD_TO_TRIP, R.drawable.ic_add_to_trip_icon);
         addSide(SIDE_ITEM.DELETE, R.drawable.ic_remove_from_list_icon);
         image.setOnClickListener(v -> {
@@ -94,11 +95,13 @@ public class DreamCoolView extends FrameLayout {
         String title = entity != null ? entity.getName() : null;
         String img = null;
         int status = 0;
+        boolean reviewed = false;
         if (o instanceof DreamEntity) {
             DreamEntity d = (DreamEntity) o;
             if (title == null) title = d.getName();
             img = d.getImage();
             status = d.getStatus();
+            reviewed = d.isReview();
         } else if (o instanceof ThingsToDo) {
             ThingsToDo t = (ThingsToDo) o;
             if (title == null) title = t.getName();
@@ -113,8 +116,12 @@ public class DreamCoolView extends FrameLayout {
         image.setImageUrl(img);
         boolean trip = o instanceof TripEntity;
         side.setVisibility(o instanceof DreamEntity || o instanceof ThingsToDo || trip ? VISIBLE : GONE);
-        for (int i = 0; i < side.getChildCount(); i++)
-            side.getChildAt(i).setVisibility(trip == (side.getChildAt(i).getTag() == SIDE_ITEM.DELETE) ? VISIBLE : GONE);
+        for (int i = 0; i < side.getChildCount(); i++) {
+            Object tag = side.getChildAt(i).getTag();
+            boolean review = tag == SIDE_ITEM.ADD_REVIEW || tag == SIDE_ITEM.DELETE_REVIEW;
+            boolean show = trip == (tag == SIDE_ITEM.DELETE) && (!review || reviewed == (tag == SIDE_ITEM.DELETE_REVIEW));
+            side.getChildAt(i).setVisibility(show ? VISIBLE : GONE);
+        }
         side.getChildAt(0).setSelected(status == 2);
         side.getChildAt(1).setSelected(status == 1);
     }

@@ -109,6 +109,30 @@ public class DreamEntity extends RealmObject implements JSONParsable {
     public DreamEntity(JSONObject json, Context context, boolean full, boolean keepStatus,
                        ArrayList<CoordinateExtraRealmModel> cor, ArrayList<LocationRealmModel> loc) throws JSONException {
         parse(json, context, cor, loc, null, full);
+        if (keepStatus) {
+            keepStoredStatus();
+        }
+    }
+
+    /** Takes the user's status (and review) from the stored copy, when there is one, over the answer's. */
+    private void keepStoredStatus() {
+        Realm realm = null;
+        try {
+            realm = Realm.getDefaultInstance();
+            DreamEntity stored = realm.where(DreamEntity.class).equalTo("id", id).findFirst();
+            if (stored != null) {
+                status = stored.status;
+                pendingStatus = stored.pendingStatus;
+                on_my_list = stored.on_my_list;
+                checked_off = stored.checked_off;
+                checked_off_at = stored.checked_off_at;
+                review = review || stored.review;
+            }
+        } catch (Exception e) {
+            LLog.INSTANCE.e("DreamEntity", e.toString());
+        } finally {
+            if (realm != null && !realm.isClosed()) realm.close();
+        }
     }
 
     public DreamEntity(JSONObject json, long tbversion, Context context, boolean full) {
@@ -164,6 +188,9 @@ public class DreamEntity extends RealmObject implements JSONParsable {
         freeAppPurchase = o.optBoolean("freeAppPurchase");
         permanently_closed = o.optBoolean("permanently_closed");
         temporarily_closed = o.optBoolean("temporarily_closed");
+        review = o.optBoolean("review");
+        discovered = o.optBoolean("discovered");
+        treasure_found = o.optBoolean("treasure_found");
         trailDreamData_hint_name = o.optString("trailDreamData_hint_name", null);
         trailDreamData_hint_text = o.optString("trailDreamData_hint_text", null);
         trailDreamData_audio = o.optString("trailDreamData_audio", null);
