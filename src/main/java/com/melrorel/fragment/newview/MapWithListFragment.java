@@ -1665,7 +1665,7 @@ public class MapWithListFragment extends MapBaseFragment implements DreamCoolVie
                 dataManager.getDataForQueryFoodAndDrinks(qwery);
                 break;
             }
-            case R.id.category:{
+            case R.id.app_category:{
                 dataManager.getDataForQueryCategory(qwery,categoryId,filterSearch);
                 break;
             }

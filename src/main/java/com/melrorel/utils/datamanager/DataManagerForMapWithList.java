@@ -789,7 +789,7 @@ public class DataManagerForMapWithList implements WSMostPopular.WSMostPopularRes
 
     @Override
     public void responseWSSearch(ArrayList<DreamEntity> dreamEntities) {
-
+        responseWSCategoryDreams(dreamEntities, dreamEntities.size(), false);
     }
 
     @Override
