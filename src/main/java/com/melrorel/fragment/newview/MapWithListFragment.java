@@ -2007,7 +2007,8 @@ public class MapWithListFragment extends MapBaseFragment implements DreamCoolVie
                     "list",
                     "dream"
             );
-            FragmentHelper.addPage(this, NewDreamFragment.newInstance(entity.getId()));
+            FragmentHelper.addPage(this, entity.isLimitedFeatures() && Companions.getCompanion().isEnable_limited_feature()
+                    ? LimitedFeaturesDreamPageFragment.newInstance(entity.getId()) : NewDreamFragment.newInstance(entity.getId()));
         } else if (v.getTag() instanceof ThingsToDo) {
             if (((ThingsToDo)v.getTag()).isIs_dream()) {
                 FragmentHelper.addPage(this, NewDreamFragment.newInstance(((ThingsToDo)v.getTag()).getId()));
