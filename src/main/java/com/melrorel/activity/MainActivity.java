@@ -1499,7 +1499,7 @@ public class MainActivity extends ARActivity implements View.OnClickListener,
         if (companion != null && companion.getSingle_trail_id() > -1) {
             FragmentHelper.goToHomeScreen(this);
         } else {
-            back_fragment_name = TrailsListFragment.class.getName();
+            back_fragment_name = TrailsDetailFragment.class.getName();
             closeFragment();
         }
     }

@@ -248,7 +248,6 @@ public class TrailsDetailFragment extends BaseFragment implements WSTrails.WSTra
                     // This assumes the model has paths and that the adapter exists. Both are set
                     // once the detail response or the cached model has been handled.
                     PathRealmModel realmPath = model.getPaths().get(adapter.getActivePath());
-                    addPage(NewTrailDetailPage.newInstance(model.getId()));
                     TrailsPathStart pathStart = null;
                     for (int i = 0; i < model.getStartedPaths().size(); i++) {
                         // Finds the started record for the active path; when several records
