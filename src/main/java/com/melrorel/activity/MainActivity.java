@@ -118,6 +118,7 @@ import com.melrorel.fragment.adddream.AddDreamSearchFragment;
 import com.melrorel.fragment.dream.NewDreamFragment;
 import com.melrorel.fragment.games.ScavengerHuntsFragment;
 import com.melrorel.fragment.games.TriviaListFragment;
+import com.melrorel.fragment.treasureHunt.TreasureHuntList;
 import com.melrorel.fragment.homescreen.HomeSwipeFragment;
 import com.melrorel.fragment.jointoapp.JoinNowFragment;
 import com.melrorel.fragment.nearMe.NearbyBeaconsBuildingMapFragment;
@@ -988,6 +989,10 @@ public class MainActivity extends ARActivity implements View.OnClickListener,
             case R.id.app_trivia:
                 navigationFirebaseAnalitics(null, "trivia", "menu");
                 setPage(new TriviaListFragment());
+                break;
+            case R.id.app_treasure_hunt:
+                navigationFirebaseAnalitics(null, "treasurehunt", "menu");
+                setPage(new TreasureHuntList());
                 break;
             case R.id.app_whats_nearby:
                 navigationFirebaseAnalitics(null, "nearme", "menu");

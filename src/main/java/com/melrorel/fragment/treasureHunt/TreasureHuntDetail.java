@@ -334,13 +334,19 @@ public class TreasureHuntDetail extends BaseFragment implements TrailScrollTopHe
     }
 
     /**
-     * Only marks the trail as discovered once the sorted stops are all found; the sorted list
-     * itself is not handed to the adapter here.
+     * Marks the trail as discovered once the sorted stops are all found, and hands the sorted
+     * stops' rows to the adapter.
      */
     private void prepareDreams(boolean started_tour,ArrayList<DreamEntity> dreamsBaseList, PathRealmModel path, MapDrawingsEntity mapDrawingsEntity){
         ArrayList<DreamEntity> est=TrailHelper.sortDreams(dreamsBaseList,mapDrawingsEntity,path);
         if(TrailHelper.checkIfStopsAreDiscovered(est, model)){
             model.setDiscovered(true);
+        }
+        List<DreamsAdapterItem> rows=prepareList(est.toArray(new DreamEntity[0]));
+        if(rows!=null){
+            ArrayList<ArrayList<DreamsAdapterItem>> lists=new ArrayList<>();
+            lists.add(new ArrayList<>(rows));
+            adapter.refresh(lists,started_tour);
         }
 
     }
