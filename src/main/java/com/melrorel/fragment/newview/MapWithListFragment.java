@@ -1670,7 +1670,7 @@ public class MapWithListFragment extends MapBaseFragment implements DreamCoolVie
                 dataManager.getDataForQueryFoodAndDrinks(qwery);
                 break;
             }
-            case R.id.category:{
+            case R.id.app_category:{
                 dataManager.getDataForQueryCategory(qwery,categoryId,filterSearch);
                 break;
             }
@@ -2012,7 +2012,8 @@ public class MapWithListFragment extends MapBaseFragment implements DreamCoolVie
                     "list",
                     "dream"
             );
-            FragmentHelper.addPage(this, NewDreamFragment.newInstance(entity.getId()));
+            FragmentHelper.addPage(this, entity.isLimitedFeatures() && Companions.getCompanion().isEnable_limited_feature()
+                    ? LimitedFeaturesDreamPageFragment.newInstance(entity.getId()) : NewDreamFragment.newInstance(entity.getId()));
         } else if (v.getTag() instanceof ThingsToDo) {
             if (((ThingsToDo)v.getTag()).isIs_dream()) {
                 FragmentHelper.addPage(this, NewDreamFragment.newInstance(((ThingsToDo)v.getTag()).getId()));
