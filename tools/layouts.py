@@ -197,6 +197,7 @@ def view(idn, t):
     if base in ('TextView','AppCompatTextView','TypefacedTextView','TypefacedAutofitTextView','TypefacedDescriptionTextView'):
         # a tapped text whose words the code never sets gets a word from its id
         extra+=f' android:text="{human(idn)}"' if fallback or (idn in clicked and idn not in texted) else ''
+        if re.search(r'no_result|no_content|empty', idn) and idn not in texted and 'text=' not in extra: extra+=' android:text="@string/nothing_found"'
     if re.search(r'Button$', base) and 'Image' not in base and 'Radio' not in base and 'Toggle' not in base and 'Ride' not in base:
         extra+=f' android:text="{human(idn)}"'
     if re.search(r'ImageView$|ImageButton$', base): extra+=' android:src="@drawable/placeholder_image"'; w='wrap_content'
