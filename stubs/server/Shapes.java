@@ -173,11 +173,14 @@ final class Shapes {
         return out;
     }
 
-    /** A pin of a drawn map as PinsForDrawMap reads it. */
+    /** A pin of a drawn map as PinsForDrawMap reads it (without a position when the place is on no drawing). */
     static JSONObject drawPin(Store s, JSONObject p) throws Exception {
         JSONObject d = s.byId("dreams", p.optInt("dream_id"));
-        JSONObject pos = new JSONObject().put("map_id", p.optInt("drawing")).put("map_x", p.optInt("map_x")).put("map_y", p.optInt("map_y"));
-        JSONObject pin = new JSONObject().put("id", p.optInt("id")).put("position", pos).put("positions", new JSONArray().put(pos));
+        JSONObject pin = new JSONObject().put("id", p.optInt("id"));
+        if (p.has("drawing")) {
+            JSONObject pos = new JSONObject().put("map_id", p.optInt("drawing")).put("map_x", p.optInt("map_x")).put("map_y", p.optInt("map_y"));
+            pin.put("position", pos).put("positions", new JSONArray().put(pos));
+        }
         if (d != null) pin.put("dreamObject", new JSONObject().put("dream_id", d.optInt("id")).put("dream_name", d.optString("name"))
                 .put("dream_short_name", d.optString("name")).put("dream_image", d.optString("image")));
         return pin;
@@ -292,9 +295,12 @@ final class Shapes {
             if (m != null) drawings.put(m);
         }
         o.put("map_drawings", drawings);
+        // one pin per stop: its place on the trail's drawn maps, when it has one
         JSONArray drawPins = new JSONArray();
-        for (JSONObject p : s.find("pin_positions", p -> has(t.optJSONArray("map_drawings"), p.optInt("drawing")) && dreams.contains(p.optInt("dream_id"))))
-            drawPins.put(drawPin(s, p));
+        for (int id : dreams) {
+            JSONObject p = s.first("pin_positions", x -> has(t.optJSONArray("map_drawings"), x.optInt("drawing")) && x.optInt("dream_id") == id);
+            drawPins.put(drawPin(s, p != null ? p : new JSONObject().put("dream_id", id)));
+        }
         o.put("pinsArray", drawPins);
         JSONArray objs = new JSONArray();
         JSONArray stops = t.optJSONArray("stops");
