@@ -87,15 +87,15 @@ public class CompanionSwitchView extends FrameLayout {
     }
 
     /**
-     * Opens the companion list from the given (current) companion, or closes it when it is open or
-     * the code is null.
+     * Opens the companion list from the given companion (null: the current one), or closes it when
+     * it is open.
      */
-    public void manageList(String currentCode) {
+    public void manageList(String code) {
         if (popup != null && popup.isShowing()) {
             popup.dismiss();
             return;
         }
-        if (currentCode == null) return;
+        final String currentCode = code != null ? code : com.melrorel.config.Config.wsCompanion;
         final List<String> codes = new ArrayList<>();
         List<String> names = new ArrayList<>();
         String mainCode = com.melrorel.activity.BaseActivity.mainCompanion != null
