@@ -1,23 +1,42 @@
 package com.melrorel.adapters;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brews.sandiego.R;
+import com.melrorel.config.Config;
+import com.melrorel.entities.CompanionDetailRealm;
 import com.melrorel.entities.CompanionItems;
+import com.melrorel.utils.RealmManager;
 
 import java.util.ArrayList;
 
 /**
  * The home grid's tiles (legacy home): one tile per companion item with its picture and name, at
- * the given height, tagged with the item (the page's touch listener opens it).
+ * the given height, tagged with the item (the page's touch listener opens it). The companion's tag
+ * line, when it has one, heads the grid in its branding colour. View types size the tiles in the
+ * page's six-span grid: 11 full width, 12 half, 13 a third. The photo home (type 4) fills its three
+ * rows with one full, two half and then third tiles; other homes pair tiles, an odd last one full width.
  */
 public class HomeAdapter extends SimpleRecyclerAdapter<CompanionItems> {
+    private static final int PHOTO_HOME = 4;
     private final int height;
+    private final int homeType;
+    private final String tagLine;
+    private final String companion;
 
     public HomeAdapter(LayoutInflater inflater, ArrayList<CompanionItems> items, int homeType, int height, String tagLine, String companion) {
         super(null);
         this.height = height;
+        this.homeType = homeType;
+        this.tagLine = tagLine != null && tagLine.trim().length() > 0 ? tagLine.trim() : null;
+        this.companion = companion != null ? companion : Config.wsCompanion;
         refresh(items);
     }
 
@@ -30,6 +49,47 @@ public class HomeAdapter extends SimpleRecyclerAdapter<CompanionItems> {
     static String itemImage(CompanionItems item) {
         if (item.getCategory() != null && item.getCategory().getImageUrl() != null) return item.getCategory().getImageUrl();
         return item.getDream() != null ? item.getDream().getImageUrl() : null;
+    }
+
+    private int head() {
+        return tagLine != null ? 1 : 0;
+    }
+
+    @Override
+    public int getItemCount() {
+        return super.getItemCount() + head();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int p = position - head();
+        int count = super.getItemCount();
+        if (p < 0) {
+            return 11;
+        }
+        if (homeType == PHOTO_HOME) {
+            return p == 0 ? 11 : p < 3 ? 12 : 13;
+        }
+        return p == count - 1 && count % 2 == 1 ? 11 : 12;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (position >= head()) {
+            super.onBindViewHolder(holder, position - head());
+            return;
+        }
+        View row = holder.itemView;
+        TextView name = row.findViewById(R.id.name);
+        name.setText(tagLine);
+        CompanionDetailRealm c = RealmManager.getSingleObject("code", companion, CompanionDetailRealm.class);
+        String color = c != null && c.getBranding() != null ? c.getBranding().getMain_color() : null;
+        if (color != null && color.length() > 0) {
+            name.setBackgroundColor(Color.parseColor("#" + color));
+        }
+        row.findViewById(R.id.image).setVisibility(View.GONE);
+        row.setTag(null);
+        row.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     @Override
@@ -51,5 +111,6 @@ public class HomeAdapter extends SimpleRecyclerAdapter<CompanionItems> {
     @Override
     protected void bindExtra(View row, CompanionItems item, int position) {
         row.getLayoutParams().height = height;
+        row.findViewById(R.id.name).setBackgroundColor(0x80000000);
     }
 }
