@@ -15,7 +15,8 @@ import com.melrorel.utils.RealmManager;
 /**
  * Card that slides in over the page when a beacon is found: the dream it belongs to (picture and
  * name, tap to open it) or, for a beacon of several dreams, an invitation to see what is nearby.
- * A tap on the card tells the listener where to go; the close button just removes it.
+ * A tap on the card tells the listener where to go: the dream, else the beacon's package, store
+ * app, web page or companion (of another guide), else what is nearby; the close button just removes it.
  */
 public class DreamFromBeacon {
 
@@ -66,7 +67,8 @@ public class DreamFromBeacon {
         TypefacedTextView text = new TypefacedTextView(activity);
         text.setTextColor(Color.BLACK);
         text.setPadding(pad, 0, pad, 0);
-        text.setText(dream != null ? activity.getString(R.string.beacon_near_dream, dream.getName())
+        String title = dream != null ? dream.getName() : several ? null : beacon.getName();
+        text.setText(title != null ? activity.getString(R.string.beacon_near_dream, title)
                 : activity.getString(R.string.beacon_near_several));
         card.addView(text, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 
@@ -80,7 +82,12 @@ public class DreamFromBeacon {
         card.setOnClickListener(v -> {
             dismiss();
             if (listener == null) return;
-            if (dream != null) listener.goToDream(dream.getId(), Config.wsCompanion);
+            String companion = has(beacon.getCompanion()) ? beacon.getCompanion() : Config.wsCompanion;
+            if (!several && beacon.getDream_id() > 0) listener.goToDream(beacon.getDream_id(), companion);
+            else if (beacon.getPackage_id() > 0) listener.goToPackage(beacon.getPackage_id(), companion);
+            else if (has(beacon.getStore_package())) listener.goToStore(beacon.getStore_package());
+            else if (has(beacon.getUrl())) listener.goToWebpage(beacon.getUrl());
+            else if (!several && !companion.equals(Config.wsCompanion)) listener.goToCompanion(companion);
             else listener.goToNearby();
         });
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -89,6 +96,10 @@ public class DreamFromBeacon {
         container.addView(card, lp);
         card.setTranslationY(200 * d);
         card.animate().translationY(0).setDuration(300).start();
+    }
+
+    private static boolean has(String s) {
+        return s != null && s.length() > 0;
     }
 
     public void dismiss() {
