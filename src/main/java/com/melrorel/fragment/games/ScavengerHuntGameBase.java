@@ -1,7 +1,12 @@
 package com.melrorel.fragment.games;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,16 +15,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.text.HtmlCompat;
 
 import com.brews.sandiego.R;
+import com.melrorel.activity.MainActivity;
 import com.melrorel.entities.ScavengerHuntUserResult;
 import com.melrorel.entities.ScavengerHuntsEntity;
 import com.melrorel.fragment.BaseFragment;
 import com.melrorel.fragment.FragmentHelper;
 import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import com.melrorel.utils.IO;
+import com.melrorel.utils.LLog;
+import com.melrorel.utils.PermissionGranted;
 import com.melrorel.ws.WSScavengerHuntsResult;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Locale;
 
 /**
@@ -217,8 +229,11 @@ public abstract class ScavengerHuntGameBase extends BaseFragment {
         if (title instanceof TextView) ((TextView) title).setTextColor(ContextCompat.getColor(getActivity(), colorRes));
     }
 
-    /** One step of the hunt: the current hint and the way to prove the find. */
-    public static class StepFragment extends ScavengerHuntGameBase {
+    /** One step of the hunt: the current hint and the way to prove the find (text, location or a photo taken with the camera). */
+    public static class StepFragment extends ScavengerHuntGameBase implements PermissionGranted {
+        private static final int TAKE_PHOTO = 3386;
+        private File photo;
+
         public static StepFragment newInstance(Bundle args) {
             StepFragment f = new StepFragment();
             f.setArguments(args);
@@ -237,11 +252,16 @@ public abstract class ScavengerHuntGameBase extends BaseFragment {
                 ((TextView) v.findViewById(R.id.hint_description)).setText(HtmlCompat.fromHtml(hint.getDescription() != null ? hint.getDescription() : "", 0));
             }
             boolean byLocation = stop != null && ("location".equals(stop.getProof()) || "geo_location".equals(stop.getProof()));
-            answer.setVisibility(byLocation ? View.GONE : View.VISIBLE);
-            check.setText(byLocation ? R.string.screens_i_found_it : R.string.screens_send);
+            boolean byPhoto = stop != null && "photo".equals(stop.getProof());
+            answer.setVisibility(byLocation || byPhoto ? View.GONE : View.VISIBLE);
+            check.setText(byLocation ? R.string.screens_i_found_it : byPhoto ? R.string.dialog_take_photo : R.string.screens_send);
             check.setOnClickListener(c -> {
                 if (byLocation) {
                     addPage(ScavengerHuntLocationResult.newInstance(getBundleForResult(stop)));
+                    return;
+                }
+                if (byPhoto) {
+                    takePhoto();
                     return;
                 }
                 String text = answer.getText().toString().trim();
@@ -249,15 +269,54 @@ public abstract class ScavengerHuntGameBase extends BaseFragment {
                 WSScavengerHuntsResult.ResultInfo info = generateInfo(false);
                 info.location_proof = null;
                 info.text_proof = text;
-                new WSScavengerHuntsResult(getActivity(), info, null).async(FragmentHelper.getNewProgress(this));
-                showGlobalDialog(R.color.black, getString(R.string.pending), () -> {
-                    if (one_step || !hasNextItem()) goBack();
-                    else startNextStep();
-                });
+                send(info);
             });
             next.setVisibility(hasNextHint() ? View.VISIBLE : View.GONE);
             next.setOnClickListener(c -> nextHint());
             return v;
+        }
+
+        private void send(WSScavengerHuntsResult.ResultInfo info) {
+            new WSScavengerHuntsResult(getActivity(), info, null).async(FragmentHelper.getNewProgress(this));
+            showGlobalDialog(R.color.black, getString(R.string.pending), () -> {
+                if (one_step || !hasNextItem()) goBack();
+                else startNextStep();
+            });
+        }
+
+        /** As the feedback page does: the camera writes into a file of the app's own, asking for the permission first. */
+        private void takePhoto() {
+            if (getActivity() == null) return;
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                ((MainActivity) getActivity()).callPermission(Manifest.permission.CAMERA, 103, this);
+                return;
+            }
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            if (intent.resolveActivity(getActivity().getPackageManager()) == null) return;
+            try {
+                photo = File.createTempFile(String.format(Locale.US, "photo%d", System.currentTimeMillis()), ".jpg", IO.createDir(getActivity(), "featured", null));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), "com.brews.sandiego.provider", photo));
+                startActivityForResult(intent, TAKE_PHOTO);
+            } catch (IOException e) {
+                LLog.INSTANCE.e("photo exc", e.toString());
+            }
+        }
+
+        @Override
+        public void permissionGranted(String permission) {
+            if (Manifest.permission.CAMERA.equalsIgnoreCase(permission)) takePhoto();
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            if (requestCode == TAKE_PHOTO && resultCode == Activity.RESULT_OK && photo != null && photo.length() > 0) {
+                WSScavengerHuntsResult.ResultInfo info = generateInfo(false);
+                info.location_proof = null;
+                info.photo_proof = photo;
+                send(info);
+            } else {
+                super.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.melrorel.activity.MyApplication;
+import com.melrorel.utils.DeviceUuidFactory;
 
 import java.util.Locale;
-import java.util.UUID;
 
 /** The player's local hunt state (name, per-hunt run id and start time, skipped hints per stop). */
 public class ScavengerHuntHelper {
@@ -24,10 +24,13 @@ public class ScavengerHuntHelper {
         prefs().edit().putString("user_name", name).apply();
     }
 
-    /** Marks the hunt as started on this device; a started hunt keeps its run id and start time. */
+    /**
+     * Marks the hunt as started on this device; a started hunt keeps its run id and start time. The
+     * run id is the device's id, which the service sends with every call and finds the player's results by.
+     */
     public static void startHunt(int huntId) {
         if (isHuntStarted(huntId)) return;
-        prefs().edit().putString("uuid_" + huntId, UUID.randomUUID().toString())
+        prefs().edit().putString("uuid_" + huntId, DeviceUuidFactory.getDeviceUuid(MyApplication.getAppContext()))
                 .putLong("start_" + huntId, System.currentTimeMillis()).apply();
     }
 
