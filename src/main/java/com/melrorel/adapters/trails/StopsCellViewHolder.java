@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 /**
  * One stop of a trail's stop list: number, picture, name, action and distance; the intro row (id
  * -2) shows only its text. Flags: 8 done (ticked), 4 the stop planned next (bold), 0x10 not found
- * yet (dimmed). The cell (id trail_stop_cell) is tagged with its item and reports taps.
+ * yet (dimmed). The cell (id trail_stop_cell) and the row are tagged with its item; the cell reports taps.
  */
 public class StopsCellViewHolder extends RecyclerView.ViewHolder {
     private final boolean noStepByStep;
@@ -60,6 +60,7 @@ public class StopsCellViewHolder extends RecyclerView.ViewHolder {
         check.setVisibility((item.getFlags() & 8) != 0 ? View.VISIBLE : View.GONE);
         cell.setAlpha((item.getFlags() & 0x10) != 0 ? 0.6f : 1f);
         cell.setTag(item);
+        itemView.setTag(item);
         cell.setOnClickListener(intro ? null : listener);
     }
 }
