@@ -58,6 +58,7 @@ public class ScavengerHuntStepResultFragment extends ScavengerHuntGameBase {
         mask = rootView.findViewById(R.id.mask);
         title = rootView.findViewById(R.id.title);
         hintName = rootView.findViewById(R.id.hint_name);
+        hintPoints = rootView.findViewById(R.id.hint_points);
         proofText = rootView.findViewById(R.id.proof_text);
         proofPhoto = rootView.findViewById(R.id.proof_photo);
 
@@ -75,8 +76,6 @@ public class ScavengerHuntStepResultFragment extends ScavengerHuntGameBase {
         setHuntInfo(title, introPoints);
 
         if(hint != null) {
-            // hintPoints is never looked up in createContentView, so it is still null when this
-            // line runs.
             hintPoints.setText(String.format(Locale.getDefault(), "%d %s", hint.getPoints(), getString(R.string.points)));
 
             if (stop != null) {
