@@ -107,6 +107,7 @@ public class DreamCoolView extends FrameLayout {
             if (title == null) title = t.getName();
             img = t.getImage();
             status = t.getStatus();
+            reviewed = t.isReview();
         } else if (o instanceof TripEntity) {
             TripEntity t = (TripEntity) o;
             if (title == null) title = t.getName();

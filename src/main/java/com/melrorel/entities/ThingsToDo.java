@@ -25,7 +25,7 @@ public class ThingsToDo extends RealmObject {
     private int id;
     private String name, image, partial_action_verb, partial_short_name;
     private int status;
-    private boolean is_dream, t2D = true;
+    private boolean is_dream, t2D = true, review;
     private ArRealmObject ar;
     private RealmList<LocationRealmModel> locations = new RealmList<>();
     private RealmList<CoordinateExtraRealmModel> coordinates_extra = new RealmList<>();
@@ -45,6 +45,7 @@ public class ThingsToDo extends RealmObject {
         status = o.optInt("status");
         is_dream = o.optBoolean("is_dream");
         t2D = o.optBoolean("t2D", true);
+        review = o.optBoolean("review");
         JSONObject x = o.optJSONObject("ar");
         if (x != null) ar = new ArRealmObject(x);
         JSONArray a;
@@ -78,6 +79,8 @@ public class ThingsToDo extends RealmObject {
     public int getStatus() { return status; }
     public boolean isIs_dream() { return is_dream; }
     public boolean isT2D() { return t2D; }
+    public boolean isReview() { return review; }
+    public void setReview(boolean review) { this.review = review; }
     public ArRealmObject getAr() { return ar; }
     public RealmList<LocationRealmModel> getLocations() { return locations; }
     public RealmList<CoordinateExtraRealmModel> getCoordinates_extra() { return coordinates_extra; }

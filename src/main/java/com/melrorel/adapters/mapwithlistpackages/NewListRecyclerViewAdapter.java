@@ -114,6 +114,7 @@ public class NewListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     public void updateReviewT2dStatus(ThingsToDo t2d, boolean reviewed) {
+        t2d.setReview(reviewed);
         for (ListConteinerEntity e : all)
             if (e.getObject() instanceof ThingsToDo && ((ThingsToDo) e.getObject()).getId() == t2d.getId()) e.setObject(t2d);
         notifyDataSetChanged();
