@@ -13,13 +13,16 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brews.sandiego.R;
-import com.melrorel.adapters.EntityText;
 import com.melrorel.component.DreamCoolView;
 import com.melrorel.entities.DreamDetailedFields;
 import com.melrorel.entities.DreamEntity;
 import com.melrorel.entities.ListConteinerEntity;
 import com.melrorel.entities.ThingsToDo;
 import com.melrorel.entities.TripEntity;
+import com.melrorel.entities.realm.DreamPackageRealmModel;
+import com.melrorel.entities.realm.FacilityRealmModelNew;
+import com.melrorel.entities.realm.LocationRealmModel;
+import com.melrorel.entities.realm.NewsRealmModel;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -185,11 +188,11 @@ public class NewListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         }
         Object o = e.getObject();
         TextView desc = v.findViewById(R.id.description);
-        String d = e.isShowDesc() ? EntityText.text(o, "getPartial_short_name", "getAddress", "getDescription") : null;
+        String d = e.isShowDesc() ? descriptionOf(o) : null;
         desc.setText(d != null ? d : "");
         desc.setVisibility(d != null && d.length() > 0 ? View.VISIBLE : View.GONE);
         ImageView image = v.findViewById(R.id.image);
-        String url = EntityText.image(o);
+        String url = imageOf(o);
         if (url != null && url.length() > 0) Picasso.get().load(url).placeholder(R.drawable.noimage160).into(image);
         else image.setImageResource(R.drawable.noimage160);
         v.setTag(o);
@@ -200,7 +203,80 @@ public class NewListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     static String nameOf(ListConteinerEntity e) {
-        return e.getName() != null ? e.getName() : EntityText.name(e.getObject());
+        if (e.getName() != null) {
+            return e.getName();
+        }
+        Object o = e.getObject();
+        if (o instanceof DreamEntity) {
+            return ((DreamEntity) o).getName();
+        }
+        if (o instanceof ThingsToDo) {
+            return ((ThingsToDo) o).getName();
+        }
+        if (o instanceof LocationRealmModel) {
+            return ((LocationRealmModel) o).getName();
+        }
+        if (o instanceof NewsRealmModel) {
+            return ((NewsRealmModel) o).getName();
+        }
+        if (o instanceof DreamPackageRealmModel) {
+            return ((DreamPackageRealmModel) o).getName();
+        }
+        if (o instanceof FacilityRealmModelNew) {
+            return ((FacilityRealmModelNew) o).getName();
+        }
+        return "";
+    }
+
+    /** A row's second line: a place's short name, a location's address, else the description. */
+    private static String descriptionOf(Object o) {
+        if (o instanceof DreamEntity) {
+            return firstOf(((DreamEntity) o).getPartial_short_name(), ((DreamEntity) o).getDescription());
+        }
+        if (o instanceof ThingsToDo) {
+            return ((ThingsToDo) o).getPartial_short_name();
+        }
+        if (o instanceof LocationRealmModel) {
+            return firstOf(((LocationRealmModel) o).getAddress(), ((LocationRealmModel) o).getDescription());
+        }
+        if (o instanceof NewsRealmModel) {
+            return ((NewsRealmModel) o).getDescription();
+        }
+        if (o instanceof DreamPackageRealmModel) {
+            return ((DreamPackageRealmModel) o).getDescription();
+        }
+        if (o instanceof FacilityRealmModelNew) {
+            return ((FacilityRealmModelNew) o).getDescription();
+        }
+        return null;
+    }
+
+    private static String imageOf(Object o) {
+        if (o instanceof DreamEntity) {
+            return firstOf(((DreamEntity) o).getThumb(), ((DreamEntity) o).getImageUrl(), ((DreamEntity) o).getImage());
+        }
+        if (o instanceof ThingsToDo) {
+            return ((ThingsToDo) o).getImage();
+        }
+        if (o instanceof LocationRealmModel) {
+            return ((LocationRealmModel) o).getImageUrl();
+        }
+        if (o instanceof NewsRealmModel) {
+            return ((NewsRealmModel) o).getPhotoUrl();
+        }
+        if (o instanceof FacilityRealmModelNew) {
+            return ((FacilityRealmModelNew) o).getFeatureUrl();
+        }
+        return null;
+    }
+
+    private static String firstOf(String... values) {
+        for (String value : values) {
+            if (value != null && value.length() > 0) {
+                return value;
+            }
+        }
+        return null;
     }
 
     /** Not closed, and, when its hours give times ("9:00-17:00"), now inside one of them. */
