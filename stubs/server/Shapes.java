@@ -153,7 +153,8 @@ final class Shapes {
         for (int i = 0; locs != null && i < locs.length(); i++) {
             JSONObject l = locs.getJSONObject(i);
             JSONObject pin = new JSONObject().put("id", l.optInt("id")).put("name", l.optString("name", d.optString("name")))
-                    .put("description", l.optString("address")).put("lat", l.optDouble("lat")).put("lon", l.optDouble("lon"));
+                    .put("description", l.optString("address")).put("lat", l.optDouble("lat")).put("lon", l.optDouble("lon"))
+                    .put("searchableItem", d.optInt("id") + "_" + l.optInt("id")); // the key list maps look the stored pins up by
             JSONObject icon = s.byId("pin_icons", l.optInt("pin_icon", dreamIcon));
             if (icon != null) pin.put("icon", icon.optString("icon")).put("default_image", icon.optString("default_image"))
                     .put("to_do_image", icon.optString("to_do_image")).put("completed_image", icon.optString("completed_image"));
