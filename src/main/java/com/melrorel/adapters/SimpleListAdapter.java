@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brews.sandiego.R;
-import com.squareup.picasso.Picasso;
+import com.melrorel.component.ResourceImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter implements Filter
         ImageView image = row.findViewById(R.id.image);
         String url = imageUrl(item);
         image.setVisibility(url != null ? View.VISIBLE : View.GONE);
-        if (url != null) Picasso.get().load(url).placeholder(R.drawable.noimage160).into(image);
+        if (url != null) ResourceImageView.load(image.getContext(), url).placeholder(R.drawable.noimage160).into(image);
         row.setTag(item);
         bindExtra(row, item, position);
         return row;

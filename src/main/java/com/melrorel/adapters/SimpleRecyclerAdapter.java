@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brews.sandiego.R;
-import com.squareup.picasso.Picasso;
+import com.melrorel.component.ResourceImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public abstract class SimpleRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
         if (image != null) {
             String url = imageUrl(item);
             image.setVisibility(url != null ? View.VISIBLE : View.GONE);
-            if (url != null) Picasso.get().load(url).placeholder(R.drawable.noimage160).into(image);
+            if (url != null) ResourceImageView.load(image.getContext(), url).placeholder(R.drawable.noimage160).into(image);
         }
         row.setTag(item);
         if (clickListener != null) row.setOnClickListener(clickListener);

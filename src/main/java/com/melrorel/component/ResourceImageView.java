@@ -14,10 +14,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.melrorel.entities.ImageEntity;
 import com.melrorel.entities.ResourceEntity;
 import com.melrorel.utils.BlurTransformation;
+import com.melrorel.utils.IO;
 import com.melrorel.utils.RESOURCE_RESIZE;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+
+import java.io.File;
 
 /**
  * ImageView that loads a remote image (URL or ResourceEntity) with Picasso, showing a default
@@ -107,7 +110,7 @@ public class ResourceImageView extends AppCompatImageView {
             showDefault(errorImage);
             return;
         }
-        RequestCreator rc = Picasso.get().load(url);
+        RequestCreator rc = load(getContext(), url);
         if (defaultImage != 0) rc.placeholder(defaultImage);
         else rc.noPlaceholder();
         if (errorImage != 0) rc.error(errorImage);
@@ -123,6 +126,12 @@ public class ResourceImageView extends AppCompatImageView {
             public void onError(Exception e) {
             }
         });
+    }
+
+    /** A request for the url's image: the stored file of the offline download when there is one. */
+    public static RequestCreator load(Context context, String url) {
+        File cached = new File(IO.getPath(context) + "/cache/" + IO.getFileName(url));
+        return cached.isFile() ? Picasso.get().load(cached) : Picasso.get().load(url);
     }
 
     public void setImageResource(ResourceEntity resource) {
