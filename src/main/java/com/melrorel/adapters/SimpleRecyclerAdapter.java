@@ -27,8 +27,9 @@ public abstract class SimpleRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
         this.clickListener = clickListener;
     }
 
+    /** Shows the caller's list itself (a copy of other lists), so that its changes show on notifyDataSetChanged. */
     public void refresh(List<T> items) {
-        tab = items != null ? new ArrayList<>(items) : new ArrayList<>();
+        tab = items instanceof ArrayList ? (ArrayList<T>) items : items != null ? new ArrayList<>(items) : new ArrayList<>();
         notifyDataSetChanged();
     }
 

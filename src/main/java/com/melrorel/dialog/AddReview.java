@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.brews.sandiego.R;
 import com.melrorel.entities.DreamEntity;
 import com.melrorel.entities.ThingsToDo;
+import com.melrorel.entities.realm.ActivitiesRealmModel;
 import com.melrorel.fragment.FragmentHelper;
 import com.melrorel.utils.RealmManager;
 import com.melrorel.utils.TBSession;
@@ -100,6 +101,13 @@ public class AddReview extends AppDialog {
                 activity.runOnUiThread(() -> {
                     if (success) {
                         if (dream != null) dream.setReview(true);
+                        for (int i = 0; dream != null && dream.getActivities() != null && i < dream.getActivities().size(); i++) {
+                            ActivitiesRealmModel review = dream.getActivities().get(i);
+                            if (review.getUser_id() == TBSession.getInstance(activity).getUserId()) {
+                                review.setRating(stars);
+                                review.setComment(text);
+                            }
+                        }
                         if (listener != null && dream != null) listener.addReviewOk(dream);
                     } else if (!activity.isFinishing()) {
                         new InfoDialog(activity, message != null ? message : activity.getString(R.string.dialog_generic_error), false).show();

@@ -63,6 +63,14 @@ public class ActivitiesRealmModel extends RealmObject {
         return rating;
     }
 
+    public void setRating(int rating) {
+        this.rating = rating;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
     /** The review's date in milliseconds. */
     public long getData() {
         return data;

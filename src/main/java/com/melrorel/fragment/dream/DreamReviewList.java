@@ -31,7 +31,7 @@ import com.melrorel.ws.WSTranslate;
 /**
  * Show and manage dream reviews
  */
-public class DreamReviewList extends BaseFragment implements WSFeedback.WSFeedbackResponse, WSAddReview.WSDeleteReviewResponse {
+public class DreamReviewList extends BaseFragment implements WSFeedback.WSFeedbackResponse, WSAddReview.WSDeleteReviewResponse, AddReview.addReviewInterface {
 
 
     private DreamEntity dream_entity;
@@ -205,6 +205,12 @@ public class DreamReviewList extends BaseFragment implements WSFeedback.WSFeedba
                 }
             });
         }
+    }
+
+    /** An edited review shows its new stars and text (AddReview changed it in the dream's list). */
+    @Override
+    public void addReviewOk(DreamEntity dream) {
+        adapter.notifyDataSetChanged();
     }
 
     @Override
