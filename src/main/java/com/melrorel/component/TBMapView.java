@@ -126,7 +126,8 @@ public class TBMapView extends FrameLayout {
         });
     }
 
-    private void whenReady(Runnable r) {
+    /** Runs r now when the map is ready, else once it is. */
+    public void whenReady(Runnable r) {
         if (googleMap != null) r.run();
         else pending.add(r);
     }
