@@ -1,6 +1,7 @@
 package com.melrorel.utils;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.widget.ImageView;
 
@@ -26,8 +27,15 @@ public class DreamHelper {
     private static final double KM_PER_MILE = 1.609344;
     private static final float MINI_MAP_ZOOM = 14f;
 
-    /** Kilometres everywhere but where miles are the custom (US, Liberia, Myanmar). */
+    /**
+     * The unit chosen in the preferences ("setDistance": 0 miles, 1 kilometres); until one is
+     * chosen, kilometres everywhere but where miles are the custom (US, Liberia, Myanmar).
+     */
     public static boolean showMetric(Context context) {
+        SharedPreferences preferences = context != null ? context.getSharedPreferences("tbPreferencesbrewsandiegoprod", Context.MODE_PRIVATE) : null;
+        if (preferences != null && preferences.contains("setDistance")) {
+            return preferences.getInt("setDistance", 0) == 1;
+        }
         String country = context != null && context.getResources().getConfiguration().locale != null
                 ? context.getResources().getConfiguration().locale.getCountry() : Locale.getDefault().getCountry();
         return !("US".equals(country) || "LR".equals(country) || "MM".equals(country));

@@ -61,9 +61,13 @@ public class EventManager {
         return this;
     }
 
-    /** True when a check of the current type may run now: signed in, no popup up, not postponed. */
+    /**
+     * True when a check of the current type may run now: signed in, no popup up, not postponed,
+     * and the user has not chosen "don't ask" in the preferences.
+     */
     public boolean validateBlock(Context context) {
         return TBSession.getInstance(context).isLoggedIn() && !showing
+                && !prefs.getBoolean("unreviewed_dont_ask_about_review", false)
                 && System.currentTimeMillis() >= prefs.getLong(POSTPONED_UNTIL, 0);
     }
 
