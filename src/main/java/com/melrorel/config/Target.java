@@ -15,9 +15,9 @@ public class Target {
         return flavour().equals("melrorel");
     }
 
-    /** Beacons (nearby detection, Bluetooth) are used by the main app only. */
+    /** Beacons (nearby detection, Bluetooth) are used by this build. */
     public static boolean useBeacon() {
-        return flavour().equals("melrorel");
+        return true;
     }
 
     public static boolean showBluetoothOption() {
