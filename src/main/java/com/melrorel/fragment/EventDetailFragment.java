@@ -396,8 +396,8 @@ public class EventDetailFragment extends BaseFragment
                 FragmentHelper.goToHomeScreen(getActivity());
                 break;
             case R.id.fab_share_id:
-                // The built text is discarded here; prepareShareWhere only builds a string.
-                prepareShareWhere();
+                if (entity == null) return;
+                FragmentHelper.share(entity.getPhotoUrl(), entity.getName(), null, prepareShareWhere(), entity.getDescription() != null ? entity.getDescription() : "", this);
                 break;
             case R.id.fab_my_profile_id:
                 if (TBSession.getInstance(getActivity()).isLoggedIn()){
