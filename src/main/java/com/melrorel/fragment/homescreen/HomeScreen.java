@@ -1354,7 +1354,7 @@ public class HomeScreen extends BaseFragment implements WSHome.wsHome, WSMyList.
             public void run() {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> {
-                        if (eventTime > System.currentTimeMillis()) {
+                        if (eventTime > System.currentTimeMillis() && isAdded()) {
                             setTimer();
                         }
                     });
