@@ -890,8 +890,6 @@ public class MapWithListFragment extends MapBaseFragment implements DreamCoolVie
             hideMap();
             findExtraNavbarButton(R.id.map_switch).setSelected(true);
         }
-        // Deals fill only the big list and hide the map switch, so they start in list view.
-        if (dataType == R.id.app_tour_packages) hideMap();
         if (dataType == R.id.map_with_list_facilities_and_categories) {
             // Display modes: 0 goes through the type table below, which never matches this type,
             // so the split view stays. 1 shows the map only, with the switch and lists hidden. 2
@@ -1283,6 +1281,7 @@ public class MapWithListFragment extends MapBaseFragment implements DreamCoolVie
                             if (list == null || list.size() == 0) {
                                 nothingToShow();
                             } else {
+                                adapterSmallCell.refresh(mCurrentPage, list);
                                 adapterBigCell.refresh(mCurrentPage, list);
                             }
                             break;
