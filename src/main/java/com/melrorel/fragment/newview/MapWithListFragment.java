@@ -1281,6 +1281,12 @@ public class MapWithListFragment extends MapBaseFragment implements DreamCoolVie
                             if (list == null || list.size() == 0) {
                                 nothingToShow();
                             } else {
+                                // The name sorts order the deals as the other lists' requests do.
+                                if (sortMetod.contains("short_name")) {
+                                    int order = sortMetod.contains("desc") ? -1 : 1;
+                                    list.sort((a, b) -> order * String.valueOf(((DreamPackageRealmModel) a.getObject()).getName())
+                                            .compareToIgnoreCase(String.valueOf(((DreamPackageRealmModel) b.getObject()).getName())));
+                                }
                                 adapterSmallCell.refresh(mCurrentPage, list);
                                 adapterBigCell.refresh(mCurrentPage, list);
                             }
