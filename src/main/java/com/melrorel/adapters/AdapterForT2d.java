@@ -11,7 +11,11 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brews.sandiego.R;
+import com.melrorel.config.Config;
+import com.melrorel.entities.CompanionDetailRealm;
+import com.melrorel.entities.DreamEntity;
 import com.melrorel.entities.ThingsToDo;
+import com.melrorel.utils.RealmManager;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -90,7 +94,33 @@ public class AdapterForT2d extends BaseAdapter {
         bind(row, R.id.check_off, BUTTON_t2d.CHECK_OFF, t.getStatus() == 1);
         bind(row, R.id.add_review, BUTTON_t2d.ADD_REVIEW, false);
         bind(row, R.id.add_to_trip, BUTTON_t2d.ADD_TO_TRIP, false);
+        ImageView logo = row.findViewById(R.id.companion_logo);
+        String companion = companionOf(t);
+        CompanionDetailRealm stored = companion != null ? RealmManager.getSingleObject("code", companion, CompanionDetailRealm.class) : null;
+        logo.setVisibility(companion != null ? View.VISIBLE : View.GONE);
+        logo.setTag(companion);
+        if (stored != null && stored.getIcon() != null && stored.getIcon().length() > 0) {
+            Picasso.get().load(stored.getIcon()).into(logo);
+        } else {
+            logo.setImageResource(R.drawable.noimage160);
+        }
+        logo.setOnClickListener(v -> listener.onClick(v, logo, BUTTON_t2d.COMPANION_LOGO));
         return row;
+    }
+
+    /**
+     * The guide a thing to do that is itself a place leads to, as its place page's logo does: the
+     * first companion, other than the one open, whose main place it is; null when none.
+     */
+    private static String companionOf(ThingsToDo t) {
+        DreamEntity dream = t.isIs_dream() ? RealmManager.getSingleObject(t.getId(), DreamEntity.class) : null;
+        for (int i = 0; dream != null && i < dream.getMain_dream_for_companions().size(); i++) {
+            String code = dream.getMain_dream_for_companions().get(i).getObStr();
+            if (!code.equals(Config.wsCompanion)) {
+                return code;
+            }
+        }
+        return null;
     }
 
     private void bind(View row, int id, BUTTON_t2d button, boolean selected) {
