@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.melrorel.activity.MainActivity;
+import com.melrorel.activity.MyApplication;
 import com.melrorel.entities.DreamEntity;
 
 import java.lang.ref.WeakReference;
@@ -32,7 +33,9 @@ public class EventManager {
     private boolean showing;
 
     private EventManager(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        // the home calls this 1.5 s after it is built, with no activity once the user has left it
+        Context app = context != null ? context.getApplicationContext() : MyApplication.getAppContext();
+        prefs = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static synchronized EventManager getInstance(Context context) {
