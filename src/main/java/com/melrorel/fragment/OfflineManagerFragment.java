@@ -207,10 +207,12 @@ public class OfflineManagerFragment extends MapBaseFragment implements CompoundB
                     @Override
                     public void execute(Realm mRealm)
                     {
-                        // Deletes every object in the default Realm, not only offline data, and
+                        // Deletes the stored data but keeps the companions the app runs on, and
                         // then clears the has-data flag so the screen shows the download state
                         // again.
+                        List<CompanionDetailRealm> companions = mRealm.copyFromRealm(mRealm.where(CompanionDetailRealm.class).findAll());
                         mRealm.deleteAll();
+                        mRealm.insertOrUpdate(companions);
                     }
                 });
                 realm.close();

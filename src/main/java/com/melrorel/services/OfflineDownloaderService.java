@@ -20,6 +20,7 @@ import com.melrorel.ws.CalculateProgressCount;
 import com.melrorel.ws.WSAsyncItemCount;
 import com.melrorel.ws.WSOfflineAdvantages;
 import com.melrorel.ws.WSOfflineCategories;
+import com.melrorel.ws.WSOfflineDreams;
 import com.melrorel.ws.WSOfflineEvents;
 import com.melrorel.ws.WSOfflineImages;
 import com.melrorel.ws.WSOfflineLocations;
@@ -97,6 +98,7 @@ public class OfflineDownloaderService extends Service implements WSAsyncItemCoun
                         new WSOfflinePin(getApplicationContext(), companionDetailRealmArrayList.get(i).getCode()),
                         new WSOfflineImages(getApplicationContext(), companionDetailRealmArrayList.get(i).getCode()))
                         .execute();
+                new WSOfflineDreams(getApplicationContext(), companionDetailRealmArrayList.get(i).getCode()).async();
             }
 
 
