@@ -480,9 +480,8 @@ public abstract class WSBaseNew implements Callback {
      */
     public int async(ProgressView progress_view) {
 
-        // Returns 0 without calling deserializeError, so an offline skip never notifies the
-        // listener.
         if (OfflineUtils.isOffline(mContext) && !mContinueEvenIfOffline) {
+            deserializeError();
             return 0; // show error if offline and mContinueEvenIfOffline is
             // false
         } else if (isCheckUpdate) {
