@@ -10,12 +10,21 @@ import com.melrorel.entities.BeaconInfoEntity;
 import com.melrorel.entities.DreamEntity;
 import com.melrorel.entities.ListConteinerEntity;
 
+import com.melrorel.entities.realm.EventRealmModel;
+import com.melrorel.utils.DreamHelper;
+import com.melrorel.utils.EventManager;
+import com.melrorel.utils.TBSession;
+import com.melrorel.ws.WSEventDetails;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import io.realm.Realm;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
@@ -101,5 +110,82 @@ public class RulesTest {
         boolean[] done = {false};
         adapter.getFilter().filter(q, count -> done[0] = true);
         assertTrue(AppHost.waitFor(() -> done[0], 5000));
+    }
+
+    /** A22: distances are in km when the preference says so (1) and in miles when it says 0; with no choice, miles only where they are the custom (US). */
+    @Test
+    public void metricUnitsFollowThePreferenceElseTheLocale() {
+        RuntimeEnvironment.setQualifiers("en-rUS");
+        assertFalse(DreamHelper.showMetric(app));
+        RuntimeEnvironment.setQualifiers("en-rGB");
+        assertTrue(DreamHelper.showMetric(app));
+        SharedPreferences prefs = app.getSharedPreferences("tbPreferencesbrewsandiegoprod", 0);
+        prefs.edit().putInt("setDistance", 0).apply();
+        assertFalse(DreamHelper.showMetric(app));
+        RuntimeEnvironment.setQualifiers("en-rUS");
+        prefs.edit().putInt("setDistance", 1).apply();
+        assertTrue(DreamHelper.showMetric(app));
+    }
+
+    /** A30: the review reminder may run only for a signed-in user who has not chosen "don't ask" and has not postponed it. */
+    @Test
+    public void reviewReminderRunsOnlyWhenSignedInNotRefusedNotPostponed() throws Exception {
+        Field single = EventManager.class.getDeclaredField("instance");
+        single.setAccessible(true);
+        single.set(null, null); // the singleton of an earlier test's application
+        EventManager events = EventManager.getInstance(app);
+        SharedPreferences prefs = app.getSharedPreferences("tbPreferencesbrewsandiegoprod", 0);
+        assertFalse(events.validateBlock(app));
+        TBSession.getInstance(app).login("s1", "dana", 1, 1);
+        assertTrue(events.validateBlock(app));
+        prefs.edit().putBoolean("unreviewed_dont_ask_about_review", true).apply();
+        assertFalse(events.validateBlock(app));
+        prefs.edit().putBoolean("unreviewed_dont_ask_about_review", false).apply();
+        events.postponeReviewDream();
+        assertFalse(events.validateBlock(app));
+    }
+
+    /** A23/C30: in offline mode a web-service call is not sent and reports its error at once; online the same call is answered. */
+    @Test
+    public void offlineModeSkipsRequestsAndReportsTheError() throws Exception {
+        AppHost.startServer();
+        SharedPreferences prefs = app.getSharedPreferences("tbPreferencesbrewsandiegoprod", 0);
+        String[] got = {null};
+        WSEventDetails.WSEventDetailsResponse answer = new WSEventDetails.WSEventDetailsResponse() {
+            @Override
+            public void eventDetailsResponse(EventRealmModel event) {
+                got[0] = event.getName();
+            }
+
+            @Override
+            public void eventDetailsResponseError() {
+                got[0] = "error";
+            }
+        };
+        prefs.edit().putBoolean("offLinePref", true).apply();
+        assertEquals(0, new WSEventDetails(app, 2, answer).async());
+        assertEquals("error", got[0]);
+        prefs.edit().putBoolean("offLinePref", false).apply();
+        got[0] = null;
+        assertEquals(1, new WSEventDetails(app, 2, answer).async());
+        assertTrue(AppHost.waitFor(() -> got[0] != null, 10000));
+        assertEquals("Lighthouse Open Night", got[0]);
+    }
+
+    /** B01/B09: a place fetched again keeps the user's stored status and review (the answer may lack them), unless asked not to. */
+    @Test
+    public void refetchedPlaceKeepsTheStoredStatusAndReview() throws Exception {
+        DreamEntity stored = new DreamEntity(app, new JSONObject().put("id", 9001).put("name", "Old").put("status", 1).put("review", true), 0);
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.insertOrUpdate(stored));
+        realm.close();
+        JSONObject answer = new JSONObject().put("id", 9001).put("name", "New").put("status", 0);
+        DreamEntity kept = new DreamEntity(answer, app, true, true, null, null);
+        assertEquals("New", kept.getName());
+        assertEquals(1, kept.getStatus());
+        assertTrue(kept.isReview());
+        DreamEntity fresh = new DreamEntity(answer, app, true, false, null, null);
+        assertEquals(0, fresh.getStatus());
+        assertFalse(fresh.isReview());
     }
 }
