@@ -6,16 +6,22 @@ import android.widget.Filter;
 
 import com.melrorel.activity.BeaconsHelper;
 import com.melrorel.adapters.mapwithlistpackages.NewListRecyclerViewAdapter;
+import com.melrorel.config.Config;
 import com.melrorel.entities.BeaconInfoEntity;
+import com.melrorel.entities.CompanionDetailRealm;
 import com.melrorel.entities.DreamEntity;
 import com.melrorel.entities.ListConteinerEntity;
 
 import com.melrorel.entities.realm.EventRealmModel;
 import com.melrorel.utils.DreamHelper;
 import com.melrorel.utils.EventManager;
+import com.melrorel.utils.RealmManager;
 import com.melrorel.utils.TBSession;
 import com.melrorel.ws.WSEventDetails;
 
+import android.location.Location;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +32,9 @@ import io.realm.Realm;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -112,7 +120,7 @@ public class RulesTest {
         assertTrue(AppHost.waitFor(() -> done[0], 5000));
     }
 
-    /** A22: distances are in km when the preference says so (1) and in miles when it says 0; with no choice, miles only where they are the custom (US). */
+    /** A22: distances are in km when the preference says so (1) and in miles when it says 0; with no choice, miles only where they are the custom (US); miles are converted, one decimal under 10. */
     @Test
     public void metricUnitsFollowThePreferenceElseTheLocale() {
         RuntimeEnvironment.setQualifiers("en-rUS");
@@ -125,6 +133,9 @@ public class RulesTest {
         RuntimeEnvironment.setQualifiers("en-rUS");
         prefs.edit().putInt("setDistance", 1).apply();
         assertTrue(DreamHelper.showMetric(app));
+        assertEquals("1.2 km", DreamHelper.getDreamDistance(1.24, true));
+        assertEquals("0.5 mi", DreamHelper.getDreamDistance(0.8046, false));
+        assertEquals("10 mi", DreamHelper.getDreamDistance(16.09344, false));
     }
 
     /** A30: the review reminder may run only for a signed-in user who has not chosen "don't ask" and has not postponed it. */
@@ -187,5 +198,51 @@ public class RulesTest {
         DreamEntity fresh = new DreamEntity(answer, app, true, false, null, null);
         assertEquals(0, fresh.getStatus());
         assertFalse(fresh.isReview());
+    }
+
+    /** B10: nearby lists the companion's places nearest first within its zoom distance, without those hidden from maps or nearby, and in the chosen categories only. */
+    @Test
+    public void nearbyListsVisiblePlacesWithinTheZoomDistanceNearestFirst() throws Exception {
+        String code = Config.wsCompanion;
+        Config.wsCompanion = "rulestest";
+        try {
+            CompanionDetailRealm companion = new CompanionDetailRealm(new JSONObject().put("code", "rulestest").put("nearby_zoom_distance", 1000));
+            List<DreamEntity> places = Arrays.asList(
+                    near(9101, 0.0045, new JSONObject().put("categories", new JSONArray().put(7))),
+                    near(9102, 0.0009, new JSONObject().put("categories", new JSONArray().put(8))),
+                    near(9103, 0.018, new JSONObject()),
+                    near(9104, 0.0018, new JSONObject().put("hide_on_main_maps", true)),
+                    near(9105, 0.0027, new JSONObject().put("detailed_fields", new JSONObject().put("hide_on_nearby", true))));
+            Realm realm = Realm.getDefaultInstance();
+            realm.executeTransaction(r -> {
+                r.insertOrUpdate(companion);
+                for (DreamEntity d : places) {
+                    r.insertOrUpdate(d);
+                }
+            });
+            realm.close();
+            Location user = new Location("test");
+            user.setLatitude(32.7);
+            user.setLongitude(-117.16);
+            assertEquals(Arrays.asList(9102, 9101), ids(RealmManager.getDreamForWhatsNearby("rulestest", null, user)));
+            assertEquals(Arrays.asList(9101), ids(RealmManager.getDreamForWhatsNearby("rulestest", Arrays.asList(7), user)));
+        } finally {
+            Config.wsCompanion = code;
+        }
+    }
+
+    /** A place of the test companion this many degrees north of the user. */
+    private DreamEntity near(int id, double north, JSONObject o) throws Exception {
+        o.put("id", id).put("name", "P" + id).put("companion", "rulestest")
+                .put("locations", new JSONArray().put(new JSONObject().put("id", id).put("lat", 32.7 + north).put("lon", -117.16)));
+        return new DreamEntity(app, o, 0);
+    }
+
+    private static List<Integer> ids(List<DreamEntity> dreams) {
+        List<Integer> ids = new ArrayList<>();
+        for (DreamEntity d : dreams) {
+            ids.add(d.getId());
+        }
+        return ids;
     }
 }
