@@ -23,7 +23,9 @@ public class MapListAdapter extends SimpleRecyclerAdapter<MapEntity> {
 
     @Override
     protected void bindExtra(View row, MapEntity item, int position) {
-        if (color != 0) ((TextView) row.findViewById(R.id.name)).setTextColor(color);
+        if (color != 0) {
+            ((TextView) row.findViewById(R.id.name)).setTextColor(color);
+        }
     }
 
     @Override

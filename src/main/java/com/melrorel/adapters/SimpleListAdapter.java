@@ -44,8 +44,11 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter implements Filter
             protected FilterResults performFiltering(CharSequence constraint) {
                 String q = constraint == null ? "" : constraint.toString().trim().toLowerCase(Locale.getDefault());
                 ArrayList<T> res = new ArrayList<>();
-                for (T item : all)
-                    if (q.length() == 0 || String.valueOf(title(item)).toLowerCase(Locale.getDefault()).contains(q)) res.add(item);
+                for (T item : all) {
+                    if (q.length() == 0 || String.valueOf(title(item)).toLowerCase(Locale.getDefault()).contains(q)) {
+                        res.add(item);
+                    }
+                }
                 FilterResults r = new FilterResults();
                 r.values = res;
                 r.count = res.size();
@@ -119,7 +122,9 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter implements Filter
             url = null;
         }
         image.setVisibility(url != null ? View.VISIBLE : View.GONE);
-        if (url != null) ResourceImageView.load(image.getContext(), url).placeholder(R.drawable.noimage160).into(image);
+        if (url != null) {
+            ResourceImageView.load(image.getContext(), url).placeholder(R.drawable.noimage160).into(image);
+        }
         row.setTag(item);
         bindExtra(row, item, position);
         return row;

@@ -85,7 +85,9 @@ public abstract class SimpleRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
                 url = null;
             }
             image.setVisibility(url != null ? View.VISIBLE : View.GONE);
-            if (url != null) ResourceImageView.load(image.getContext(), url).placeholder(R.drawable.noimage160).into(image);
+            if (url != null) {
+                ResourceImageView.load(image.getContext(), url).placeholder(R.drawable.noimage160).into(image);
+            }
         }
         row.setTag(item);
         if (clickListener != null) row.setOnClickListener(clickListener);

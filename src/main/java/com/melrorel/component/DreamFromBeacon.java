@@ -83,12 +83,19 @@ public class DreamFromBeacon {
             dismiss();
             if (listener == null) return;
             String companion = has(beacon.getCompanion()) ? beacon.getCompanion() : Config.wsCompanion;
-            if (!several && beacon.getDream_id() > 0) listener.goToDream(beacon.getDream_id(), companion);
-            else if (beacon.getPackage_id() > 0) listener.goToPackage(beacon.getPackage_id(), companion);
-            else if (has(beacon.getStore_package())) listener.goToStore(beacon.getStore_package());
-            else if (has(beacon.getUrl())) listener.goToWebpage(beacon.getUrl());
-            else if (!several && !companion.equals(Config.wsCompanion)) listener.goToCompanion(companion);
-            else listener.goToNearby();
+            if (!several && beacon.getDream_id() > 0) {
+                listener.goToDream(beacon.getDream_id(), companion);
+            } else if (beacon.getPackage_id() > 0) {
+                listener.goToPackage(beacon.getPackage_id(), companion);
+            } else if (has(beacon.getStore_package())) {
+                listener.goToStore(beacon.getStore_package());
+            } else if (has(beacon.getUrl())) {
+                listener.goToWebpage(beacon.getUrl());
+            } else if (!several && !companion.equals(Config.wsCompanion)) {
+                listener.goToCompanion(companion);
+            } else {
+                listener.goToNearby();
+            }
         });
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);

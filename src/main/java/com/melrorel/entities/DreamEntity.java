@@ -131,7 +131,9 @@ public class DreamEntity extends RealmObject implements JSONParsable {
         } catch (Exception e) {
             LLog.INSTANCE.e("DreamEntity", e.toString());
         } finally {
-            if (realm != null && !realm.isClosed()) realm.close();
+            if (realm != null && !realm.isClosed()) {
+                realm.close();
+            }
         }
     }
 

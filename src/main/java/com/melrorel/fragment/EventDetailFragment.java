@@ -396,7 +396,9 @@ public class EventDetailFragment extends BaseFragment
                 FragmentHelper.goToHomeScreen(getActivity());
                 break;
             case R.id.fab_share_id:
-                if (entity == null) return;
+                if (entity == null) {
+                    return;
+                }
                 FragmentHelper.share(entity.getPhotoUrl(), entity.getName(), null, prepareShareWhere(), entity.getDescription() != null ? entity.getDescription() : "", this);
                 break;
             case R.id.fab_my_profile_id:

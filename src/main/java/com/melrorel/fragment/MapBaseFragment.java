@@ -271,10 +271,14 @@ public abstract class MapBaseFragment extends BaseFragment implements TBMapView.
     }
 
     public void setPinForLocationList(List<LocationRealmModel> locations, DreamEntity entity, androidx.fragment.app.Fragment fragment, boolean autoNavigation) {
-        if (locations == null) return;
+        if (locations == null) {
+            return;
+        }
         if (googleMap() == null) {
             // the map is not there yet: the pins go on once it is ready
-            if (mapView != null) mapView.whenReady(() -> setPinForLocationList(locations, entity, fragment, autoNavigation));
+            if (mapView != null) {
+                mapView.whenReady(() -> setPinForLocationList(locations, entity, fragment, autoNavigation));
+            }
             return;
         }
         pinHelper.setPinForLocationList(getContext(), googleMap(), new ArrayList<>(locations), entity, fragment, autoNavigation);

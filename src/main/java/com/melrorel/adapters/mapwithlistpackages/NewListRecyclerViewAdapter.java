@@ -281,7 +281,9 @@ public class NewListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
     /** Not closed, and, when its hours give times ("9:00-17:00"), now inside one of them. */
     private static boolean isOpen(Object o) {
-        if (!(o instanceof DreamEntity)) return true;
+        if (!(o instanceof DreamEntity)) {
+            return true;
+        }
         DreamEntity d = (DreamEntity) o;
         DreamDetailedFields f = d.getDetailed_fields();
         if (d.isPermanently_closed() || d.isTemporarily_closed() || (f != null && (f.isPermanentyl_closed() || f.isTemporarily_closed()))) {

@@ -279,20 +279,27 @@ public abstract class ScavengerHuntGameBase extends BaseFragment {
         private void send(WSScavengerHuntsResult.ResultInfo info) {
             new WSScavengerHuntsResult(getActivity(), info, null).async(FragmentHelper.getNewProgress(this));
             showGlobalDialog(R.color.black, getString(R.string.pending), () -> {
-                if (one_step || !hasNextItem()) goBack();
-                else startNextStep();
+                if (one_step || !hasNextItem()) {
+                    goBack();
+                } else {
+                    startNextStep();
+                }
             });
         }
 
         /** As the feedback page does: the camera writes into a file of the app's own, asking for the permission first. */
         private void takePhoto() {
-            if (getActivity() == null) return;
+            if (getActivity() == null) {
+                return;
+            }
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ((MainActivity) getActivity()).callPermission(Manifest.permission.CAMERA, 103, this);
                 return;
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (intent.resolveActivity(getActivity().getPackageManager()) == null) return;
+            if (intent.resolveActivity(getActivity().getPackageManager()) == null) {
+                return;
+            }
             try {
                 photo = File.createTempFile(String.format(Locale.US, "photo%d", System.currentTimeMillis()), ".jpg", IO.createDir(getActivity(), "featured", null));
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), "com.brews.sandiego.provider", photo));
@@ -304,7 +311,9 @@ public abstract class ScavengerHuntGameBase extends BaseFragment {
 
         @Override
         public void permissionGranted(String permission) {
-            if (Manifest.permission.CAMERA.equalsIgnoreCase(permission)) takePhoto();
+            if (Manifest.permission.CAMERA.equalsIgnoreCase(permission)) {
+                takePhoto();
+            }
         }
 
         @Override
