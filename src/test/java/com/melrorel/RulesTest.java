@@ -21,6 +21,8 @@ import com.melrorel.ws.WSEventDetails;
 
 import android.location.Location;
 
+import android.content.Intent;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,8 +31,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import io.realm.Realm;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.GZIPOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -162,7 +173,21 @@ public class RulesTest {
         AppHost.startServer();
         SharedPreferences prefs = app.getSharedPreferences("tbPreferencesbrewsandiegoprod", 0);
         String[] got = {null};
-        WSEventDetails.WSEventDetailsResponse answer = new WSEventDetails.WSEventDetailsResponse() {
+        WSEventDetails.WSEventDetailsResponse answer = eventAnswer(got);
+        prefs.edit().putBoolean("offLinePref", true).apply();
+        got[0] = null;
+        assertEquals(0, new WSEventDetails(app, 2, answer).async());
+        assertEquals("error", got[0]);
+        prefs.edit().putBoolean("offLinePref", false).apply();
+        got[0] = null;
+        assertEquals(1, new WSEventDetails(app, 2, answer).async());
+        assertTrue(AppHost.waitFor(() -> got[0] != null, 10000));
+        assertEquals("Lighthouse Open Night", got[0]);
+    }
+
+    /** The event name the call answered, or "error". */
+    private static WSEventDetails.WSEventDetailsResponse eventAnswer(String[] got) {
+        return new WSEventDetails.WSEventDetailsResponse() {
             @Override
             public void eventDetailsResponse(EventRealmModel event) {
                 got[0] = event.getName();
@@ -173,14 +198,36 @@ public class RulesTest {
                 got[0] = "error";
             }
         };
-        prefs.edit().putBoolean("offLinePref", true).apply();
-        assertEquals(0, new WSEventDetails(app, 2, answer).async());
+    }
+
+    /** A11/B09: an answer is read plain or gzipped; a body that is no JSON reports the error; the user's list counts go out only when both are given. */
+    @Test
+    public void webServiceAnswersAreReadOrReportedAsErrors() throws Exception {
+        String[] got = {null};
+        int before = shadowOf(app).getBroadcastIntents().size();
+        new WSEventDetails(app, 2, eventAnswer(got)).onResponse(null, answer("{\"name\":\"Plain\"}".getBytes(StandardCharsets.UTF_8),
+                Headers.of("On-List-Count", "3", "Check-Off-Count", "2")));
+        assertEquals("Plain", got[0]);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(before + 1, sent.size());
+        assertEquals(3, sent.get(before).getIntExtra("on_my_list", -1));
+        assertEquals(2, sent.get(before).getIntExtra("checked_off", -1));
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+            out.write("{\"name\":\"Zipped\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        new WSEventDetails(app, 2, eventAnswer(got)).onResponse(null, answer(zipped.toByteArray(),
+                Headers.of("Content-Encoding", "gzip", "On-List-Count", "3")));
+        assertEquals("Zipped", got[0]);
+        assertEquals(before + 1, shadowOf(app).getBroadcastIntents().size());
+        new WSEventDetails(app, 2, eventAnswer(got)).onResponse(null, answer("<html>502</html>".getBytes(StandardCharsets.UTF_8), Headers.of()));
         assertEquals("error", got[0]);
-        prefs.edit().putBoolean("offLinePref", false).apply();
-        got[0] = null;
-        assertEquals(1, new WSEventDetails(app, 2, answer).async());
-        assertTrue(AppHost.waitFor(() -> got[0] != null, 10000));
-        assertEquals("Lighthouse Open Night", got[0]);
+    }
+
+    private static Response answer(byte[] body, Headers headers) {
+        return new Response.Builder().request(new Request.Builder().url("http://127.0.0.1/event_details/2").build())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK").headers(headers)
+                .body(ResponseBody.create(body, MediaType.get("application/json"))).build();
     }
 
     /** B01/B09: a place fetched again keeps the user's stored status and review (the answer may lack them), unless asked not to. */
