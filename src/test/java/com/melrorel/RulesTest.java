@@ -15,6 +15,7 @@ import com.melrorel.entities.ListConteinerEntity;
 import com.melrorel.entities.realm.EventRealmModel;
 import com.melrorel.utils.DreamHelper;
 import com.melrorel.utils.EventManager;
+import com.melrorel.utils.OfflineUtils;
 import com.melrorel.utils.RealmManager;
 import com.melrorel.utils.TBSession;
 import com.melrorel.ws.WSEventDetails;
@@ -183,6 +184,28 @@ public class RulesTest {
         assertEquals(1, new WSEventDetails(app, 2, answer).async());
         assertTrue(AppHost.waitFor(() -> got[0] != null, 10000));
         assertEquals("Lighthouse Open Night", got[0]);
+    }
+
+    /** A23: entering offline mode is stored and announced at once; leaving it is stored at once and announced when the pending step ends, and a switch back meanwhile is ignored. */
+    @Test
+    public void offlineSwitchIsAnnouncedAndIgnoredWhileLeaving() {
+        boolean[] entered = {false};
+        boolean[] left = {false};
+        int before = shadowOf(app).getBroadcastIntents().size();
+        OfflineUtils.enterOfflineMode(app, () -> entered[0] = true);
+        assertTrue(entered[0]);
+        assertTrue(OfflineUtils.isOffline(app));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertTrue(sent.get(sent.size() - 1).getBooleanExtra("IS_OFFLINE", false));
+        OfflineUtils.exitOfflineMode(app, () -> left[0] = true);
+        assertFalse(OfflineUtils.isOffline(app));
+        OfflineUtils.enterOfflineMode(app, () -> entered[0] = false);
+        assertTrue(entered[0]);
+        assertFalse(OfflineUtils.isOffline(app));
+        assertTrue(AppHost.waitFor(() -> left[0], 5000));
+        sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(before + 2, sent.size());
+        assertFalse(sent.get(sent.size() - 1).getBooleanExtra("IS_OFFLINE", true));
     }
 
     /** The event name the call answered, or "error". */
