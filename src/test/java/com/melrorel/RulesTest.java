@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.widget.Filter;
 
+import com.estimote.coresdk.recognition.packets.Beacon;
 import com.melrorel.activity.BeaconsHelper;
 import com.melrorel.adapters.mapwithlistpackages.NewListRecyclerViewAdapter;
 import com.melrorel.config.Config;
@@ -48,6 +49,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,6 +82,24 @@ public class RulesTest {
         assertFalse(offered(helper, 4, 1, false));
         assertEquals(0, seen.getLong("4:1", 0));
         assertFalse(offered(helper, 5, 6, true));
+    }
+
+    /** A27: a discovered beacon is looked up unless the helper is blocked, and no other lookup starts for 20 s after one. */
+    @Test
+    public void beaconLookupsWaitWhileBlockedOrPaused() throws Exception {
+        AppHost.startServer();
+        BeaconsHelper helper = new BeaconsHelper(app);
+        List<Beacon> door = Arrays.asList(new Beacon(UUID.fromString("B9407F30-F5F8-466E-AFF9-25556B57FE6D"), 100, 1, -60));
+        int before = shadowOf(app).getBroadcastIntents().size();
+        helper.blockBeacons = true;
+        helper.onBeaconsDiscovered(null, door);
+        assertFalse(AppHost.waitFor(() -> shadowOf(app).getBroadcastIntents().size() > before, 1500));
+        helper.blockBeacons = false;
+        helper.onBeaconsDiscovered(null, door);
+        assertTrue(AppHost.waitFor(() -> shadowOf(app).getBroadcastIntents().size() > before, 10000));
+        app.getSharedPreferences(".BEACONS", 0).edit().clear().apply();
+        helper.onBeaconsDiscovered(null, door);
+        assertFalse(AppHost.waitFor(() -> shadowOf(app).getBroadcastIntents().size() > before + 1, 1500));
     }
 
     private boolean offered(BeaconsHelper helper, int minor, int frequency, boolean active) throws Exception {
