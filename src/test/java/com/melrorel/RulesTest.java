@@ -1,8 +1,9 @@
 package com.melrorel;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.Filter;
+import android.location.Location;
 
 import com.estimote.coresdk.recognition.packets.Beacon;
 import com.melrorel.activity.BeaconsHelper;
@@ -12,7 +13,6 @@ import com.melrorel.entities.BeaconInfoEntity;
 import com.melrorel.entities.CompanionDetailRealm;
 import com.melrorel.entities.DreamEntity;
 import com.melrorel.entities.ListConteinerEntity;
-
 import com.melrorel.entities.realm.EventRealmModel;
 import com.melrorel.utils.DreamHelper;
 import com.melrorel.utils.EventManager;
@@ -21,16 +21,23 @@ import com.melrorel.utils.RealmManager;
 import com.melrorel.utils.TBSession;
 import com.melrorel.ws.WSEventDetails;
 
-import android.location.Location;
-
-import android.content.Intent;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+import java.util.zip.GZIPOutputStream;
 
 import io.realm.Realm;
 import okhttp3.Headers;
@@ -39,17 +46,6 @@ import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-
-import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.util.zip.GZIPOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Calendar;
-import java.util.List;
-import java.util.Locale;
-import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -196,7 +192,6 @@ public class RulesTest {
         String[] got = {null};
         WSEventDetails.WSEventDetailsResponse answer = eventAnswer(got);
         prefs.edit().putBoolean("offLinePref", true).apply();
-        got[0] = null;
         assertEquals(0, new WSEventDetails(app, 2, answer).async());
         assertEquals("error", got[0]);
         prefs.edit().putBoolean("offLinePref", false).apply();
@@ -273,7 +268,7 @@ public class RulesTest {
                 .body(ResponseBody.create(body, MediaType.get("application/json"))).build();
     }
 
-    /** B01/B09: a place fetched again keeps the user's stored status and review (the answer may lack them), unless asked not to. */
+    /** B15: a place listed again (a tag's places) keeps the user's stored status and review over the answer's, unless asked not to. */
     @Test
     public void refetchedPlaceKeepsTheStoredStatusAndReview() throws Exception {
         DreamEntity stored = new DreamEntity(app, new JSONObject().put("id", 9001).put("name", "Old").put("status", 1).put("review", true), 0);
@@ -281,11 +276,11 @@ public class RulesTest {
         realm.executeTransaction(r -> r.insertOrUpdate(stored));
         realm.close();
         JSONObject answer = new JSONObject().put("id", 9001).put("name", "New").put("status", 0);
-        DreamEntity kept = new DreamEntity(answer, app, true, true, null, null);
+        DreamEntity kept = new DreamEntity(answer, app, false, true, null, null);
         assertEquals("New", kept.getName());
         assertEquals(1, kept.getStatus());
         assertTrue(kept.isReview());
-        DreamEntity fresh = new DreamEntity(answer, app, true, false, null, null);
+        DreamEntity fresh = new DreamEntity(answer, app, false, false, null, null);
         assertEquals(0, fresh.getStatus());
         assertFalse(fresh.isReview());
     }
