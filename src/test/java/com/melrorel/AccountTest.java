@@ -168,7 +168,7 @@ public class AccountTest {
         assertTrue(AppHost.waitFor(() -> dialogTexts().contains("Successfully logged out!"), 10000));
         assertFalse(TBSession.getInstance(host.current).isLoggedIn());
         assertTrue(store().find("sessions", s -> s.optString("sid").equals(sid)).isEmpty());
-        clickDialogText("OK");
+        clickDialogText("Ok");
         assertTrue(AppHost.waitFor(host::homeShown, 10000));
         host.menu(R.id.app_more);
         assertTrue(host.shows("Sign up"));
@@ -319,7 +319,7 @@ public class AccountTest {
     }
 
     private static View withText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString().trim())) {
             return v;
         }
         if (v instanceof ViewGroup) {

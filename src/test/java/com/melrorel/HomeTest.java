@@ -1,0 +1,321 @@
+package com.melrorel;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+
+import com.brews.sandiego.R;
+import com.estimote.coresdk.recognition.packets.Beacon;
+import com.estimote.coresdk.service.BeaconManager;
+import com.melrorel.component.SlidingLayout;
+import com.melrorel.config.Config;
+import com.melrorel.entities.CompanionDetailRealm;
+import com.melrorel.utils.RealmManager;
+import com.melrorel.utils.TBSession;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.UUID;
+
+import static com.melrorel.AccountTest.await;
+import static com.melrorel.AccountTest.click;
+import static com.melrorel.AccountTest.clickDialogText;
+import static com.melrorel.AccountTest.dialogTexts;
+import static com.melrorel.AccountTest.find;
+import static com.melrorel.AccountTest.pageName;
+import static com.melrorel.AccountTest.pageTexts;
+import static com.melrorel.AccountTest.store;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A13-A22, A31: the homes, the companion switch, the app manager, the menu, More, language and preferences. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Test
+    public void a13TbHomeLoadsItsSectionsAndTheSearchBarOpensSearch() throws Exception {
+        AppHost host = launched();
+        JSONObject tb = store().first("companions", c -> c.optBoolean("use_tb_home"));
+        assertNotNull("a companion with use_tb_home", tb);
+        switchTo(host, tb.optString("name"));
+        assertTrue(AppHost.waitFor(() -> "NewFancyHomeView".equals(pageName(host)), 10000));
+        JSONArray options = store().first("homes", h -> h.optString("code").equals(tb.optString("code"))).optJSONArray("home_page_options");
+        assertTrue(host.shows(options.getJSONObject(0).optString("name")));
+        assertTrue(click(host, R.id.search));
+        assertTrue(AppHost.waitFor(() -> "NewSearchFragment".equals(pageName(host)), 10000));
+    }
+
+    @Test
+    public void a14PromoPageListsThePromoPlacesAndOpensThem() throws Exception {
+        AppHost host = launched();
+        JSONObject tb = store().first("companions", c -> c.optBoolean("use_tb_home"));
+        assertNotNull("a companion with use_tb_home", tb);
+        switchTo(host, tb.optString("name"));
+        await(host, R.id.banner);
+        assertTrue(click(host, R.id.banner));
+        assertTrue(AppHost.waitFor(() -> "NewHomeViewBannersElementsFragment".equals(pageName(host)), 10000));
+        JSONObject home = store().first("homes", h -> h.optString("code").equals(tb.optString("code")));
+        int dreamId = home.optJSONObject("promo") != null ? home.optJSONObject("promo").optJSONArray("featured_dreams").optInt(0) : home.optJSONArray("featured_dreams").optInt(0);
+        String place = store().byId("dreams", dreamId).optString("name");
+        assertTrue(AppHost.waitFor(() -> pageTexts(host).contains(place), 10000));
+        touch(host, place);
+        assertTrue(AppHost.waitFor(() -> "NewDreamFragment".equals(pageName(host)), 10000));
+    }
+
+    @Test
+    public void a15CompanionHomeTilesTopCardsHighlightAndBottomBarOpenTheirPages() throws Exception {
+        AppHost host = launched();
+        assertEquals("HomeScreen", pageName(host));
+        touch(host, "Sights");
+        assertTrue(AppHost.waitFor(() -> "CategoriesFragment".equals(pageName(host)), 10000));
+        host.current.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> "HomeScreen".equals(pageName(host)), 5000));
+        assertTrue(click(host, R.id.click));
+        assertTrue(AppHost.waitFor(() -> "EventCountDownDetailFragment".equals(pageName(host)), 5000));
+        host.current.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> "HomeScreen".equals(pageName(host)), 5000));
+        tagged(host, "melrorel://events").performClick();
+        assertTrue(AppHost.waitFor(() -> "UpcomingEventsFragment".equals(pageName(host)), 5000));
+        assertTrue(host.shows("Harbor Lights Boat Parade"));
+        host.menu(R.id.app_home_screen);
+        assertTrue(AppHost.waitFor(() -> "HomeScreen".equals(pageName(host)), 5000));
+        assertTrue(click(host, R.id.highlight_dream));
+        assertTrue(AppHost.waitFor(() -> "NewDreamFragment".equals(pageName(host)), 5000));
+        assertTrue(host.shows("Lighthouse Point"));
+    }
+
+    @Test
+    public void a16ABeaconCompanionPromptOpensTheSwipeHomesWhichSwipeBetweenGuides() throws Exception {
+        AppHost host = launched();
+        JSONObject beacon = store().first("beacons", b -> b.optString("companion").length() > 0);
+        assertNotNull("a served beacon of a sub-companion", beacon);
+        assertTrue(AppHost.waitFor(() -> {
+            BeaconManager.reportNearby(new Beacon(UUID.fromString(beacon.optString("uuid")), beacon.optInt("major"), beacon.optInt("minor"), -60));
+            return host.visibleTexts().contains("\u2715");
+        }, 20000));
+        View close = withText(host.current.getWindow().getDecorView(), "\u2715");
+        ((View) close.getParent()).performClick();
+        assertTrue(AppHost.waitFor(() -> "HomeSwipeFragment".equals(pageName(host)), 10000));
+        assertEquals(beacon.optString("companion"), Config.wsCompanion);
+        androidx.viewpager.widget.ViewPager pager = host.page().getView().findViewById(R.id.viewpager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        assertTrue(AppHost.waitFor(() -> !beacon.optString("companion").equals(Config.wsCompanion), 5000));
+    }
+
+    @Test
+    public void a17HomeLogoAndNavbarSwitchIconListTheGuidesAndPickingOneSwitchesHome() throws Exception {
+        AppHost host = launched();
+        switchTo(host, "Old Town Walks");
+        assertTrue(AppHost.waitFor(() -> "oldtown".equals(Config.wsCompanion) && host.homeShown(), 10000));
+        assertTrue(host.shows("Walk through history"));
+        View navbar = find(host, R.id.navibar);
+        navbar.performClick();
+        PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the navbar switch icon opens the list", list != null && list.isShowing());
+    }
+
+    @Test
+    public void a18AppManagerListsGroupsCategoriesAndAppsAndAddsAndRemovesAGuide() throws Exception {
+        AppHost host = launched();
+        host.menu(R.id.app_tb_apps);
+        assertTrue(host.shows("All Harbor Bay Guide Apps"));
+        assertTrue(click(host, R.id.click));
+        assertTrue(AppHost.waitFor(() -> pageTexts(host).contains("Harbor Bay Guides"), 10000));
+        assertTrue(click(host, R.id.click));
+        assertTrue(AppHost.waitFor(() -> pageTexts(host).contains("Bayside Outdoors"), 10000));
+        RealmManager.removeRecord(CompanionDetailRealm.class, "code", "bayside");
+        assertTrue(click(host, R.id.add));
+        assertTrue(AppHost.waitFor(() -> RealmManager.getSingleObject("code", "bayside", CompanionDetailRealm.class) != null, 10000));
+        host.current.onBackPressed();
+        host.current.onBackPressed();
+        host.current.onBackPressed();
+        host.menu(R.id.app_tb_apps);
+        assertTrue(click(host, R.id.remove));
+        assertTrue(AppHost.waitFor(() -> RealmManager.getSingleObject("code", "bayside", CompanionDetailRealm.class) == null, 10000));
+    }
+
+    @Test
+    public void a19MenuOpensAndClosesByButtonKeyAndBackAndBackAtRootAsksToExit() throws Exception {
+        AppHost host = launched();
+        SlidingLayout menu = host.current.findViewById(R.id.slidingpanelayout);
+        assertTrue(click(host, R.id.menu_back_button));
+        assertTrue(menu.isOpen());
+        host.current.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        assertFalse(menu.isOpen());
+        host.current.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        assertTrue(menu.isOpen());
+        host.current.onBackPressed();
+        assertFalse(menu.isOpen());
+        host.current.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> dialogTexts().contains("Exit application?"), 5000));
+        clickDialogText("Yes");
+        assertTrue(host.current.isFinishing());
+    }
+
+    @Test
+    public void a20MoreOpensItsItemsAndRateSendsAStoreIntent() throws Exception {
+        AppHost host = launched();
+        host.menu(R.id.app_more);
+        assertTrue(host.shows("FAQ"));
+        assertTrue(host.tapText("FAQ"));
+        assertTrue(AppHost.waitFor(() -> "FaqCategoriesFragment".equals(pageName(host)), 5000));
+        assertTrue(host.shows("Getting here"));
+        host.current.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> "NewMoreFragment".equals(pageName(host)), 5000));
+        assertTrue(click(host, R.id.rate));
+        Intent store = shadowOf(host.current).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString(), store.getDataString().contains("id=com.brews.sandiego"));
+    }
+
+    @Test
+    public void a21LanguageFromMoreSetsTheSessionLanguage() throws Exception {
+        AppHost host = launched();
+        host.menu(R.id.app_more);
+        assertTrue(host.tapText("Language"));
+        assertTrue(AppHost.waitFor(() -> dialogTexts().contains("Español"), 5000));
+        android.widget.ListView list = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        list.performItemClick(null, 1, 1);
+        assertTrue(AppHost.waitFor(() -> "es".equals(TBSession.getInstance(host.current).getTbAppLanguage()), 10000));
+        assertTrue(AppHost.waitFor(() -> RealmManager.getSingleObject("code", Config.wsCompanion, CompanionDetailRealm.class) != null, 10000));
+    }
+
+    @Test
+    public void a22PreferencesCelsiusShowsOnTheWeatherPage() throws Exception {
+        AppHost host = launched();
+        host.menu(R.id.app_current_weather);
+        assertTrue(host.shows("75.0 °F"));
+        host.menu(R.id.app_preferences);
+        assertTrue(click(host, R.id.temp_group_option1));
+        assertTrue(click(host, R.id.distance_group_option1));
+        assertEquals(1, host.current.getSharedPreferences("tbPreferencesbrewsandiegoprod", Context.MODE_PRIVATE).getInt("setWeather", 0));
+        host.menu(R.id.app_current_weather);
+        assertTrue(host.shows("23.9 °C"));
+        assertTrue(host.visibleTexts().toString(), host.shows("10 km"));
+    }
+
+    @Test
+    public void a31EmergencyMessageShowsOnce() throws Exception {
+        AppHost host = launched();
+        CompanionDetailRealm main = RealmManager.getSingleObject("code", Config.wsCompanion, CompanionDetailRealm.class);
+        assertNotNull("the main companion sends an emergency_message", main.getEmergency_message());
+        assertTrue(AppHost.waitFor(() -> dialogTexts().contains(main.getEmergency_message().getMessage()), 5000));
+        clickDialogText("OK");
+        host.menu(R.id.app_home_screen);
+        assertFalse(dialogTexts().contains(main.getEmergency_message().getMessage()));
+    }
+
+    // ---- helpers ----
+
+    private static AppHost launched() throws Exception {
+        AppHost.startServer();
+        AppHost host = new AppHost();
+        host.launch();
+        return host;
+    }
+
+    /** Taps the home logo and picks this guide from the list it opens. */
+    static void switchTo(AppHost host, String name) {
+        assertTrue(click(host, R.id.CompanionSwitchView));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the guides list opens", popup != null && popup.isShowing());
+        android.widget.ListView list = listIn(popup.getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, i);
+                AppHost.waitFor(() -> false, 500);
+                return;
+            }
+        }
+        throw new AssertionError("no " + name + " in the guides list");
+    }
+
+    /** A finger's tap on the shown text (for rows that take touches, not clicks). */
+    static void touch(AppHost host, String text) {
+        View v = withText(host.current.getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " in " + host.visibleTexts(), v);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = host.current.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.waitFor(() -> false, 300);
+    }
+
+    private static View withText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View tagged(AppHost host, Object tag) {
+        View v = tagged(host.current.getWindow().getDecorView(), tag);
+        assertNotNull("nothing tagged " + tag, v);
+        return v;
+    }
+
+    private static View tagged(View v, Object tag) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (tag.equals(v.getTag())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = tagged(((ViewGroup) v).getChildAt(i), tag);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static android.widget.ListView listIn(View v) {
+        if (v instanceof android.widget.ListView) {
+            return (android.widget.ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView f = listIn(((ViewGroup) v).getChildAt(i));
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}
