@@ -207,6 +207,47 @@ public class AccountTest {
         assertEquals("sam@example.com", sam.optString("email"));
     }
 
+    // ---- rules the jobs rest on ----
+
+    @Test
+    public void emptySignInAndForgotFieldsAreMarkedAndNothingIsSent() throws Exception {
+        AppHost host = toJoinPage();
+        click(host, R.id.sign_in_btn);
+        await(host, R.id.pass);
+        type(host, R.id.mail, "dana@example.com");
+        click(host, R.id.sign_in_btn);
+        assertEquals(Collections.singletonList("Field can't be empty"), errors(pageTexts(host)));
+        assertEquals("SignInFragment", pageName(host));
+        type(host, R.id.mail, "");
+        click(host, R.id.forgot_btn);
+        await(host, R.id.send_forgot);
+        click(host, R.id.send_forgot);
+        assertTrue(pageTexts(host).contains("Field can't be empty"));
+        AppHost.waitFor(() -> false, 500);
+        assertTrue(dialogTexts().isEmpty());
+        assertFalse(TBSession.getInstance(host.current).isLoggedIn());
+    }
+
+    @Test
+    public void aLaterLaunchGoesStraightHomeWithoutTheFirstRunScreens() throws Exception {
+        AppHost host = toJoinPage();
+        click(host, R.id.join_skip_btn);
+        assertTrue(AppHost.waitFor(host::homeShown, 10000));
+        AppHost again = firstRun(R.id.menu_back_button);
+        assertTrue(AppHost.waitFor(again::homeShown, 20000));
+        assertEquals("MainActivity", again.current.getClass().getSimpleName());
+    }
+
+    private static List<String> errors(List<String> texts) {
+        List<String> out = new ArrayList<>();
+        for (String t : texts) {
+            if (t.equals("Field can't be empty")) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
     // ---- the user's way in ----
 
     /** Launches from the launcher as a first run and follows the app until the view with this id shows. */
