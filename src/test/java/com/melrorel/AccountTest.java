@@ -298,6 +298,25 @@ public class AccountTest {
         return v != null ? v : shown(host.current.getWindow().getDecorView(), id);
     }
 
+    /** The first shown view under v that passes the test. */
+    static View first(View v, java.util.function.Predicate<View> test) {
+        if (v == null || !v.isShown()) {
+            return null;
+        }
+        if (test.test(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = first(((ViewGroup) v).getChildAt(i), test);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
     private static View shown(View v, int id) {
         if (!v.isShown()) {
             return null;

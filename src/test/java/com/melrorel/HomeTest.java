@@ -17,6 +17,7 @@ import com.estimote.coresdk.service.BeaconManager;
 import com.melrorel.component.SlidingLayout;
 import com.melrorel.config.Config;
 import com.melrorel.entities.CompanionDetailRealm;
+import com.melrorel.entities.TBAppEntity;
 import com.melrorel.utils.RealmManager;
 import com.melrorel.utils.TBSession;
 
@@ -42,6 +43,7 @@ import static com.melrorel.AccountTest.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,19 +138,26 @@ public class HomeTest {
         AppHost host = launched();
         host.menu(R.id.app_tb_apps);
         assertTrue(host.shows("All Harbor Bay Guide Apps"));
+        assertTrue(host.shows("3 Apps"));
         assertTrue(click(host, R.id.click));
         assertTrue(AppHost.waitFor(() -> pageTexts(host).contains("Harbor Bay Guides"), 10000));
         assertTrue(click(host, R.id.click));
-        assertTrue(AppHost.waitFor(() -> pageTexts(host).contains("Bayside Outdoors"), 10000));
-        RealmManager.removeRecord(CompanionDetailRealm.class, "code", "bayside");
-        assertTrue(click(host, R.id.add));
-        assertTrue(AppHost.waitFor(() -> RealmManager.getSingleObject("code", "bayside", CompanionDetailRealm.class) != null, 10000));
-        host.current.onBackPressed();
-        host.current.onBackPressed();
-        host.current.onBackPressed();
-        host.menu(R.id.app_tb_apps);
-        assertTrue(click(host, R.id.remove));
-        assertTrue(AppHost.waitFor(() -> RealmManager.getSingleObject("code", "bayside", CompanionDetailRealm.class) == null, 10000));
+        assertTrue(AppHost.waitFor(() -> pageTexts(host).contains("Old Town Walks"), 10000));
+        assertNull(RealmManager.getSingleObject("code", "oldtown", CompanionDetailRealm.class));
+        guideButton(host, R.id.add, "oldtown").performClick();
+        assertTrue(AppHost.waitFor(() -> {
+            host.follow();
+            return RealmManager.getSingleObject("code", "oldtown", CompanionDetailRealm.class) != null;
+        }, 10000));
+        assertTrue(AppHost.waitFor(() -> guideButton(host, R.id.remove, "oldtown") != null, 5000));
+        guideButton(host, R.id.remove, "oldtown").performClick();
+        assertTrue(AppHost.waitFor(() -> RealmManager.getSingleObject("code", "oldtown", CompanionDetailRealm.class) == null, 5000));
+    }
+
+    /** The add or remove button of this guide's row on the app manager page. */
+    private static View guideButton(AppHost host, int id, String code) {
+        return AccountTest.first(host.page().getView(), v -> v.getId() == id && v.getTag() instanceof TBAppEntity
+                && code.equals(((TBAppEntity) v.getTag()).getCode()));
     }
 
     @Test

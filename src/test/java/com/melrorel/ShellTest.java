@@ -145,16 +145,29 @@ public class ShellTest {
 
     @Test
     public void a30ReviewReminderListsExactlyTheCheckedOffUnreviewedPlaces() throws Exception {
-        AppHost host = AccountTest.signIn("dana@example.com", "harbor123");
+        AppHost host = AccountTest.signIn("sam@example.com", "bayside1");
+        for (int dream : new int[]{3, 10}) {
+            openLink(host, "https://www.travelguide.example/dreams/dream/" + dream);
+            assertTrue(AppHost.waitFor(() -> "NewDreamFragment".equals(pageName(host)), 10000));
+            assertTrue(click(host, R.id.check_off_dream));
+            assertTrue(AppHost.waitFor(() -> {
+                try {
+                    return !store().find("my_list", e -> e.optString("owner").equals("user:2") && e.optInt("dream_id") == dream && e.optInt("status") == 1).isEmpty();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }, 10000));
+        }
         TreeSet<String> expected = new TreeSet<>();
-        for (JSONObject e : store().find("my_list", e -> e.optString("owner").equals("user:1") && e.optInt("status") == 1)) {
-            if (store().find("reviews", r -> r.optInt("user_id") == 1 && r.optInt("dream_id") == e.optInt("dream_id")).isEmpty()) {
+        for (JSONObject e : store().find("my_list", e -> e.optString("owner").equals("user:2") && e.optInt("status") == 1)) {
+            if (store().find("reviews", r -> r.optInt("user_id") == 2 && r.optInt("dream_id") == e.optInt("dream_id")).isEmpty()) {
                 expected.add(store().byId("dreams", e.optInt("dream_id")).optString("name"));
             }
         }
-        assertFalse("the sample user has a checked-off place without a review", expected.isEmpty());
+        assertEquals(new TreeSet<>(Collections.singletonList("Maritime Shipyard")), expected);
         JSONObject tb = store().first("companions", c -> c.optBoolean("use_tb_home"));
         assertNotNull("a companion with use_tb_home", tb);
+        host.menu(R.id.app_home_screen);
         HomeTest.switchTo(host, tb.optString("name"));
         await(host, R.id.show_reviewed_dialog);
         assertTrue(click(host, R.id.show_reviewed_dialog));
@@ -169,7 +182,7 @@ public class ShellTest {
         AppHost host = launched();
         openLink(host, "https://www.travelguide.example/dreams/dream/1");
         assertTrue(AppHost.waitFor(() -> "NewDreamFragment".equals(pageName(host)), 10000));
-        View item = first(host.page().getView(), v -> v.getTag() instanceof PhotoOrVideoRealmModel
+        View item = scrolledTo(host, v -> v.getTag() instanceof PhotoOrVideoRealmModel
                 && "video".equalsIgnoreCase(((PhotoOrVideoRealmModel) v.getTag()).getType()));
         assertNotNull("the place page shows its video", item);
         item.performClick();
@@ -198,6 +211,18 @@ public class ShellTest {
             host.follow();
             return host.current instanceof MainActivity && host.page() != null;
         }, 30000));
+    }
+
+    /** Scrolls the page's list row by row until a view passing the test shows. */
+    private static View scrolledTo(AppHost host, java.util.function.Predicate<View> p) {
+        View page = host.page().getView();
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView)
+                first(page, v -> v instanceof androidx.recyclerview.widget.RecyclerView);
+        for (int i = 0; list != null && first(page, p) == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppHost.waitFor(() -> first(page, p) != null, 300);
+        }
+        return first(page, p);
     }
 
     private static View first(View v, java.util.function.Predicate<View> p) {
