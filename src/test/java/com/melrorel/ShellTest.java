@@ -213,14 +213,16 @@ public class ShellTest {
         }, 30000));
     }
 
-    /** Scrolls the page's list row by row until a view passing the test shows. */
+    /** Scrolls the page's lists row by row until a view passing the test shows. */
     private static View scrolledTo(AppHost host, java.util.function.Predicate<View> p) {
         View page = host.page().getView();
-        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView)
-                first(page, v -> v instanceof androidx.recyclerview.widget.RecyclerView);
-        for (int i = 0; list != null && first(page, p) == null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            AppHost.waitFor(() -> first(page, p) != null, 300);
+        List<androidx.recyclerview.widget.RecyclerView> lists = new ArrayList<>();
+        first(page, v -> v instanceof androidx.recyclerview.widget.RecyclerView && !lists.add((androidx.recyclerview.widget.RecyclerView) v));
+        for (androidx.recyclerview.widget.RecyclerView list : lists) {
+            for (int i = 0; first(page, p) == null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                AppHost.waitFor(() -> first(page, p) != null, 300);
+            }
         }
         return first(page, p);
     }
