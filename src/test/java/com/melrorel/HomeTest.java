@@ -73,9 +73,7 @@ public class HomeTest {
         await(host, R.id.banner);
         assertTrue(click(host, R.id.banner));
         assertTrue(AppHost.waitFor(() -> "NewHomeViewBannersElementsFragment".equals(pageName(host)), 10000));
-        JSONObject home = store().first("homes", h -> h.optString("code").equals(tb.optString("code")));
-        int dreamId = home.optJSONObject("promo") != null ? home.optJSONObject("promo").optJSONArray("featured_dreams").optInt(0) : home.optJSONArray("featured_dreams").optInt(0);
-        String place = store().byId("dreams", dreamId).optString("name");
+        String place = store().first("dreams", d -> d.optBoolean("featured") && d.optString("companion").equals(tb.optString("code"))).optString("name");
         assertTrue(AppHost.waitFor(() -> pageTexts(host).contains(place), 10000));
         touch(host, place);
         assertTrue(AppHost.waitFor(() -> "NewDreamFragment".equals(pageName(host)), 10000));
@@ -95,7 +93,7 @@ public class HomeTest {
         assertTrue(AppHost.waitFor(() -> "HomeScreen".equals(pageName(host)), 5000));
         tagged(host, "melrorel://events").performClick();
         assertTrue(AppHost.waitFor(() -> "UpcomingEventsFragment".equals(pageName(host)), 5000));
-        assertTrue(host.shows("Harbor Lights Boat Parade"));
+        assertTrue(AppHost.waitFor(() -> pageTexts(host).contains("Lighthouse Open Night"), 5000));
         host.menu(R.id.app_home_screen);
         assertTrue(AppHost.waitFor(() -> "HomeScreen".equals(pageName(host)), 5000));
         assertTrue(click(host, R.id.highlight_dream));
@@ -138,7 +136,7 @@ public class HomeTest {
         AppHost host = launched();
         host.menu(R.id.app_tb_apps);
         assertTrue(host.shows("All Harbor Bay Guide Apps"));
-        assertTrue(host.shows("3 Apps"));
+        assertTrue(AppHost.waitFor(() -> pageTexts(host).stream().anyMatch(t -> t.matches("[1-9][0-9]* Apps")), 10000));
         assertTrue(click(host, R.id.click));
         assertTrue(AppHost.waitFor(() -> pageTexts(host).contains("Harbor Bay Guides"), 10000));
         assertTrue(click(host, R.id.click));

@@ -130,6 +130,7 @@ public class ShellTest {
 
     @Test
     public void a29WifiDialogNamesTheCompanionNetwork() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         AppHost host = launched();
         String ssid = Companions.getCompanion().getWifi_ssid();
         assertNotNull("the sample companion sends a wifi_ssid", ssid);
@@ -146,7 +147,10 @@ public class ShellTest {
     @Test
     public void a30ReviewReminderListsExactlyTheCheckedOffUnreviewedPlaces() throws Exception {
         AppHost host = AccountTest.signIn("sam@example.com", "bayside1");
-        for (int dream : new int[]{3, 10}) {
+        server.Store store = store();
+        int reviewed = store().first("reviews", r -> r.optInt("user_id") == 2).optInt("dream_id");
+        JSONObject unreviewed = store().first("dreams", d -> store.find("reviews", r -> r.optInt("user_id") == 2 && r.optInt("dream_id") == d.optInt("id")).isEmpty());
+        for (int dream : new int[]{reviewed, unreviewed.optInt("id")}) {
             openLink(host, "https://www.travelguide.example/dreams/dream/" + dream);
             assertTrue(AppHost.waitFor(() -> "NewDreamFragment".equals(pageName(host)), 10000));
             assertTrue(click(host, R.id.check_off_dream));
@@ -164,7 +168,7 @@ public class ShellTest {
                 expected.add(store().byId("dreams", e.optInt("dream_id")).optString("name"));
             }
         }
-        assertEquals(new TreeSet<>(Collections.singletonList("Maritime Shipyard")), expected);
+        assertEquals(new TreeSet<>(Collections.singletonList(unreviewed.optString("name"))), expected);
         JSONObject tb = store().first("companions", c -> c.optBoolean("use_tb_home"));
         assertNotNull("a companion with use_tb_home", tb);
         host.menu(R.id.app_home_screen);
@@ -187,7 +191,9 @@ public class ShellTest {
         assertNotNull("the place page shows its video", item);
         item.performClick();
         assertTrue(AppHost.waitFor(() -> "TourPhotoGallery".equals(pageName(host)), 10000));
-        View video = first(host.page().getView(), v -> v instanceof ResourceExtImageView && v.hasOnClickListeners());
+        java.util.function.Predicate<View> player = v -> v instanceof ResourceExtImageView && v.hasOnClickListeners();
+        assertTrue(AppHost.waitFor(() -> first(host.page().getView(), player) != null, 5000));
+        View video = first(host.page().getView(), player);
         video.performClick();
         Intent start = shadowOf(host.current).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), start.getComponent().getClassName());
@@ -213,18 +219,25 @@ public class ShellTest {
         }, 30000));
     }
 
-    /** Scrolls the page's lists row by row until a view passing the test shows. */
+    /** Scrolls the page's lists (and the lists in their rows) item by item until a view passing the test shows. */
     private static View scrolledTo(AppHost host, java.util.function.Predicate<View> p) {
         View page = host.page().getView();
+        scroll(page, page, p);
+        return first(page, p);
+    }
+
+    private static boolean scroll(View page, View in, java.util.function.Predicate<View> p) {
         List<androidx.recyclerview.widget.RecyclerView> lists = new ArrayList<>();
-        first(page, v -> v instanceof androidx.recyclerview.widget.RecyclerView && !lists.add((androidx.recyclerview.widget.RecyclerView) v));
+        first(in, v -> v != in && v instanceof androidx.recyclerview.widget.RecyclerView && !lists.add((androidx.recyclerview.widget.RecyclerView) v));
         for (androidx.recyclerview.widget.RecyclerView list : lists) {
-            for (int i = 0; first(page, p) == null && i < list.getAdapter().getItemCount(); i++) {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
                 list.scrollToPosition(i);
-                AppHost.waitFor(() -> first(page, p) != null, 300);
+                if (AppHost.waitFor(() -> first(page, p) != null, 300) || scroll(page, list, p)) {
+                    return true;
+                }
             }
         }
-        return first(page, p);
+        return false;
     }
 
     private static View first(View v, java.util.function.Predicate<View> p) {
