@@ -191,9 +191,9 @@ public class ShellTest {
         assertNotNull("the place page shows its video", item);
         item.performClick();
         assertTrue(AppHost.waitFor(() -> "TourPhotoGallery".equals(pageName(host)), 10000));
-        java.util.function.Predicate<View> player = v -> v instanceof ResourceExtImageView && v.hasOnClickListeners();
-        assertTrue(AppHost.waitFor(() -> first(host.page().getView(), player) != null, 5000));
-        View video = first(host.page().getView(), player);
+        java.util.function.Predicate<View> playable = v -> v instanceof ResourceExtImageView && v.hasOnClickListeners();
+        assertTrue(AppHost.waitFor(() -> first(host.page().getView(), playable) != null, 5000));
+        View video = first(host.page().getView(), playable);
         video.performClick();
         Intent start = shadowOf(host.current).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), start.getComponent().getClassName());
