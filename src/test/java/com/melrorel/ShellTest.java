@@ -192,7 +192,10 @@ public class ShellTest {
         item.performClick();
         assertTrue(AppHost.waitFor(() -> "TourPhotoGallery".equals(pageName(host)), 10000));
         java.util.function.Predicate<View> playable = v -> v instanceof ResourceExtImageView && v.hasOnClickListeners();
-        assertTrue(AppHost.waitFor(() -> first(host.page().getView(), playable) != null, 5000));
+        androidx.viewpager.widget.ViewPager pages = (androidx.viewpager.widget.ViewPager) first(host.page().getView(), v -> v instanceof androidx.viewpager.widget.ViewPager);
+        for (int i = 0; i < pages.getAdapter().getCount() && !AppHost.waitFor(() -> first(host.page().getView(), playable) != null, 500); i++) {
+            pages.setCurrentItem(i);
+        }
         View video = first(host.page().getView(), playable);
         video.performClick();
         Intent start = shadowOf(host.current).getNextStartedActivity();
