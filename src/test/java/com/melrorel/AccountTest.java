@@ -253,6 +253,8 @@ public class AccountTest {
     /** Launches from the launcher as a first run and follows the app until the view with this id shows. */
     static AppHost firstRun(int untilId) throws Exception {
         AppHost.startServer();
+        // a new app process starts on the build's companion (an earlier test may have switched it)
+        com.melrorel.config.Config.wsCompanion = com.melrorel.nationalparks.BuildConfig.wsCompanion;
         AppHost host = new AppHost();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.brews.sandiego.com.squareup.picasso");
         host.current = Robolectric.buildActivity(SplashActvity.class,

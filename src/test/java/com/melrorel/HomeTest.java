@@ -58,8 +58,11 @@ public class HomeTest {
         assertNotNull("a companion with use_tb_home", tb);
         switchTo(host, tb.optString("name"));
         assertTrue(AppHost.waitFor(() -> "NewFancyHomeView".equals(pageName(host)), 10000));
-        JSONArray options = store().first("homes", h -> h.optString("code").equals(tb.optString("code"))).optJSONArray("home_page_options");
-        assertTrue(host.shows(options.getJSONObject(0).optString("name")));
+        List<String> places = new java.util.ArrayList<>();
+        for (JSONObject d : store().find("dreams", d -> d.optString("companion").equals(tb.optString("code")))) {
+            places.add(d.optString("name"));
+        }
+        assertTrue(AppHost.waitFor(() -> pageTexts(host).stream().anyMatch(places::contains), 10000));
         assertTrue(click(host, R.id.search));
         assertTrue(AppHost.waitFor(() -> "NewSearchFragment".equals(pageName(host)), 10000));
     }
@@ -134,22 +137,27 @@ public class HomeTest {
     @Test
     public void a18AppManagerListsGroupsCategoriesAndAppsAndAddsAndRemovesAGuide() throws Exception {
         AppHost host = launched();
+        assertNull(RealmManager.getSingleObject("code", "oldtown", CompanionDetailRealm.class));
+        addGuide(host, "oldtown");
+        assertTrue(AppHost.waitFor(() -> guideButton(host, R.id.remove, "oldtown") != null, 5000));
+        guideButton(host, R.id.remove, "oldtown").performClick();
+        assertTrue(AppHost.waitFor(() -> RealmManager.getSingleObject("code", "oldtown", CompanionDetailRealm.class) == null, 5000));
+    }
+
+    /** Adds a guide as a user does: menu Apps > All apps > its category > Add. */
+    private static void addGuide(AppHost host, String code) {
         host.menu(R.id.app_tb_apps);
         assertTrue(host.shows("All Harbor Bay Guide Apps"));
         assertTrue(AppHost.waitFor(() -> pageTexts(host).stream().anyMatch(t -> t.matches("[1-9][0-9]* Apps")), 10000));
         assertTrue(click(host, R.id.click));
         assertTrue(AppHost.waitFor(() -> pageTexts(host).contains("Harbor Bay Guides"), 10000));
         assertTrue(click(host, R.id.click));
-        assertTrue(AppHost.waitFor(() -> pageTexts(host).contains("Old Town Walks"), 10000));
-        assertNull(RealmManager.getSingleObject("code", "oldtown", CompanionDetailRealm.class));
-        guideButton(host, R.id.add, "oldtown").performClick();
+        assertTrue(AppHost.waitFor(() -> guideButton(host, R.id.add, code) != null, 10000));
+        guideButton(host, R.id.add, code).performClick();
         assertTrue(AppHost.waitFor(() -> {
             host.follow();
-            return RealmManager.getSingleObject("code", "oldtown", CompanionDetailRealm.class) != null;
+            return RealmManager.getSingleObject("code", code, CompanionDetailRealm.class) != null;
         }, 10000));
-        assertTrue(AppHost.waitFor(() -> guideButton(host, R.id.remove, "oldtown") != null, 5000));
-        guideButton(host, R.id.remove, "oldtown").performClick();
-        assertTrue(AppHost.waitFor(() -> RealmManager.getSingleObject("code", "oldtown", CompanionDetailRealm.class) == null, 5000));
     }
 
     /** The add or remove button of this guide's row on the app manager page. */
@@ -233,13 +241,21 @@ public class HomeTest {
 
     private static AppHost launched() throws Exception {
         AppHost.startServer();
+        // a new app process starts on the build's companion (an earlier test may have switched it)
+        com.melrorel.config.Config.wsCompanion = com.melrorel.nationalparks.BuildConfig.wsCompanion;
         AppHost host = new AppHost();
         host.launch();
         return host;
     }
 
     /** Taps the home logo and picks this guide from the list it opens. */
-    static void switchTo(AppHost host, String name) {
+    static void switchTo(AppHost host, String name) throws Exception {
+        String code = store().first("companions", c -> c.optString("name").equals(name)).optString("code");
+        if (RealmManager.getSingleObject("code", code, CompanionDetailRealm.class) == null) {
+            addGuide(host, code);
+            host.menu(R.id.app_home_screen);
+            assertTrue(AppHost.waitFor(host::homeShown, 10000));
+        }
         assertTrue(click(host, R.id.CompanionSwitchView));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("the guides list opens", popup != null && popup.isShowing());
