@@ -120,7 +120,7 @@ public class ShellTest {
         AppHost host = launched();
         JSONObject beacon = store().byId("beacons", 1);
         String offer = host.current.getString(R.string.beacon_near_dream, store().byId("dreams", beacon.optInt("dream_id")).optString("name"));
-        assertTrue(AppHost.waitFor(() -> {
+        assertTrue("the beacon's place is offered", AppHost.waitFor(() -> {
             BeaconManager.reportNearby(new Beacon(UUID.fromString(beacon.optString("uuid")), beacon.optInt("major"), beacon.optInt("minor"), -60));
             return host.visibleTexts().contains(offer);
         }, 20000));
