@@ -73,8 +73,10 @@ public class HomeTest {
         JSONObject tb = store().first("companions", c -> c.optBoolean("use_tb_home"));
         assertNotNull("a companion with use_tb_home", tb);
         switchTo(host, tb.optString("name"));
-        await(host, R.id.banner);
-        assertTrue(click(host, R.id.banner));
+        AppHost.waitFor(() -> false, 2000);
+        View banner = ShellTest.scrolledTo(host, v -> v.getId() == R.id.banner);
+        assertNotNull("the TB home shows the promo banner", banner);
+        banner.performClick();
         assertTrue(AppHost.waitFor(() -> "NewHomeViewBannersElementsFragment".equals(pageName(host)), 10000));
         String place = store().first("dreams", d -> d.optBoolean("featured") && d.optString("companion").equals(tb.optString("code"))).optString("name");
         assertTrue(AppHost.waitFor(() -> pageTexts(host).contains(place), 10000));

@@ -225,7 +225,7 @@ public class ShellTest {
     }
 
     /** Scrolls the page's lists (and the lists in their rows) item by item until a view passing the test shows. */
-    private static View scrolledTo(AppHost host, java.util.function.Predicate<View> p) {
+    static View scrolledTo(AppHost host, java.util.function.Predicate<View> p) {
         View page = host.page().getView();
         scroll(page, page, p);
         return first(page, p);
