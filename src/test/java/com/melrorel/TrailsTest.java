@@ -1,0 +1,72 @@
+package com.melrorel;
+
+import android.view.View;
+
+import com.brews.sandiego.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.melrorel.TripsTest.dialogTexts;
+import static com.melrorel.TripsTest.launch;
+import static com.melrorel.TripsTest.onPage;
+import static com.melrorel.TripsTest.open;
+import static com.melrorel.TripsTest.tapIn;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** C11-C16: tours and trails from the side menu. */
+@RunWith(RobolectricTestRunner.class)
+public class TrailsTest {
+
+    static AppHost trail(String name) throws Exception {
+        AppHost host = launch();
+        host.menu(R.id.app_trails);
+        open(host, name);
+        onPage(host, "TrailsDetailFragment");
+        return host;
+    }
+
+    @Test
+    public void trailsListsTheServedTrails() throws Exception {
+        AppHost host = launch();
+        host.menu(R.id.app_trails);
+        assertTrue(host.visibleTexts().toString(), host.shows("Waterfront Walk"));
+        assertTrue(host.visibleTexts().contains("Old Town History Tour"));
+    }
+
+    @Test
+    public void trailPageShowsRoutesFavouriteAndTheUnpaidGate() throws Exception {
+        AppHost host = trail("Waterfront Walk");
+        assertTrue(host.visibleTexts().toString(), host.shows("Path 1"));
+        assertTrue(host.visibleTexts().contains("Path 2"));
+        tapIn(host, R.id.premium_btn);
+        onPage(host, "TrailContentGateFragment");
+        assertTrue(host.shows("This trail is premium content. Unlock the full version to take it."));
+        open(host, "Unlock");
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Purchases are not available in this version."));
+        host.current.onBackPressed();
+        onPage(host, "TrailsDetailFragment");
+        View favourite = host.current.findViewById(R.id.favorite);
+        assertTrue("favourite icon shown", favourite != null && favourite.isShown());
+    }
+
+    @Test
+    public void tourGoesStopByStopAndFinishReturnsToTheTrail() throws Exception {
+        AppHost host = trail("Waterfront Walk");
+        tapIn(host, R.id.start_tour_btn);
+        onPage(host, "NewTrailDetailPage");
+        assertTrue(host.visibleTexts().toString(), host.shows("1 of 4 Stops"));
+        assertTrue(host.visibleTexts().contains("Harbor Promenade"));
+        for (int stop = 2; stop <= 4; stop++) {
+            tapIn(host, R.id.next_stop);
+            assertTrue(host.visibleTexts().toString(), host.shows(stop + " of 4 Stops"));
+        }
+        tapIn(host, R.id.next_stop);
+        onPage(host, "TrailsDetailFragment");
+        assertFalse(host.visibleTexts().contains("4 of 4 Stops"));
+        assertNotNull(host.page().getView().findViewById(R.id.start_tour_btn));
+    }
+}
