@@ -12,6 +12,7 @@ import androidx.appcompat.widget.SearchView;
 import com.brews.sandiego.R;
 import com.melrorel.component.DreamCoolView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -213,5 +214,187 @@ public class TripsTest {
         assertFalse(host.visibleTexts().contains("Gone soon"));
         assertNull(trip("Gone soon"));
         assertEquals(1, store().find("trips", t -> t.optString("name").equals("Harbor weekend")).size());
+    }
+
+    static void p(AppHost host, String what) {
+        AppHost.waitFor(() -> false, 1500);
+        List<String> t = new ArrayList<>();
+        collect(host.page().getView(), t);
+        System.out.println("XX " + what + " " + host.page().getClass().getSimpleName() + " " + String.join("|", t).replace('\n', ' ') + " D " + dialogTexts());
+    }
+
+    /** A trip of the sample user with Lighthouse Point on day 1 and Harbor Promenade on day 2, opened in edit mode. */
+    static JSONObject editing(AppHost host, String name) throws Exception {
+        JSONObject t = store().add("trips", new JSONObject().put("user_id", 1).put("name", name).put("start_in_days", 20).put("duration", 2).put("privacySettings", 1));
+        store().add("trip_activities", new JSONObject().put("trip_id", t.optInt("id")).put("dreamId", 1).put("days", new JSONArray().put(0)).put("hours", new JSONObject()));
+        store().add("trip_activities", new JSONObject().put("trip_id", t.optInt("id")).put("dreamId", 3).put("days", new JSONArray().put(1)).put("hours", new JSONObject()));
+        host.menu(R.id.app_my_trip);
+        ((SearchView) host.page().getView().findViewById(R.id.search)).setQuery(name, true);
+        open(host, name);
+        onPage(host, "TripDetailsFragment");
+        assertTrue(host.shows("Lighthouse Point"));
+        host.current.findViewById(R.id.edit_icon).performClick();
+        AppHost.waitFor(() -> false, 300);
+        return t;
+    }
+
+    /** Taps the view with this id in the row that shows this text. */
+    static void rowButton(AppHost host, String text, int id) {
+        View v = find(host.page().getView(), text);
+        assertNotNull(text, v);
+        while (v.findViewById(id) == null) {
+            v = (View) v.getParent();
+        }
+        v.findViewById(id).performClick();
+        AppHost.waitFor(() -> false, 300);
+    }
+
+    static List<JSONObject> activities(JSONObject trip) throws Exception {
+        return store().find("trip_activities", a -> a.optInt("trip_id") == trip.optInt("id"));
+    }
+
+    @Test
+    public void itineraryEditStoresTheDays() throws Exception {
+        AppHost host = signedIn();
+        JSONObject t = editing(host, "Two days");
+        rowButton(host, "Lighthouse Point", R.id.edit);
+        onPage(host, "EditTripActivityFragment");
+        p(host, "edit");
+        assertTrue(host.visibleTexts().contains("02 Jan") || host.visibleTexts().toString().contains("2"));
+        tapIn(host, R.id.day_2);
+        tapIn(host, R.id.save);
+        onPage(host, "TripDetailsFragment");
+        assertEquals("[0,1]", activities(t).get(0).optJSONArray("days").toString());
+    }
+
+    @Test
+    public void editModeRemovesAStop() throws Exception {
+        AppHost host = signedIn();
+        JSONObject t = editing(host, "Short trip");
+        rowButton(host, "Lighthouse Point", R.id.delete);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Rm trip"));
+        dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
+        assertTrue(AppHost.waitFor(() -> !host.visibleTexts().contains("Lighthouse Point"), 5000));
+        assertEquals(1, activities(t).size());
+        assertEquals(3, activities(t).get(0).optInt("dreamId"));
+    }
+
+    @Test
+    public void editTripDetailsStoresNameAndDays() throws Exception {
+        AppHost host = signedIn();
+        JSONObject t = editing(host, "Old name");
+        tapIn(host, R.id.edit_trip_details);
+        onPage(host, "AddTripDetailsFragment");
+        assertTrue(host.shows("Old name"));
+        host.type(R.id.trip_name, "New name");
+        tapIn(host, R.id.duration_layout);
+        ((android.widget.NumberPicker) host.page().getView().findViewById(R.id.duration_picker)).setValue(2);
+        tapIn(host, R.id.duration_picker_done);
+        tapIn(host, R.id.next);
+        onPage(host, "TripDetailsFragment");
+        assertEquals("New name", t.optString("name"));
+        assertEquals(3, t.optInt("duration"));
+    }
+
+    @Test
+    public void coverPhotoIsChosen() throws Exception {
+        AppHost host = signedIn();
+        JSONObject t = editing(host, "Cover trip");
+        tapIn(host, R.id.change_photo);
+        onPage(host, "EditTripPhotoFragment");
+        android.widget.AdapterView<?> grid = host.page().getView().findViewById(R.id.photo_list);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        host.current.findViewById(R.id.done_text).performClick();
+        onPage(host, "MyTripsListFragment");
+        assertEquals(2, t.optInt("defaultPhotoId"));
+    }
+
+    @Test
+    public void addingThingsToATripNeedsADay() throws Exception {
+        AppHost host = signedIn();
+        JSONObject t = editing(host, "More things");
+        open(host, "Add Places");
+        onPage(host, "AddTripAddDreams");
+        host.type(R.id.t2d_name, "Cafe");
+        tapIn(host, R.id.find);
+        open(host, "Blue Door Cafe");
+        tapIn(host, R.id.save);
+        tapIn(host, R.id.save);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Select dream"));
+        assertEquals(2, activities(t).size());
+        dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
+        open(host, "Days & hours");
+        onPage(host, "EditTripActivityFragment");
+        tapIn(host, R.id.day_2);
+        tapIn(host, R.id.save);
+        onPage(host, "AddTripAddDreams");
+        tapIn(host, R.id.save);
+        onPage(host, "TripDetailsFragment");
+        JSONObject added = activities(t).get(2);
+        assertEquals(5, added.optInt("dreamId"));
+        assertEquals("[1]", added.optJSONArray("days").toString());
+    }
+
+    @Test
+    public void aPlaceIsAddedToAChosenTrip() throws Exception {
+        AppHost host = signedIn();
+        store().add("trips", new JSONObject().put("user_id", 1).put("name", "Place trip").put("start_in_days", 40).put("duration", 1).put("privacySettings", 1));
+        host.menu(R.id.app_my_trip);
+        open(host, "Harbor weekend");
+        open(host, "Harbor Promenade");
+        onPage(host, "NewDreamFragment");
+        tapIn(host, R.id.fab_add_trip);
+        onPage(host, "AddDreamToTripListFragment");
+        open(host, "Place trip");
+        onPage(host, "AddTripAddDreams");
+        open(host, "Days & hours");
+        onPage(host, "EditTripActivityFragment");
+        tapIn(host, R.id.day_1);
+        tapIn(host, R.id.save);
+        onPage(host, "AddTripAddDreams");
+        tapIn(host, R.id.save);
+        onPage(host, "NewDreamFragment");
+        List<JSONObject> added = activities(trip("Place trip"));
+        assertEquals(1, added.size());
+        assertEquals(3, added.get(0).optInt("dreamId"));
+    }
+
+    @Test
+    public void creatingATripGoesThroughTheWizard() throws Exception {
+        AppHost host = signedIn();
+        host.menu(R.id.app_my_trip);
+        host.current.findViewById(R.id.add_trip_icon).performClick();
+        onPage(host, "AddTripStart");
+        tapIn(host, R.id.find);
+        assertTrue(dialogTexts().toString(), AppHost.waitFor(() -> dialogTexts().contains("No destination with name"), 5000));
+        dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
+        host.type(R.id.destination, "Harbor");
+        tapIn(host, R.id.find);
+        open(host, "Harbor Promenade");
+        dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
+        onPage(host, "AddTripDetailsFragment");
+        host.type(R.id.trip_name, "Bay days");
+        tapIn(host, R.id.next);
+        onPage(host, "AddTripAddDreams");
+        host.type(R.id.t2d_name, "Light");
+        tapIn(host, R.id.find);
+        open(host, "Lighthouse Point");
+        tapIn(host, R.id.save);
+        open(host, "Days & hours");
+        onPage(host, "EditTripActivityFragment");
+        tapIn(host, R.id.day_1);
+        tapIn(host, R.id.save);
+        onPage(host, "AddTripAddDreams");
+        tapIn(host, R.id.save);
+        onPage(host, "AddTripFinish");
+        assertTrue(host.visibleTexts().contains("Bay days"));
+        assertTrue(host.visibleTexts().contains("Lighthouse Point"));
+        tapIn(host, R.id.add_trip);
+        onPage(host, "MyTripsListFragment");
+        JSONObject t = trip("Bay days");
+        assertEquals(3, t.optInt("destination_dream"));
+        assertEquals(1, activities(t).size());
+        assertEquals(1, activities(t).get(0).optInt("dreamId"));
+        assertEquals("[0]", activities(t).get(0).optJSONArray("days").toString());
     }
 }
