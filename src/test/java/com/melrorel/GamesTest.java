@@ -1,10 +1,15 @@
 package com.melrorel;
 
+import android.app.Dialog;
+import android.widget.TextView;
+
 import com.brews.sandiego.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.melrorel.TripsTest.launch;
 import static com.melrorel.TripsTest.onPage;
@@ -13,6 +18,7 @@ import static com.melrorel.TripsTest.signedIn;
 import static com.melrorel.TripsTest.store;
 import static com.melrorel.TripsTest.tapIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** C19-C29: scavenger hunts, trivia and treasure hunts from the side menu. */
@@ -68,5 +74,92 @@ public class GamesTest {
         onPage(host, "TriviaLeaderboardFragment");
         assertTrue(host.visibleTexts().toString(), host.shows("Captain Kim"));
         assertEquals(20, store().first("trivia_results", r -> r.optInt("triviaset_id") == 1 && !r.optString("device_id").startsWith("seed")).optInt("points"));
+    }
+
+    /** Puts the device at this place, as its location provider would. */
+    static void at(double lat, double lon) {
+        android.location.LocationManager lm = (android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String provider : new String[]{android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER}) {
+            android.location.Location l = new android.location.Location(provider);
+            l.setLatitude(lat);
+            l.setLongitude(lon);
+            l.setTime(System.currentTimeMillis());
+            org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(provider, true);
+            org.robolectric.Shadows.shadowOf(lm).simulateLocation(l);
+        }
+    }
+
+    /** Opens Harbor Secrets, starts it under a new player name (first with the empty-name mistake) and answers its text stop. */
+    static AppHost answeredTextStop(String player, boolean mistake) throws Exception {
+        AppHost host = launch();
+        at(32.6722, -117.241);
+        host.menu(R.id.app_scavenger_hunt);
+        open(host, "Harbor Secrets");
+        onPage(host, "ScavengerHuntIntroFragment");
+        open(host, "Start hunt");
+        Dialog name = ShadowDialog.getLatestDialog();
+        if (mistake) {
+            name.findViewById(R.id.save_button).performClick();
+            AppHost.waitFor(() -> false, 500);
+            assertTrue(name.isShowing());
+        }
+        ((TextView) name.findViewById(R.id.name)).setText(player);
+        name.findViewById(R.id.save_button).performClick();
+        onPage(host, "StepFragment");
+        assertTrue(host.shows("The ship's name (10 pts)"));
+        host.type(R.id.answer, "Wind Dancer");
+        tapIn(host, R.id.check_button);
+        assertTrue(TripsTest.dialogTexts().toString(), TripsTest.dialogTexts().contains("Pending"));
+        TripsTest.dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
+        return host;
+    }
+
+    static int huntPoints() throws Exception {
+        int sum = 0;
+        for (JSONObject r : store().find("hunt_results", r -> r.optString("username").equals("Skipper"))) {
+            sum += r.optInt("points");
+        }
+        return sum;
+    }
+
+    static void backTo(AppHost host, String page) {
+        for (int i = 0; i < 5 && !host.page().getClass().getSimpleName().equals(page); i++) {
+            host.current.onBackPressed();
+            AppHost.waitFor(() -> false, 300);
+        }
+        onPage(host, page);
+    }
+
+    @Test
+    public void huntTakesANameAndProofsAndShowsTheScore() throws Exception {
+        AppHost host = answeredTextStop("Skipper", true);
+        assertTrue(host.visibleTexts().toString(), host.shows("Stand by the light (20 pts)"));
+        open(host, "I found it");
+        onPage(host, "ScavengerHuntLocationResult");
+        assertTrue(TripsTest.dialogTexts().toString(), TripsTest.dialogTexts().contains("YOU GOT IT"));
+        TripsTest.dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
+        tapIn(host, R.id.go_to_next);
+        onPage(host, "StepFragment");
+        assertTrue(host.shows("Photo of the pier (15 pts)"));
+        assertFalse("a photo stop asks for no text", host.page().getView().findViewById(R.id.answer).isShown());
+        assertTrue(AppHost.waitFor(() -> {
+            try {
+                return huntPoints() == 30;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+        backTo(host, "ScavengerHuntIntroFragment");
+        assertTrue(host.visibleTexts().toString(), host.shows("30 / 45 pts"));
+    }
+
+    @Test
+    public void completedHuntStopShowsItsResult() throws Exception {
+        AppHost host = answeredTextStop("Mate", false);
+        backTo(host, "ScavengerHuntIntroFragment");
+        assertTrue(host.visibleTexts().toString(), host.shows("10 / 45 pts"));
+        open(host, "The ship's name");
+        onPage(host, "ScavengerHuntStepResultFragment");
+        assertTrue(host.visibleTexts().toString(), host.shows("Wind Dancer"));
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.brews.sandiego.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,5 +69,50 @@ public class TrailsTest {
         onPage(host, "TrailsDetailFragment");
         assertFalse(host.visibleTexts().contains("4 of 4 Stops"));
         assertNotNull(host.page().getView().findViewById(R.id.start_tour_btn));
+    }
+
+    @Test
+    public void tourStopGoesOnMyListIsCheckedOffAndRemoved() throws Exception {
+        AppHost host = TripsTest.signedIn();
+        host.menu(R.id.app_trails);
+        open(host, "Waterfront Walk");
+        onPage(host, "TrailsDetailFragment");
+        tapIn(host, R.id.start_tour_btn);
+        onPage(host, "NewTrailDetailPage");
+        open(host, "Dream detail action add to list");
+        assertTrue(AppHost.waitFor(() -> status(3) == 2, 5000));
+        open(host, "Dream detail action check off");
+        assertTrue(AppHost.waitFor(() -> status(3) == 1, 5000));
+        open(host, "Dream detail action remove from list");
+        TripsTest.dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
+        assertTrue(AppHost.waitFor(() -> status(3) == 0, 5000));
+    }
+
+    /** The sample user's my-list status of a place on the server (0: not on the list). */
+    static int status(int dreamId) {
+        try {
+            JSONObject e = TripsTest.store().first("my_list", x -> x.optString("owner").equals("user:1") && x.optInt("dream_id") == dreamId);
+            return e == null ? 0 : e.optInt("status");
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    @Test
+    public void trailMapShowsRoutesStopsAndCarousel() throws Exception {
+        AppHost host = trail("Waterfront Walk");
+        host.current.findViewById(R.id.globe_icon).performClick();
+        AppHost.waitFor(() -> false, 300);
+        onPage(host, "TrailDetailMapFragment");
+        assertTrue(host.visibleTexts().toString(), host.shows("Harbor Promenade"));
+    }
+
+    @Test
+    public void trailDrawnMapShowsItsPictureAndStops() throws Exception {
+        AppHost host = trail("Old Town History Tour");
+        host.current.findViewById(R.id.globe_icon).performClick();
+        AppHost.waitFor(() -> false, 300);
+        onPage(host, "TrailDrawingMainMapFragment");
+        assertTrue(host.visibleTexts().toString(), host.shows("Old Town Map Museum"));
     }
 }
