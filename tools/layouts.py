@@ -46,6 +46,7 @@ per_layout=collections.defaultdict(lambda: collections.defaultdict(collections.C
 shown=collections.defaultdict(set)
 screens=set()
 clicked=set()
+texted=set()
 parents=collections.defaultdict(dict)
 roots={}; layouts=set()
 for p in files:
@@ -72,20 +73,36 @@ for p in files:
         r=resolve(t, s, pkg) or ''
         return r in ANDROID or re.search(r'widget|component|View$|Layout$|Button$|Group$|Bar$|Picker$', r) is not None
     for m in re.finditer(r'\b([A-Z][\w.]*(?:<[^<>]*>)?)\s+(\w+)\s*[;=,)]', s):
-        if m.group(2) not in decl or (viewish(m.group(1)) and not viewish(decl[m.group(2)])) or (viewish(m.group(1)) and decl[m.group(2)]=='View'): decl[m.group(2)]=m.group(1)
+        if m.group(2) not in decl or (viewish(m.group(1)) and not viewish(decl[m.group(2)])) or (viewish(m.group(1)) and decl[m.group(2)] in ('View','android.view.View')): decl[m.group(2)]=m.group(1)
     for m in re.finditer(r'\b([A-Z][\w.]*)\s+(\w+(?:\s*,\s*\w+)+)\s*;', s):
         for n in re.split(r'\s*,\s*', m.group(2)):
-            if n not in decl or decl[n]=='View': decl[n]=m.group(1)
+            if n not in decl or decl[n] in ('View','android.view.View'): decl[n]=m.group(1)
     for m in re.finditer(r'\b(?:val|var)\s+(\w+)\s*:\s*([A-Z][\w.]*)', s): decl[m.group(1)]=m.group(2)
     ids=collections.defaultdict(collections.Counter)
     # files that inflate several layouts: an id looked up on a variable holding one of them goes to that one
     lay_of_var={m.group(1):m.group(2) for m in re.finditer(r'\b(\w+)\s*=\s*(?:\([\w.]+\)\s*)?[\w.()]*inflate\(\s*'+LAY, s)}
     target={}
+    # nested classes (view holders) made in this file from an inflated layout: their lookups go to that layout
+    spans={}
+    for c in re.finditer(r'\bclass\s+(\w+)[^{;]*\{', s):
+        if c.group(1)==os.path.basename(p).rsplit('.',1)[0]: continue
+        depth=0
+        for i in range(c.end()-1, len(s)):
+            depth+=(s[i]=='{')-(s[i]=='}')
+            if depth==0: spans[c.group(1)]=(c.end(), i); break
+    made_from=collections.defaultdict(set)
+    for m in re.finditer(r'new\s+(\w+)\s*\(\s*(?:[\w.()\s]*inflate\(\s*'+LAY+r'|(\w+)\s*[,)])', s):
+        L=m.group(2) or (inflated_into(s, m.group(3), m.start(), 3000) if m.group(3) else None)
+        if L and m.group(1) in spans: made_from[m.group(1)].add(L)
     for m in re.finditer(r'findViewById(?:<([\w.]+)>)?\(\s*'+ID+r'\s*\)', s):
         kt, name = m.group(1), m.group(2); t=kt
         rcv=re.search(r'(\w+)\s*\.\s*$', s[max(0,m.start()-60):m.start()])
-        bound=inflated_into(s, rcv.group(1), m.start(), 4000) if rcv else None
-        target.setdefault(name, set()).add(bound)
+        inner=[c for c,(a0,b0) in spans.items() if a0<=m.start()<=b0 and c in made_from]
+        if inner:
+            target.setdefault(name, set()).update(made_from[min(inner, key=lambda c: spans[c][1]-spans[c][0])])
+        else:
+            bound=inflated_into(s, rcv.group(1), m.start(), 4000) if rcv else None
+            target.setdefault(name, set()).add(bound)
         if not t:
             before=s[max(0,m.start()-200):m.start()]
             c=re.search(r'\(\s*([A-Z][\w.]*)\s*\)\s*\(?\s*[\w.()\s]*$', before)
@@ -93,6 +110,9 @@ for p in files:
             else:
                 a=re.search(r'(\w+)\s*=\s*[\w.()\s]*$', before)
                 if a and a.group(1) in decl: t=decl[a.group(1)]
+                # a variable declared on the lookup's own line has the type written there
+                a1=re.search(r'(?:^|[;{(]|\n)[ \t]*(?:final[ \t]+)?([A-Z][\w.]*\w)[ \t]+\w+[ \t]*=[ \t]*[\w.()\s]*$', before)
+                if a1 and (resolve(a1.group(1), s, pkg) or '') not in ('', 'View', 'android.view.View'): t=a1.group(1)
                 a2=re.search(r'\b(?:val|var)\s+\w+\s*:\s*([A-Z][\w.]*)\s*\??\s*=\s*[\w.()\s]*$', before)
                 if a2: t=a2.group(1)
         r=resolve(t, s, pkg) if t else None
@@ -117,7 +137,7 @@ for p in files:
         par=varid.get(m.group(1)) if m.group(1) else m.group(2)
         if par and par!=m.group(3): parent_of[m.group(3)]=par
     file_ids[os.path.basename(p).rsplit('.',1)[0]]=ids
-    for m in re.finditer(r'new\s+(\w+)\s*\(\s*(?:[\w.()]*inflate\(\s*'+LAY+r'|(\w+)\s*[,)])', s):
+    for m in re.finditer(r'new\s+(\w+)\s*\(\s*(?:[\w.()\s]*inflate\(\s*'+LAY+r'|(\w+)\s*[,)])', s):
         L=m.group(2)
         if not L and m.group(3): L=inflated_into(s, m.group(3), m.start(), 3000)
         if L and m.group(1) in bysimple and m.group(1)!=os.path.basename(p).rsplit('.',1)[0]: holder_links.append((m.group(1), L))
@@ -131,10 +151,17 @@ for p in files:
     for im in re.finditer(r'(?:setContentView|inflate)\(\s*'+LAY, s):
         meth=None
         for mm in re.finditer(r'\b(\w+)\s*\([^()]*\)\s*(?:throws [\w., ]+)?\{', s[:im.start()]): meth=mm.group(1)
-        if meth in ('onCreateView','createContentView','onCreate','onCreateDialog') or 'setContentView' in im.group(0): screens.add(im.group(1))
+        if meth in ('onCreateView','createContentView','getContent','onCreate','onCreateDialog') or 'setContentView' in im.group(0): screens.add(im.group(1))
     for m in re.finditer(r'case\s+'+ID+r'\s*:|findViewById\(\s*'+ID+r'\s*\)\s*\.\s*setOn\w*ClickListener|\b(\w+)\s*\.\s*setOn\w*ClickListener', s):
         c=m.group(1) or m.group(2) or varid.get(m.group(3))
         if c: clicked.add(c)
+    for m in re.finditer(r'(?:findViewById\(\s*'+ID+r'\s*\)\)?|\b(\w+))\s*\.\s*(?:setText|setHint)\(', s):
+        c=m.group(1) or varid.get(m.group(2))
+        if c: texted.add(c)
+    # or hands the view to a helper that writes its text
+    for m in re.finditer(r'\b\w*Text\w*\(([^;{}]*)\)\s*;', s):
+        for v in re.findall(r'\b(\w+)\b', m.group(1)):
+            if v in varid: texted.add(varid[v])
     for l in lays:
         layouts.add(l)
         for k,v in parent_of.items(): parents[l].setdefault(k,v)
@@ -148,7 +175,7 @@ def human(n):
     n=re.sub(r'_?(btn|button|bt)$|^(fab|btn|fed)_', '', re.sub(r'([a-z])([A-Z])',r'\1_\2',n).lower()) or n
     return n.replace('_',' ').strip().capitalize()
 FILL={'ListView','GridView','androidx.recyclerview.widget.RecyclerView','FrameLayout','android.widget.FrameLayout','androidx.viewpager.widget.ViewPager',
- 'com.melrorel.component.TBMapView','com.google.android.gms.maps.MapView','com.melrorel.component.LoadMoreListView','ExpandableListView','WebView',
+ 'com.melrorel.component.TBMapView','com.melrorel.component.DrawingMapView','com.google.android.gms.maps.MapView','com.melrorel.component.LoadMoreListView','ExpandableListView','WebView',
  'androidx.swiperefreshlayout.widget.SwipeRefreshLayout','com.melrorel.component.CustomListView'}
 SCROLL={'ScrollView','HorizontalScrollView','androidx.core.widget.NestedScrollView','com.melrorel.component.ObservableScrollView','com.melrorel.component.TwoStateHorizontalScrollView'}
 def view(idn, t):
@@ -168,7 +195,9 @@ def view(idn, t):
     if cur_screen and t in FILL and (not t.endswith('FrameLayout') or re.search(r'container|content|fragment|frame|map|pager|list', idn, re.I)): h='0dp'; extra=' android:layout_weight="1"'
     base=t.split('.')[-1]
     if base in ('TextView','AppCompatTextView','TypefacedTextView','TypefacedAutofitTextView','TypefacedDescriptionTextView'):
-        extra+=f' android:text="{human(idn)}"' if fallback else ''
+        # a tapped text whose words the code never sets gets a word from its id
+        extra+=f' android:text="{human(idn)}"' if fallback or (idn in clicked and idn not in texted) else ''
+        if re.search(r'no_result|no_content|empty', idn) and idn not in texted and 'text=' not in extra: extra+=' android:text="@string/nothing_found"'
     if re.search(r'Button$', base) and 'Image' not in base and 'Radio' not in base and 'Toggle' not in base and 'Ride' not in base:
         extra+=f' android:text="{human(idn)}"'
     if re.search(r'ImageView$|ImageButton$', base): extra+=' android:src="@drawable/placeholder_image"'; w='wrap_content'
@@ -203,13 +232,17 @@ for l in sorted(layouts):
     # nest the views the code looks up inside another looked-up view
     par={c:p for c,p in parents[l].items() if c in elems and p in elems and c!=p and not re.search(r'RecyclerView|ListView|GridView|ViewPager|Spinner', elems[p][0])}
     def group(t): return re.search(r'Layout$|Group$|CardView$|^FrameLayout$|^LinearLayout$', t.split('.')[-1]) and 'TextInputLayout' not in t and 'RadioGroup' not in t and t not in SCROLL
+    def fill(x, framed):
+        # a weight means nothing outside a LinearLayout: a child of a frame fills it instead
+        w=' android:layout_height="0dp" android:layout_weight="1"'
+        return x.replace(w, ' android:layout_height="match_parent"', 1) if framed and w in x.split('>',1)[0] else x
     def render(idn, seen):
         t,v=elems[idn]
         ch=[c for c in sorted(elems) if par.get(c)==idn and c not in seen]
         if not ch: return v
         seen|=set(ch)
-        inner=''.join(render(c, seen) for c in ch)
         tag=re.match(r'<([\w.]+)', v).group(1)
+        inner=''.join(fill(render(c, seen), group(tag) and not tag.endswith('LinearLayout')) for c in ch)
         if group(tag) and v.endswith(' />'):
             return v[:-3]+f' android:orientation="vertical">{inner}</{tag}>' if tag.endswith('LinearLayout') else v[:-3]+f'>{inner}</{tag}>'
         # a plain view that the code treats as a container becomes a vertical LinearLayout

@@ -1411,10 +1411,15 @@ public class MapWithListFragment extends MapBaseFragment implements DreamCoolVie
             if (dataUnsorted != null && dataUnsorted.size() > 0 && dataUnsorted.get(0) instanceof CategoryRealmModel) {
                 ArrayList<CategoryRealmModel> filterOptions = new ArrayList<>();
                 for (CategoryRealmModel entity : (ArrayList<CategoryRealmModel>)(ArrayList<?>) dataUnsorted) {
-                    filterOptions.add(entity);
+                    boolean known = false;
+                    for (FilterOption option : allFilterOptions) {
+                        known |= option.itemId().equals(entity.itemId());
+                    }
+                    if (!known) {
+                        filterOptions.add(entity);
+                    }
                 }
-                // Categories are appended on every response, so repeated loads can list the same
-                // category more than once in the filter dialog.
+                // Categories new to the filter are appended; reloads (a filter, this area) list each once.
                 allFilterOptions.addAll(filterOptions);
             }
             adapterSmallCell.refresh(list);
@@ -1665,7 +1670,7 @@ public class MapWithListFragment extends MapBaseFragment implements DreamCoolVie
                 dataManager.getDataForQueryFoodAndDrinks(qwery);
                 break;
             }
-            case R.id.category:{
+            case R.id.app_category:{
                 dataManager.getDataForQueryCategory(qwery,categoryId,filterSearch);
                 break;
             }
@@ -2007,7 +2012,8 @@ public class MapWithListFragment extends MapBaseFragment implements DreamCoolVie
                     "list",
                     "dream"
             );
-            FragmentHelper.addPage(this, NewDreamFragment.newInstance(entity.getId()));
+            FragmentHelper.addPage(this, entity.isLimitedFeatures() && Companions.getCompanion().isEnable_limited_feature()
+                    ? LimitedFeaturesDreamPageFragment.newInstance(entity.getId()) : NewDreamFragment.newInstance(entity.getId()));
         } else if (v.getTag() instanceof ThingsToDo) {
             if (((ThingsToDo)v.getTag()).isIs_dream()) {
                 FragmentHelper.addPage(this, NewDreamFragment.newInstance(((ThingsToDo)v.getTag()).getId()));
