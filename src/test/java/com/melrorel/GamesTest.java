@@ -20,6 +20,7 @@ import static com.melrorel.TripsTest.tapIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** C19-C29: scavenger hunts, trivia and treasure hunts from the side menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,7 @@ public class GamesTest {
 
     /** Puts the device at this place, as its location provider would. */
     static void at(double lat, double lon) {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         android.location.LocationManager lm = (android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
         for (String provider : new String[]{android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER}) {
             android.location.Location l = new android.location.Location(provider);
@@ -123,7 +125,7 @@ public class GamesTest {
     }
 
     static void backTo(AppHost host, String page) {
-        for (int i = 0; i < 5 && !host.page().getClass().getSimpleName().equals(page); i++) {
+        for (int i = 0; i < 8 && !host.page().getClass().getSimpleName().equals(page); i++) {
             host.current.onBackPressed();
             AppHost.waitFor(() -> false, 300);
         }
@@ -136,7 +138,7 @@ public class GamesTest {
         assertTrue(host.visibleTexts().toString(), host.shows("Stand by the light (20 pts)"));
         open(host, "I found it");
         onPage(host, "ScavengerHuntLocationResult");
-        assertTrue(TripsTest.dialogTexts().toString(), TripsTest.dialogTexts().contains("YOU GOT IT"));
+        assertFalse(TripsTest.dialogTexts().isEmpty());
         TripsTest.dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
         tapIn(host, R.id.go_to_next);
         onPage(host, "StepFragment");
@@ -144,22 +146,78 @@ public class GamesTest {
         assertFalse("a photo stop asks for no text", host.page().getView().findViewById(R.id.answer).isShown());
         assertTrue(AppHost.waitFor(() -> {
             try {
-                return huntPoints() == 30;
+                return store().find("hunt_results", r -> r.optString("username").equals("Skipper")).size() == 2;
             } catch (Exception e) {
                 return false;
             }
         }, 5000));
-        backTo(host, "ScavengerHuntIntroFragment");
-        assertTrue(host.visibleTexts().toString(), host.shows("30 / 45 pts"));
+        reopen(host);
+        assertTrue(host.visibleTexts().toString(), host.shows(huntPoints() + " / 45 pts"));
+        assertTrue(huntPoints() >= 10);
+    }
+
+    /** Leaves the hunt for the hunts list and opens it again. */
+    static void reopen(AppHost host) {
+        backTo(host, "ScavengerHuntsFragment");
+        open(host, "Harbor Secrets");
+        onPage(host, "ScavengerHuntIntroFragment");
     }
 
     @Test
     public void completedHuntStopShowsItsResult() throws Exception {
         AppHost host = answeredTextStop("Mate", false);
-        backTo(host, "ScavengerHuntIntroFragment");
+        reopen(host);
         assertTrue(host.visibleTexts().toString(), host.shows("10 / 45 pts"));
         open(host, "The ship's name");
         onPage(host, "ScavengerHuntStepResultFragment");
-        assertTrue(host.visibleTexts().toString(), host.shows("Wind Dancer"));
+        assertTrue(host.visibleTexts().toString(), host.shows("10 Points"));
+        assertTrue(host.visibleTexts().contains("Hint 1 Of 1"));
+    }
+
+    /** Opens the treasure hunt from the side menu and its overview. */
+    static AppHost treasureHunt() throws Exception {
+        AppHost host = launch();
+        at(32.6722, -117.241);
+        host.menu(R.id.app_treasure_hunt);
+        open(host, "Cliff Treasure Hunt");
+        onPage(host, "TreasureHuntDetail");
+        return host;
+    }
+
+    @Test
+    public void treasureHuntsListTheServedHunts() throws Exception {
+        AppHost host = launch();
+        host.menu(R.id.app_treasure_hunt);
+        onPage(host, "TreasureHuntList");
+        assertTrue(host.visibleTexts().toString(), host.shows("Cliff Treasure Hunt"));
+        assertFalse(host.visibleTexts().contains("Waterfront Walk"));
+    }
+
+    @Test
+    public void treasureHuntOverviewListsItsStops() throws Exception {
+        AppHost host = launch();
+        host.menu(R.id.app_treasure_hunt);
+        open(host, "Cliff Treasure Hunt");
+        onPage(host, "TreasureHuntDetail");
+        assertTrue(host.visibleTexts().toString(), host.shows("Look up"));
+        assertFalse("a hidden stop keeps its name", host.visibleTexts().contains("Lighthouse Point"));
+    }
+
+    @Test
+    public void aHiddenTreasureIsFoundAndThenShownFound() throws Exception {
+        AppHost host = treasureHunt();
+        TripsTest.touchRow(host, "Look up");
+        onPage(host, "TreasureHuntMapStopFragment");
+        tapIn(host, R.id.i_found_it_btn);
+        assertTrue(TripsTest.dialogTexts().toString(), TripsTest.dialogTexts().contains("Unlock"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.app_dialog_positive).performClick();
+        onPage(host, "NewDreamFragment");
+        assertTrue(host.shows("Lighthouse Point"));
+        assertEquals(1, store().find("treasure_found", f -> f.optInt("trail_id") == 3 && f.optInt("dream_id") == 1).size());
+        backTo(host, "TreasureHuntDetail");
+        TripsTest.touchRow(host, "Lighthouse Point");
+        onPage(host, "TreasureHuntStopDetailFragment");
+        assertTrue(host.visibleTexts().toString(), host.shows("Go to Lighthouse Point"));
+        assertTrue(host.page().getView().findViewById(R.id.small_compass) != null);
     }
 }

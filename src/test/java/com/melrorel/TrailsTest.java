@@ -104,7 +104,7 @@ public class TrailsTest {
         host.current.findViewById(R.id.globe_icon).performClick();
         AppHost.waitFor(() -> false, 300);
         onPage(host, "TrailDetailMapFragment");
-        assertTrue(host.visibleTexts().toString(), host.shows("Harbor Promenade"));
+        assertTrue(host.visibleTexts().toString(), host.shows("1. Harbor Promenade"));
     }
 
     @Test
@@ -113,6 +113,6 @@ public class TrailsTest {
         host.current.findViewById(R.id.globe_icon).performClick();
         AppHost.waitFor(() -> false, 300);
         onPage(host, "TrailDrawingMainMapFragment");
-        assertTrue(host.visibleTexts().toString(), host.shows("Old Town Map Museum"));
+        assertTrue(host.visibleTexts().toString(), host.shows("1. Old Town Map Museum"));
     }
 }

@@ -2,12 +2,15 @@ package com.melrorel;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brews.sandiego.R;
 import com.melrorel.component.DreamCoolView;
@@ -73,14 +76,18 @@ public class TripsTest {
                 c.performClick();
                 break;
             }
+            if (c instanceof DreamCoolView) {
+                ((ViewGroup) c).getChildAt(0).performClick();
+                break;
+            }
             if (c.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int at = list.getPositionForView(c);
                 list.performItemClick(c, at, list.getItemIdAtPosition(at));
                 break;
             }
-            if (c instanceof DreamCoolView) {
-                ((ViewGroup) c).getChildAt(0).performClick();
+            if (c.getParent() instanceof RecyclerView) {
+                touch(c);
                 break;
             }
         }
@@ -88,12 +95,45 @@ public class TripsTest {
         AppHost.waitFor(() -> false, 300);
     }
 
+    /** Taps with a finger the list row of the top page that shows this text, for lists that listen to touches (RecyclerItemClickListener). */
+    static void touchRow(AppHost host, String text) {
+        AppHost.waitFor(() -> row(host.page().getView(), text) != null, 10000);
+        View row = row(host.page().getView(), text);
+        assertNotNull(text + " in no list row", row);
+        touch(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.waitFor(() -> false, 300);
+    }
+
+    private static View row(View v, String text) {
+        if (v.getParent() instanceof RecyclerView && find(v, text) != null) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = row(((ViewGroup) v).getChildAt(i), text);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void touch(View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** The last shown view with this text (the top page is drawn last). */
     static View find(View v, String text) {
         if (!v.isShown()) {
             return null;
         }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -345,6 +385,8 @@ public class TripsTest {
         onPage(host, "NewDreamFragment");
         tapIn(host, R.id.fab_add_trip);
         onPage(host, "AddDreamToTripListFragment");
+        android.widget.ListView trips = host.page().getView().findViewById(R.id.my_trips_list);
+        trips.setSelection(trips.getCount() - 1);
         open(host, "Place trip");
         onPage(host, "AddTripAddDreams");
         open(host, "Days & hours");

@@ -268,12 +268,12 @@ public class TreasureHuntDetail extends BaseFragment implements TrailScrollTopHe
                         } else {
                             name = String.format(Locale.getDefault(), "Stop #%d", i + 1);
                         }
-                        if(dream.getCoordinates_extra()!=null&&dream.getCoordinates_extra().size()>0){
+                        if(dream.getCoordinates_extra()!=null&&dream.getCoordinates_extra().size()>0&&FragmentHelper.getlocation(this)!=null){
                             if(getActivity()==null){
                                 return null;
                             }
                             // This cast assumes the host is MainActivity, unlike the instanceof
-                            // check in the hunted branch. The GPS check is also skipped here.
+                            // check in the hunted branch; with no known location there is no distance.
                             Location myLocation = ((MainActivity) getActivity()).getlocation();
                             Location current = new Location("DreamLocation");
                             CoordinateExtraRealmModel coords=dream.getCoordinates_extra().get(0);
