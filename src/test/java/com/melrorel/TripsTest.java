@@ -256,50 +256,12 @@ public class TripsTest {
         assertEquals(1, store().find("trips", t -> t.optString("name").equals("Harbor weekend")).size());
     }
 
-    static void p(AppHost host, String what) {
-        AppHost.waitFor(() -> false, 1500);
-        List<String> t = new ArrayList<>();
-        collect(host.page().getView(), t);
-        System.out.println("XX " + what + " " + host.page().getClass().getSimpleName() + " " + String.join("|", t).replace('\n', ' ') + " D " + dialogTexts());
-    }
-
-    /** A trip of the sample user with Lighthouse Point on day 1 and Harbor Promenade on day 2, opened in edit mode. */
-    static JSONObject editing(AppHost host, String name) throws Exception {
-        JSONObject t = store().add("trips", new JSONObject().put("user_id", 1).put("name", name).put("start_in_days", 20).put("duration", 2).put("privacySettings", 1));
-        store().add("trip_activities", new JSONObject().put("trip_id", t.optInt("id")).put("dreamId", 1).put("days", new JSONArray().put(0)).put("hours", new JSONObject()));
-        store().add("trip_activities", new JSONObject().put("trip_id", t.optInt("id")).put("dreamId", 3).put("days", new JSONArray().put(1)).put("hours", new JSONObject()));
-        host.menu(R.id.app_my_trip);
-        ((SearchView) host.page().getView().findViewById(R.id.search)).setQuery(name, true);
-        open(host, name);
-        onPage(host, "TripDetailsFragment");
-        assertTrue(host.shows("Lighthouse Point"));
-        host.current.findViewById(R.id.edit_icon).performClick();
-        AppHost.waitFor(() -> false, 300);
-        return t;
-    }
-
-    /** Taps the view with this id in the row that shows this text. */
-    static void rowButton(AppHost host, String text, int id) {
-        View v = find(host.page().getView(), text);
-        assertNotNull(text, v);
-        while (v.findViewById(id) == null) {
-            v = (View) v.getParent();
-        }
-        v.findViewById(id).performClick();
-        AppHost.waitFor(() -> false, 300);
-    }
-
-    static List<JSONObject> activities(JSONObject trip) throws Exception {
-        return store().find("trip_activities", a -> a.optInt("trip_id") == trip.optInt("id"));
-    }
-
     @Test
     public void itineraryEditStoresTheDays() throws Exception {
         AppHost host = signedIn();
         JSONObject t = editing(host, "Two days");
         rowButton(host, "Lighthouse Point", R.id.edit);
         onPage(host, "EditTripActivityFragment");
-        p(host, "edit");
         assertTrue(host.visibleTexts().contains("02 Jan") || host.visibleTexts().toString().contains("2"));
         tapIn(host, R.id.day_2);
         tapIn(host, R.id.save);

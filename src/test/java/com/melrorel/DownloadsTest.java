@@ -1,0 +1,76 @@
+package com.melrorel;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.brews.sandiego.R;
+import com.melrorel.entities.DreamEntity;
+import com.melrorel.entities.realm.PinRealmModel;
+import com.melrorel.utils.OfflineUtils;
+import com.melrorel.utils.RealmManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.melrorel.TripsTest.dialogTap;
+import static com.melrorel.TripsTest.dialogTexts;
+import static com.melrorel.TripsTest.launch;
+import static com.melrorel.TripsTest.onPage;
+import static com.melrorel.TripsTest.open;
+import static com.melrorel.TripsTest.tapIn;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** C30-C31: offline content and the pin icons fetched at start (not an Offline* class: these need the server). */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsTest {
+
+    @Test
+    public void pinIconsAreStoredAtStart() throws Exception {
+        launch();
+        assertTrue(AppHost.waitFor(() -> pinImages().contains("Bed pin_bed.png"), 10000));
+        assertTrue(pinImages().toString(), pinImages().contains("Food pin_food.png"));
+    }
+
+    /** The stored pins' names with their images' file names. */
+    static List<String> pinImages() {
+        List<String> images = new ArrayList<>();
+        for (PinRealmModel pin : RealmManager.getRealmListAllObject(PinRealmModel.class)) {
+            images.add(pin.getName() + " " + pin.getDefault_image().replaceAll(".*/", ""));
+        }
+        return images;
+    }
+
+    @Test
+    public void offlineDownloadKeepsPlacesForOfflinePages() throws Exception {
+        AppHost host = launch();
+        host.menu(R.id.app_offline_manager);
+        onPage(host, "OfflineManagerFragment");
+        CompoundButton offline = host.page().getView().findViewById(R.id.offline_switch);
+        offline.setChecked(true);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("You have to download offline data before switching to Offline Mode."));
+        dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
+        assertFalse(OfflineUtils.isOffline(RuntimeEnvironment.getApplication()));
+        tapIn(host, R.id.download);
+        if (dialogTexts().contains("Yes")) {
+            dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
+        }
+        View update = host.page().getView().findViewById(R.id.update_layout);
+        boolean ended = AppHost.waitFor(() -> {
+            host.follow();
+            return update.isShown();
+        }, 60000);
+        assertTrue("download ends", ended);
+        assertTrue("places kept", RealmManager.getSingleObject(3, DreamEntity.class) != null && RealmManager.getSingleObject(6, DreamEntity.class) != null);
+        offline.setChecked(true);
+        assertTrue(AppHost.waitFor(() -> OfflineUtils.isOffline(RuntimeEnvironment.getApplication()), 5000));
+        host.menu(R.id.app_find_by_category);
+        open(host, "Sights");
+        assertTrue(host.visibleTexts().toString(), host.shows("Lighthouse Point"));
+    }
+}
