@@ -256,6 +256,36 @@ public class TripsTest {
         assertEquals(1, store().find("trips", t -> t.optString("name").equals("Harbor weekend")).size());
     }
 
+    /** A trip of the sample user with Lighthouse Point on day 1 and Harbor Promenade on day 2, opened in edit mode. */
+    static JSONObject editing(AppHost host, String name) throws Exception {
+        JSONObject t = store().add("trips", new JSONObject().put("user_id", 1).put("name", name).put("start_in_days", 20).put("duration", 2).put("privacySettings", 1));
+        store().add("trip_activities", new JSONObject().put("trip_id", t.optInt("id")).put("dreamId", 1).put("days", new JSONArray().put(0)).put("hours", new JSONObject()));
+        store().add("trip_activities", new JSONObject().put("trip_id", t.optInt("id")).put("dreamId", 3).put("days", new JSONArray().put(1)).put("hours", new JSONObject()));
+        host.menu(R.id.app_my_trip);
+        ((SearchView) host.page().getView().findViewById(R.id.search)).setQuery(name, true);
+        open(host, name);
+        onPage(host, "TripDetailsFragment");
+        assertTrue(host.shows("Lighthouse Point"));
+        host.current.findViewById(R.id.edit_icon).performClick();
+        AppHost.waitFor(() -> false, 300);
+        return t;
+    }
+
+    /** Taps the view with this id in the row that shows this text. */
+    static void rowButton(AppHost host, String text, int id) {
+        View v = find(host.page().getView(), text);
+        assertNotNull(text, v);
+        while (v.findViewById(id) == null) {
+            v = (View) v.getParent();
+        }
+        v.findViewById(id).performClick();
+        AppHost.waitFor(() -> false, 300);
+    }
+
+    static List<JSONObject> activities(JSONObject trip) throws Exception {
+        return store().find("trip_activities", a -> a.optInt("trip_id") == trip.optInt("id"));
+    }
+
     @Test
     public void itineraryEditStoresTheDays() throws Exception {
         AppHost host = signedIn();
