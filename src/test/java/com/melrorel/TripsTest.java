@@ -227,7 +227,7 @@ public class TripsTest {
         AppHost host = signedIn();
         store().add("trips", new JSONObject().put("user_id", 1).put("name", "Gone soon").put("start_in_days", 30).put("duration", 1));
         host.menu(R.id.app_my_trip);
-        ((SearchView) host.page().getView().findViewById(R.id.search)).setQuery("gone", true);
+        scrollTo(host, "Gone soon");
         open(host, "Gone soon");
         onPage(host, "TripDetailsFragment");
         assertTrue(host.shows("Gone soon"));
@@ -262,13 +262,24 @@ public class TripsTest {
         store().add("trip_activities", new JSONObject().put("trip_id", t.optInt("id")).put("dreamId", 1).put("days", new JSONArray().put(0)).put("hours", new JSONObject()));
         store().add("trip_activities", new JSONObject().put("trip_id", t.optInt("id")).put("dreamId", 3).put("days", new JSONArray().put(1)).put("hours", new JSONObject()));
         host.menu(R.id.app_my_trip);
-        ((SearchView) host.page().getView().findViewById(R.id.search)).setQuery(name, true);
+        scrollTo(host, name);
         open(host, name);
         onPage(host, "TripDetailsFragment");
         assertTrue(host.shows("Lighthouse Point"));
         host.current.findViewById(R.id.edit_icon).performClick();
         AppHost.waitFor(() -> false, 300);
         return t;
+    }
+
+    /** Scrolls the trips list as a finger would until this trip shows. */
+    static void scrollTo(AppHost host, String name) {
+        assertTrue(host.shows("Trip itinary"));
+        RecyclerView list = host.page().getView().findViewById(R.id.bottom_recycler);
+        AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1, 10000);
+        for (int i = 0; i < list.getAdapter().getItemCount() && find(list, name) == null; i++) {
+            list.scrollToPosition(i);
+            AppHost.waitFor(() -> false, 100);
+        }
     }
 
     /** Taps the view with this id in the row that shows this text. */
