@@ -225,6 +225,9 @@ public class NewListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         if (o instanceof FacilityRealmModelNew) {
             return ((FacilityRealmModelNew) o).getName();
         }
+        if (o instanceof TripEntity) {
+            return ((TripEntity) o).getName();
+        }
         return "";
     }
 
