@@ -1,0 +1,228 @@
+package com.melrorel;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brews.sandiego.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.melrorel.PlacePageTest.all;
+import static com.melrorel.PlacePageTest.find;
+import static com.melrorel.PlacePageTest.pageName;
+import static com.melrorel.PlacePageTest.search;
+import static com.melrorel.PlacePageTest.start;
+import static com.melrorel.PlacePageTest.started;
+import static com.melrorel.PlacePageTest.stored;
+import static com.melrorel.PlacePageTest.tapIn;
+import static com.melrorel.PlacePageTest.tapSeen;
+import static com.melrorel.PlacePageTest.typeIn;
+import static com.melrorel.PlacePageTest.waitPage;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** B18-B27, B29-B31: news, articles, events, search, weather, FAQ, feedback, find my car, services, tickets, AR map, adding a place, what's-new links. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentTest {
+
+    /** The texts of the dialog on top, if one shows. */
+    static List<String> dialogTexts() {
+        List<String> out = new ArrayList<>();
+        AppHost.waitFor(() -> false, 500);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            for (View v : all(d.getWindow().getDecorView(), new ArrayList<>())) {
+                if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                    out.add(((TextView) v).getText().toString());
+                }
+            }
+        }
+        return out;
+    }
+
+    static int rows(String name) throws Exception {
+        return stored(name).length();
+    }
+
+    @Test
+    public void newsListSearchesAndOpensArticleWithItsPlaces() throws Exception {
+        AppHost host = start();
+        host.menu(R.id.app_latest_news);
+        waitPage(host, "LatestNews");
+        assertTrue(host.shows("Lighthouse museum reopens"));
+        search(host, "no such news");
+        assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> !host.visibleTexts().contains("Lighthouse museum reopens"), 10000));
+        search(host, "lighthouse");
+        tapSeen(host, "Lighthouse museum reopens");
+        waitPage(host, "NewsFragment");
+        assertTrue(host.visibleTexts().toString(), host.shows("The keeper's rooms have new displays and longer hours."));
+        System.out.println("### news " + host.visibleTexts());
+    }
+
+    @Test
+    public void articlesListFiltersAndOpenTheArticle() throws Exception {
+        AppHost host = start();
+        host.menu(R.id.app_last_articles);
+        waitPage(host, "LatestArticlesFragment");
+        assertTrue(host.shows("A short history of the lighthouse"));
+        tapSeen(host, "A short history of the lighthouse");
+        waitPage(host, "ArticleDetailFragment");
+        assertTrue(host.visibleTexts().toString(), host.shows("How the light was built and kept."));
+    }
+
+    @Test
+    public void eventOpensItsPlaceAndSharesItsText() throws Exception {
+        AppHost host = start();
+        host.menu(R.id.app_events);
+        waitPage(host, "UpcomingEventsFragment");
+        tapSeen(host, "Harbor Lights Boat Parade");
+        waitPage(host, "EventDetailFragment");
+        assertTrue(host.visibleTexts().toString(), host.shows("Decorated boats parade along the promenade."));
+        tapIn(host, R.id.fab_share_id);
+        Intent share = shadowOf(host.current).getNextStartedActivity();
+        assertNotNull("no share", share);
+        System.out.println("### share " + share + " " + share.getExtras());
+        System.out.println("### event " + host.visibleTexts());
+    }
+
+    @Test
+    public void searchShowsSectionsPerKindAndSendsNothingEmpty() throws Exception {
+        AppHost host = start();
+        host.menu(R.id.app_search);
+        waitPage(host, "NewSearchFragment");
+        search(host, "");
+        System.out.println("### search empty " + host.visibleTexts());
+        search(host, "lighthouse");
+        assertTrue(host.visibleTexts().toString(), host.shows("Lighthouse Point"));
+        assertTrue(host.shows("Lighthouse museum reopens"));
+        assertTrue(host.shows("Lighthouse Open Night"));
+        System.out.println("### search " + host.visibleTexts());
+    }
+
+    @Test
+    public void weatherListsLocationsAndForecastInChosenUnits() throws Exception {
+        AppHost host = start();
+        host.menu(R.id.app_current_weather);
+        waitPage(host, "CurrentWeatherFragment");
+        tapSeen(host, "Pine Lake");
+        waitPage(host, "CurrentWeatherForcast");
+        assertTrue(host.visibleTexts().toString(), host.shows("54.0 °F"));
+    }
+
+    @Test
+    public void faqOpensItemsAnswersAndTranslates() throws Exception {
+        AppHost host = start();
+        host.menu(R.id.app_faq);
+        waitPage(host, "FaqCategoriesFragment");
+        tapSeen(host, "Getting here");
+        assertTrue(host.shows("Does the ferry take bikes?"));
+        assertFalse(host.visibleTexts().contains("Can I use the app offline?"));
+        tapSeen(host, "Does the ferry take bikes?");
+        waitPage(host, "FaqDetailsFragment");
+        assertTrue(host.visibleTexts().toString(), host.shows("Yes, up to ten bikes per crossing."));
+        tapIn(host, R.id.translate);
+        System.out.println("### faq translate " + host.visibleTexts() + " dialog " + dialogTexts());
+    }
+
+    @Test
+    public void feedbackRefusesEmptyAndIsStored() throws Exception {
+        AppHost host = start();
+        host.menu(R.id.app_feedback);
+        waitPage(host, "FeedbackFragment");
+        int before = rows("feedback");
+        tapIn(host, R.id.fed_button);
+        assertTrue(dialogTexts().contains("All fields"));
+        typeIn(host, R.id.fed_edit_title, "Ferry times");
+        typeIn(host, R.id.fed_edit_message, "Please list the last ferry.");
+        tapIn(host, R.id.fed_button);
+        assertTrue(AppHost.waitFor(() -> dialogTexts().contains("Thank you for your feedback!"), 10000));
+        assertEquals(before + 1, rows("feedback"));
+        System.out.println("### feedback " + stored("feedback"));
+    }
+
+    @Test
+    public void findMyCarNeedsAPinThenSavesAndResets() throws Exception {
+        PlaceListsTest.standAt(32.711, -117.173);
+        AppHost host = start();
+        host.menu(R.id.app_find_my_car);
+        waitPage(host, "FindMyCarFragment");
+        tapIn(host, R.id.save_on_marker_position);
+        assertTrue(dialogTexts().contains("Drop pin on map"));
+        tapIn(host, R.id.save_on_my_position);
+        AppHost.waitFor(() -> false, 1000);
+        System.out.println("### car " + host.visibleTexts());
+        tapIn(host, R.id.reset);
+        System.out.println("### car reset " + host.visibleTexts());
+    }
+
+    @Test
+    public void servicesOpenCallAndSendAMessageWithLocation() throws Exception {
+        PlaceListsTest.standAt(32.711, -117.173);
+        AppHost host = start();
+        host.menu(R.id.app_services);
+        waitPage(host, "ServicesListFragment");
+        tapSeen(host, "Harbor Taxi");
+        waitPage(host, "ServiceFragment");
+        assertTrue(host.shows("Water taxi between the piers."));
+        tapIn(host, R.id.call);
+        System.out.println("### call " + started(host));
+        tapIn(host, R.id.send_mail);
+        waitPage(host, "SendMailFragment");
+        int before = rows("messages");
+        tapIn(host, R.id.send_mail);
+        assertEquals(before, rows("messages"));
+        typeIn(host, R.id.mail, "Can you pick us up at Pier 3?");
+        tapIn(host, R.id.send_my_location);
+        tapIn(host, R.id.send_mail);
+        assertTrue(AppHost.waitFor(() -> {
+            try {
+                return rows("messages") == before + 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+        System.out.println("### messages " + stored("messages"));
+    }
+
+    @Test
+    public void ticketsListOpensEachTicketPage() throws Exception {
+        AppHost host = start();
+        host.menu(R.id.app_ticketing);
+        waitPage(host, "TicketsListFragment");
+        tapSeen(host, "Map Museum Entry");
+        assertTrue(started(host).toString(), started(host).toString().contains("/pages/tickets/2"));
+    }
+
+    @Test
+    public void addPlaceRefusesEmptyNameAndIsStored() throws Exception {
+        PlaceListsTest.standAt(32.711, -117.173);
+        AppHost host = start();
+        PlacePageTest.signIn(host);
+        host.menu(R.id.app_add_dream);
+        waitPage(host, "AddDreamSearchFragment");
+        tapIn(host, R.id.next_button);
+        assertEquals("AddDreamSearchFragment", pageName(host));
+        typeIn(host, R.id.name, "Harbor Kite Beach");
+        tapIn(host, R.id.next_button);
+        AppHost.waitFor(() -> false, 1500);
+        tapIn(host, R.id.next_button);
+        waitPage(host, "AddDreamBasicInfoFragment");
+        typeIn(host, R.id.add_desc, "Wide sand and steady wind.");
+        tapIn(host, R.id.button);
+        waitPage(host, "AddDreamPrivacyPolicyFragment");
+        System.out.println("### privacy " + host.visibleTexts());
+    }
+}

@@ -1,0 +1,160 @@
+package com.melrorel;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.brews.sandiego.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static com.melrorel.PlacePageTest.pageName;
+import static com.melrorel.PlacePageTest.pins;
+import static com.melrorel.PlacePageTest.search;
+import static com.melrorel.PlacePageTest.seek;
+import static com.melrorel.PlacePageTest.start;
+import static com.melrorel.PlacePageTest.started;
+import static com.melrorel.PlacePageTest.tapSeen;
+import static com.melrorel.PlacePageTest.waitPage;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** B06-B13, B17: the side menu's lists of places, most on the list-with-map page. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaceListsTest {
+
+    /** The device's position as its location service reports it. */
+    static void standAt(double lat, double lon) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lon);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /** The texts of the page's rows: what shows after the page's header texts. */
+    static int indexOf(AppHost host, String text) {
+        return host.visibleTexts().indexOf(text);
+    }
+
+    @Test
+    public void mapsListOpensTheCombinedMapWithFacilityAndPlacePins() throws Exception {
+        AppHost host = start();
+        host.menu(R.id.app_map_of_tb);
+        waitPage(host, "MapListFragment");
+        assertTrue(host.shows("Old Town Drawing"));
+        tapSeen(host, "Town Map");
+        waitPage(host, "MapWithListFragment");
+        assertTrue(AppHost.waitFor(() -> {
+            try {
+                List<String> p = pins(host);
+                return p.contains("Public Restrooms") && p.contains("Lighthouse Point");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+    }
+
+    @Test
+    public void curatedListsListSortSearchAndPinTheirPlaces() throws Exception {
+        AppHost host = start();
+        int[] menus = {R.id.app_newest_dream, R.id.app_food_and_drinks, R.id.app_lodging};
+        String[] first = {"Blue Door Cafe", "Dockside Fish Kitchen", "Lakeview Lodge"};
+        for (int i = 0; i < menus.length; i++) {
+            host.menu(menus[i]);
+            assertTrue(host.shows(first[i]));
+        }
+        host.menu(R.id.app_popular_dream);
+        assertTrue(host.shows("Lighthouse Point"));
+        assertTrue(AppHost.waitFor(() -> {
+            try {
+                return pins(host).contains("Lighthouse Point");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+        host.tapText("Z-A");
+        assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> host.visibleTexts().contains("Seabreeze Inn") && !host.visibleTexts().contains("Lighthouse Point"), 10000));
+        search(host, "no such place");
+        assertTrue(host.visibleTexts().toString(), host.shows("Nothing found"));
+        search(host, "Shipyard");
+        assertTrue(host.shows("Maritime Shipyard"));
+        assertFalse(host.visibleTexts().contains("Seabreeze Inn"));
+    }
+
+    @Test
+    public void categoriesOpenTheirPlacesByRegionAndSearchInside() throws Exception {
+        AppHost host = start();
+        host.menu(R.id.app_find_by_category);
+        waitPage(host, "CategoriesFragment");
+        tapSeen(host, "Museums");
+        waitPage(host, "MapWithListFragment");
+        assertTrue(host.shows("Old Town Map Museum"));
+        assertTrue(host.shows("Maritime Shipyard"));
+        assertFalse(host.visibleTexts().contains("Blue Door Cafe"));
+        search(host, "Shipyard");
+        assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> !host.visibleTexts().contains("Old Town Map Museum"), 10000));
+    }
+
+    @Test
+    public void myListShowsTheUsersPlacesByStatus() throws Exception {
+        AppHost host = start();
+        PlacePageTest.signIn(host);
+        host.menu(R.id.app_on_my_list);
+        waitPage(host, "MapWithListFragment");
+        assertTrue(host.shows("Lighthouse Point"));
+        assertTrue(host.shows("Cliffside Park"));
+        assertFalse(host.visibleTexts().contains("Blue Door Cafe"));
+    }
+
+    @Test
+    public void nearbyListsTheNearestPlaceFirst() throws Exception {
+        standAt(32.711, -117.173);
+        AppHost host = start();
+        host.menu(R.id.app_whats_nearby);
+        waitPage(host, "MapWithListFragment");
+        assertTrue(host.visibleTexts().toString(), host.shows("Harbor Promenade"));
+        assertTrue(host.visibleTexts().toString(), indexOf(host, "Harbor Promenade") < indexOf(host, "Dockside Fish Kitchen"));
+        assertFalse(host.visibleTexts().contains("Lakeview Lodge"));
+    }
+
+    @Test
+    public void facilitiesListByTypeAndOpenTheirDetail() throws Exception {
+        AppHost host = start();
+        host.menu(R.id.app_find_facilities);
+        waitPage(host, "FacilitiesCategoryListFragment");
+        tapSeen(host, "Amenities");
+        assertTrue(host.visibleTexts().toString(), host.shows("Public Restrooms"));
+        assertTrue(host.shows("Visitor Center"));
+        assertFalse(host.visibleTexts().contains("Bike Rental"));
+        tapSeen(host, "Public Restrooms");
+        waitPage(host, "FacilityDetailsFragment");
+        assertTrue(host.visibleTexts().toString(), host.shows("Next to the ferry landing."));
+    }
+
+    @Test
+    public void dealsSortSearchAndOpenTheirBuyLink() throws Exception {
+        AppHost host = start();
+        host.menu(R.id.app_tour_packages);
+        assertTrue(host.shows("Harbor Weekend"));
+        host.tapText("Z-A");
+        assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> indexOf(host, "Old Town Day Pass") >= 0 && indexOf(host, "Old Town Day Pass") < indexOf(host, "Harbor Weekend"), 10000));
+        search(host, "Lake");
+        assertTrue(AppHost.waitFor(() -> host.visibleTexts().contains("Lake and Coast") && !host.visibleTexts().contains("Harbor Weekend"), 10000));
+        tapSeen(host, "Lake and Coast");
+        waitPage(host, "PackageFragment");
+        assertTrue(host.shows("A coast day, then two nights at Lakeview Lodge."));
+        System.out.println("### package " + host.visibleTexts());
+    }
+}

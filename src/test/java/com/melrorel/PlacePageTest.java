@@ -1,0 +1,220 @@
+package com.melrorel;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brews.sandiego.R;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
+import com.melrorel.utils.TBSession;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** B01-B05, B14-B16, B28: the place page and what opens from it; the helpers the B tests share. */
+@RunWith(RobolectricTestRunner.class)
+public class PlacePageTest {
+
+    static AppHost start() throws Exception {
+        AppHost.startServer();
+        AppHost host = new AppHost();
+        host.launch();
+        return host;
+    }
+
+    /** Signs in with the sample login through the join page that is on screen. */
+    static void signInHere(AppHost host) {
+        tapIn(host, R.id.sign_in_btn);
+        typeIn(host, R.id.mail, "dana@example.com");
+        typeIn(host, R.id.pass, "harbor123");
+        tapIn(host, R.id.sign_in_btn);
+        assertTrue(AppHost.waitFor(() -> TBSession.getInstance(host.current).isLoggedIn(), 10000));
+        AppHost.waitFor(() -> false, 500);
+    }
+
+    static void signIn(AppHost host) {
+        host.menu(R.id.app_sign_up);
+        signInHere(host);
+    }
+
+    static View inPage(AppHost host, int id) {
+        View v = host.page().getView().findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no " + host.current.getResources().getResourceEntryName(id) + " on " + pageName(host) + " " + host.visibleTexts());
+        }
+        return v;
+    }
+
+    static void tapIn(AppHost host, int id) {
+        inPage(host, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void typeIn(AppHost host, int id, String text) {
+        ((TextView) inPage(host, id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String pageName(AppHost host) {
+        return host.page() == null ? "none" : host.page().getClass().getSimpleName();
+    }
+
+    static void waitPage(AppHost host, String name) {
+        assertTrue("on " + pageName(host) + " " + host.visibleTexts(), AppHost.waitFor(() -> pageName(host).equals(name), 10000));
+    }
+
+    /** Scrolls the shown lists down until this text shows. */
+    static boolean seek(AppHost host, String text) {
+        for (int i = 0; i < 15; i++) {
+            if (AppHost.waitFor(() -> host.visibleTexts().contains(text), i == 0 ? 3000 : 300)) {
+                return true;
+            }
+            for (View v : all(host.current.getWindow().getDecorView(), new ArrayList<>())) {
+                if (v instanceof RecyclerView && v.canScrollVertically(1)) {
+                    v.scrollBy(0, 500);
+                }
+            }
+        }
+        return false;
+    }
+
+    static void tapSeen(AppHost host, String text) {
+        assertTrue("no " + text + " in " + host.visibleTexts(), seek(host, text));
+        host.tapText(text);
+        AppHost.waitFor(() -> false, 500);
+    }
+
+    /** Taps the shown view tagged with this id (the place page tags its actions so), scrolling to it. */
+    static void tapTagged(AppHost host, Object tag) {
+        for (int i = 0; i < 15; i++) {
+            for (View v : all(host.current.getWindow().getDecorView(), new ArrayList<>())) {
+                if (tag.equals(v.getTag()) && v.hasOnClickListeners()) {
+                    v.performClick();
+                    AppHost.waitFor(() -> false, 500);
+                    return;
+                }
+            }
+            for (View v : all(host.current.getWindow().getDecorView(), new ArrayList<>())) {
+                if (v instanceof RecyclerView && v.canScrollVertically(1)) {
+                    v.scrollBy(0, 500);
+                }
+            }
+            AppHost.waitFor(() -> false, 200);
+        }
+        throw new AssertionError("nothing tagged " + tag + " in " + host.visibleTexts());
+    }
+
+    static List<View> all(View v, List<View> out) {
+        if (!v.isShown()) {
+            return out;
+        }
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                all(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** Submits a query in the page's search field. */
+    static void search(AppHost host, String query) {
+        for (View v : all(host.page().getView(), new ArrayList<>())) {
+            if (v instanceof SearchView) {
+                ((SearchView) v).setQuery(query, true);
+                AppHost.waitFor(() -> false, 1500);
+                return;
+            }
+        }
+        throw new AssertionError("no search field on " + pageName(host));
+    }
+
+    /** The titles of the pins on the shown maps. */
+    @SuppressWarnings("unchecked")
+    static List<String> pins(AppHost host) throws Exception {
+        List<String> out = new ArrayList<>();
+        Field mapField = MapView.class.getDeclaredField("map");
+        mapField.setAccessible(true);
+        Field markers = com.google.android.gms.maps.GoogleMap.class.getDeclaredField("markers");
+        markers.setAccessible(true);
+        for (View v : all(host.current.getWindow().getDecorView(), new ArrayList<>())) {
+            if (v instanceof MapView) {
+                for (Marker m : (List<Marker>) markers.get(mapField.get(v))) {
+                    out.add(String.valueOf(m.getTitle()));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** What the server stand-in holds under this name. */
+    static JSONArray stored(String name) throws Exception {
+        Field f = server.ContentServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        return ((server.Store) f.get(AppHost.server)).list(name);
+    }
+
+    static JSONObject find(JSONArray rows, String key, Object value) {
+        for (int i = 0; i < rows.length(); i++) {
+            if (String.valueOf(value).equals(String.valueOf(rows.optJSONObject(i).opt(key)))) {
+                return rows.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The addresses of the activities the app asked for since the last call. */
+    static List<String> started(AppHost host) {
+        AppHost.waitFor(() -> false, 300);
+        List<String> out = new ArrayList<>();
+        for (Intent i; (i = shadowOf(host.current).getNextStartedActivity()) != null; ) {
+            out.add(i.getAction() + " " + i.getData());
+        }
+        return out;
+    }
+
+    // ---- jobs
+
+    @Test
+    public void placePageShowsItsSectionsAndSendsItsActions() throws Exception {
+        AppHost host = start();
+        host.menu(R.id.app_food_and_drinks);
+        tapSeen(host, "Blue Door Cafe");
+        waitPage(host, "NewDreamFragment");
+        assertTrue(host.visibleTexts().toString(), seek(host, "Small corner cafe known for cinnamon rolls and strong coffee."));
+        tapTagged(host, R.id.want_to_do_dream);
+        waitPage(host, "JoinNowFragment");
+        signInHere(host);
+        waitPage(host, "NewDreamFragment");
+        tapTagged(host, R.id.want_to_do_dream);
+        assertTrue(AppHost.waitFor(() -> {
+            try {
+                JSONObject e = find(stored("my_list"), "dream_id", 5);
+                return e != null && e.optInt("status") > 1;
+            } catch (Exception ex) {
+                return false;
+            }
+        }, 10000));
+        tapTagged(host, R.id.dream_details_action_call);
+        assertTrue(started(host).contains(Intent.ACTION_DIAL + " tel:+555-0105"));
+        tapTagged(host, R.id.dream_details_action_directions);
+        assertTrue(started(host).toString().contains("daddr=32.749,-117.129"));
+    }
+}
