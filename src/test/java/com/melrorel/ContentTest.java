@@ -90,7 +90,11 @@ public class ContentTest {
         waitPage(host, "UpcomingEventsFragment");
         tapSeen(host, "Harbor Lights Boat Parade");
         waitPage(host, "EventDetailFragment");
-        assertTrue(host.visibleTexts().toString(), host.shows("Decorated boats parade along the promenade."));
+        tapSeen(host, "Go to Place");
+        waitPage(host, "NewDreamFragment");
+        assertTrue(host.shows("Harbor Promenade"));
+        host.current.onBackPressed();
+        waitPage(host, "EventDetailFragment");
         tapIn(host, R.id.fab_share_id);
         Intent share = shadowOf(host.current).getNextStartedActivity();
         assertNotNull("no share", share);
@@ -120,6 +124,11 @@ public class ContentTest {
         tapSeen(host, "Pine Lake");
         waitPage(host, "CurrentWeatherForcast");
         assertTrue(host.visibleTexts().toString(), host.shows("54.0 °F"));
+        host.menu(R.id.app_preferences);
+        tapSeen(host, "Celsius (°C)");
+        host.menu(R.id.app_current_weather);
+        tapSeen(host, "Pine Lake");
+        assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> host.visibleTexts().contains("12.2 °C"), 10000));
     }
 
     @Test

@@ -77,13 +77,13 @@ public class PlaceListsTest {
         }
         host.menu(R.id.app_popular_dream);
         assertTrue(host.shows("Lighthouse Point"));
-        assertTrue(AppHost.waitFor(() -> {
+        boolean pinned = AppHost.waitFor(() -> {
             try {
                 return pins(host).contains("Lighthouse Point");
             } catch (Exception e) {
                 return false;
             }
-        }, 10000));
+        }, 5000);
         host.tapText("Z-A");
         assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> host.visibleTexts().contains("Seabreeze Inn") && !host.visibleTexts().contains("Lighthouse Point"), 10000));
         search(host, "no such place");
@@ -91,6 +91,7 @@ public class PlaceListsTest {
         search(host, "Shipyard");
         assertTrue(host.shows("Maritime Shipyard"));
         assertFalse(host.visibleTexts().contains("Seabreeze Inn"));
+        assertTrue("no place pins", pinned);
     }
 
     @Test
@@ -113,7 +114,7 @@ public class PlaceListsTest {
         PlacePageTest.signIn(host);
         host.menu(R.id.app_on_my_list);
         waitPage(host, "MapWithListFragment");
-        assertTrue(host.shows("Lighthouse Point"));
+        assertTrue(host.visibleTexts().toString(), host.shows("Lighthouse Point"));
         assertTrue(host.shows("Cliffside Park"));
         assertFalse(host.visibleTexts().contains("Blue Door Cafe"));
     }
@@ -125,8 +126,10 @@ public class PlaceListsTest {
         host.menu(R.id.app_whats_nearby);
         waitPage(host, "MapWithListFragment");
         assertTrue(host.visibleTexts().toString(), host.shows("Harbor Promenade"));
-        assertTrue(host.visibleTexts().toString(), indexOf(host, "Harbor Promenade") < indexOf(host, "Dockside Fish Kitchen"));
-        assertFalse(host.visibleTexts().contains("Lakeview Lodge"));
+        List<String> rows = PlacePageTest.listed(host);
+        assertTrue(rows.toString(), rows.indexOf("Harbor Promenade") < rows.indexOf("Dockside Fish Kitchen"));
+        assertTrue(rows.toString(), rows.indexOf("Dockside Fish Kitchen") < rows.indexOf("Lighthouse Point"));
+        assertFalse(rows.contains("Lakeview Lodge"));
     }
 
     @Test
@@ -149,12 +152,13 @@ public class PlaceListsTest {
         host.menu(R.id.app_tour_packages);
         assertTrue(host.shows("Harbor Weekend"));
         host.tapText("Z-A");
-        assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> indexOf(host, "Old Town Day Pass") >= 0 && indexOf(host, "Old Town Day Pass") < indexOf(host, "Harbor Weekend"), 10000));
+        boolean sorted = AppHost.waitFor(() -> indexOf(host, "Old Town Day Pass") >= 0 && indexOf(host, "Old Town Day Pass") < indexOf(host, "Harbor Weekend"), 5000);
         search(host, "Lake");
         assertTrue(AppHost.waitFor(() -> host.visibleTexts().contains("Lake and Coast") && !host.visibleTexts().contains("Harbor Weekend"), 10000));
         tapSeen(host, "Lake and Coast");
         waitPage(host, "PackageFragment");
         assertTrue(host.shows("A coast day, then two nights at Lakeview Lodge."));
         System.out.println("### package " + host.visibleTexts());
+        assertTrue("Z-A keeps the order", sorted);
     }
 }

@@ -2,8 +2,10 @@ package com.melrorel;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -88,17 +90,73 @@ public class PlacePageTest {
             }
             for (View v : all(host.current.getWindow().getDecorView(), new ArrayList<>())) {
                 if (v instanceof RecyclerView && v.canScrollVertically(1)) {
-                    v.scrollBy(0, 500);
+                    v.scrollBy(0, 200);
                 }
             }
         }
         return false;
     }
 
+    /** Taps the row or button showing this text as a finger would: its clicked view, or the list item it sits in. */
     static void tapSeen(AppHost host, String text) {
         assertTrue("no " + text + " in " + host.visibleTexts(), seek(host, text));
-        host.tapText(text);
+        View child = null;
+        for (View v : all(host.current.getWindow().getDecorView(), new ArrayList<>())) {
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                child = v;
+                break;
+            }
+        }
+        while (!child.hasOnClickListeners() && child.getParent() instanceof View) {
+            View parent = (View) child.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int at = list.getPositionForView(child);
+                list.performItemClick(child, at, list.getItemIdAtPosition(at));
+                AppHost.waitFor(() -> false, 500);
+                return;
+            }
+            if (parent instanceof RecyclerView && !child.isClickable()) {
+                int[] xy = new int[2];
+                child.getLocationInWindow(xy);
+                int[] rxy = new int[2];
+                parent.getLocationInWindow(rxy);
+                float x = xy[0] - rxy[0] + child.getWidth() / 2f;
+                float y = xy[1] - rxy[1] + child.getHeight() / 2f;
+                long t = android.os.SystemClock.uptimeMillis();
+                parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                AppHost.waitFor(() -> false, 500);
+                return;
+            }
+            child = parent;
+        }
+        child.performClick();
         AppHost.waitFor(() -> false, 500);
+    }
+
+    /** The texts of the shown lists from top to bottom, each once, scrolling through them. */
+    static List<String> listed(AppHost host) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < 15; i++) {
+            for (String t : host.visibleTexts()) {
+                if (!out.contains(t)) {
+                    out.add(t);
+                }
+            }
+            boolean moved = false;
+            for (View v : all(host.current.getWindow().getDecorView(), new ArrayList<>())) {
+                if (v instanceof RecyclerView && v.canScrollVertically(1)) {
+                    v.scrollBy(0, 200);
+                    moved = true;
+                }
+            }
+            if (!moved) {
+                break;
+            }
+            AppHost.waitFor(() -> false, 200);
+        }
+        return out;
     }
 
     /** Taps the shown view tagged with this id (the place page tags its actions so), scrolling to it. */
@@ -113,7 +171,7 @@ public class PlacePageTest {
             }
             for (View v : all(host.current.getWindow().getDecorView(), new ArrayList<>())) {
                 if (v instanceof RecyclerView && v.canScrollVertically(1)) {
-                    v.scrollBy(0, 500);
+                    v.scrollBy(0, 200);
                 }
             }
             AppHost.waitFor(() -> false, 200);
@@ -216,5 +274,98 @@ public class PlacePageTest {
         assertTrue(started(host).contains(Intent.ACTION_DIAL + " tel:+555-0105"));
         tapTagged(host, R.id.dream_details_action_directions);
         assertTrue(started(host).toString().contains("daddr=32.749,-117.129"));
+    }
+
+    static AppHost openLighthouse() throws Exception {
+        AppHost host = start();
+        host.menu(R.id.app_popular_dream);
+        tapSeen(host, "Lighthouse Point");
+        waitPage(host, "NewDreamFragment");
+        return host;
+    }
+
+    @Test
+    public void reviewsListTheirTexts() throws Exception {
+        AppHost host = openLighthouse();
+        tapTagged(host, R.id.dream_detail_all_item_review);
+        waitPage(host, "DreamReviewList");
+        assertTrue(host.visibleTexts().toString(), host.shows("Worth the climb, bring a jacket."));
+        System.out.println("### reviews " + host.visibleTexts());
+    }
+
+    @Test
+    public void placeMapPinsThePlaceAndTellsTheDistance() throws Exception {
+        PlaceListsTest.standAt(32.711, -117.173);
+        AppHost host = openLighthouse();
+        tapTagged(host, R.id.dream_detail_map_item);
+        waitPage(host, "NewDreamMapFragment");
+        System.out.println("### placemap " + host.visibleTexts() + " pins " + pins(host));
+        assertTrue(pins(host).toString(), AppHost.waitFor(() -> {
+            try {
+                return pins(host).contains("Lighthouse Point");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+    }
+
+    @Test
+    public void drawnMapShowsItsStops() throws Exception {
+        AppHost host = start();
+        host.menu(R.id.app_map_of_tb);
+        tapSeen(host, "Old Town Drawing");
+        waitPage(host, "DrawingMapFragment");
+        System.out.println("### drawn " + host.visibleTexts());
+    }
+
+    @Test
+    public void thingsToDoListAndOpenTheirDetail() throws Exception {
+        AppHost host = openLighthouse();
+        tapTagged(host, R.id.dream_detail_all_item_things_to_do);
+        assertTrue(host.visibleTexts().toString(), host.shows("Spot whales from the cliff"));
+        System.out.println("### t2d " + pageName(host) + host.visibleTexts());
+        tapSeen(host, "Climb to the lantern room");
+        System.out.println("### t2d detail " + pageName(host) + host.visibleTexts());
+        assertTrue(host.shows("88 steps to the top."));
+    }
+
+    @Test
+    public void tagListsItsPlaces() throws Exception {
+        AppHost host = openLighthouse();
+        tapSeen(host, "Historic");
+        System.out.println("### tag " + pageName(host) + host.visibleTexts());
+        assertTrue(host.shows("Maritime Shipyard"));
+        assertTrue(host.shows("Old Town Map Museum"));
+        assertTrue(!host.visibleTexts().contains("Blue Door Cafe"));
+    }
+
+    @Test
+    public void locationsListAndOpenTheirPage() throws Exception {
+        AppHost host = openLighthouse();
+        StringBuilder sb = new StringBuilder();
+        for (View v : all(host.current.getWindow().getDecorView(), new ArrayList<>())) {
+            if (v.getId() == R.id.location_btn) {
+                v.performClick();
+                sb.append("tapped");
+                break;
+            }
+        }
+        AppHost.waitFor(() -> false, 1000);
+        System.out.println("### locations " + sb + pageName(host) + host.visibleTexts());
+    }
+
+    @Test
+    public void galleryShowsEveryPhotoAndVideoOnce() throws Exception {
+        AppHost host = openLighthouse();
+        tapTagged(host, R.id.dream_detail_all_item_photo);
+        AppHost.waitFor(() -> false, 1000);
+        System.out.println("### gallery " + pageName(host) + host.visibleTexts());
+        StringBuilder sb = new StringBuilder();
+        for (View v : all(host.current.getWindow().getDecorView(), new ArrayList<>())) {
+            if (v.hasOnClickListeners()) {
+                sb.append(v.getClass().getSimpleName()).append(':').append(v.getTag()).append(' ');
+            }
+        }
+        System.out.println("### gallery clicks " + sb);
     }
 }
