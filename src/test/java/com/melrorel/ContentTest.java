@@ -111,8 +111,8 @@ public class ContentTest {
         System.out.println("### search empty " + host.visibleTexts());
         search(host, "lighthouse");
         assertTrue(host.visibleTexts().toString(), host.shows("Lighthouse Point"));
-        assertTrue(host.shows("Lighthouse museum reopens"));
-        assertTrue(host.shows("Lighthouse Open Night"));
+        assertTrue(host.visibleTexts().toString(), host.shows("Lighthouse museum reopens"));
+        assertTrue(host.visibleTexts().toString(), host.shows("Lighthouse Open Night"));
         System.out.println("### search " + host.visibleTexts());
     }
 
@@ -212,7 +212,8 @@ public class ContentTest {
         host.menu(R.id.app_ticketing);
         waitPage(host, "TicketsListFragment");
         tapSeen(host, "Map Museum Entry");
-        assertTrue(started(host).toString(), started(host).toString().contains("/pages/tickets/2"));
+        List<String> opened = started(host);
+        assertTrue(opened.toString(), opened.toString().contains("/pages/tickets/2"));
     }
 
     @Test
@@ -224,7 +225,7 @@ public class ContentTest {
         waitPage(host, "AddDreamSearchFragment");
         tapIn(host, R.id.next_button);
         assertEquals("AddDreamSearchFragment", pageName(host));
-        typeIn(host, R.id.name, "Harbor Kite Beach");
+        typeIn(host, R.id.dream_name, "Harbor Kite Beach");
         tapIn(host, R.id.next_button);
         AppHost.waitFor(() -> false, 1500);
         tapIn(host, R.id.next_button);
@@ -233,5 +234,13 @@ public class ContentTest {
         tapIn(host, R.id.button);
         waitPage(host, "AddDreamPrivacyPolicyFragment");
         System.out.println("### privacy " + host.visibleTexts());
+    }
+
+    @Test
+    public void arMapShowsTargetsAndOpensTheirViewers() throws Exception {
+        AppHost host = start();
+        PlacePageTest.tapTagged(host, "melrorel://vrarmap");
+        AppHost.waitFor(() -> false, 2000);
+        System.out.println("### armap " + pageName(host) + host.visibleTexts() + PlacePageTest.pins(host));
     }
 }

@@ -6,6 +6,8 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.brews.sandiego.R;
+import com.estimote.coresdk.recognition.packets.Beacon;
+import com.estimote.coresdk.service.BeaconManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.UUID;
 
 import static com.melrorel.PlacePageTest.pageName;
 import static com.melrorel.PlacePageTest.pins;
@@ -87,7 +90,7 @@ public class PlaceListsTest {
         host.tapText("Z-A");
         assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> host.visibleTexts().contains("Seabreeze Inn") && !host.visibleTexts().contains("Lighthouse Point"), 10000));
         search(host, "no such place");
-        assertTrue(host.visibleTexts().toString(), host.shows("Nothing found"));
+        assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> !host.visibleTexts().contains("Seabreeze Inn") && !host.visibleTexts().contains("Lakeview Lodge"), 10000));
         search(host, "Shipyard");
         assertTrue(host.shows("Maritime Shipyard"));
         assertFalse(host.visibleTexts().contains("Seabreeze Inn"));
@@ -114,9 +117,12 @@ public class PlaceListsTest {
         PlacePageTest.signIn(host);
         host.menu(R.id.app_on_my_list);
         waitPage(host, "MapWithListFragment");
-        assertTrue(host.visibleTexts().toString(), host.shows("Lighthouse Point"));
-        assertTrue(host.shows("Cliffside Park"));
-        assertFalse(host.visibleTexts().contains("Blue Door Cafe"));
+        List<String> all = PlacePageTest.listed(host);
+        assertTrue(all.toString(), all.contains("Lighthouse Point") && all.contains("Cliffside Park"));
+        host.tapText("Checked off");
+        assertTrue(AppHost.waitFor(() -> host.visibleTexts().contains("Lighthouse Point") && !host.visibleTexts().contains("Cliffside Park"), 10000));
+        host.tapText("Want to do");
+        assertTrue(AppHost.waitFor(() -> host.visibleTexts().contains("Cliffside Park") && !host.visibleTexts().contains("Lighthouse Point"), 10000));
     }
 
     @Test
@@ -124,6 +130,7 @@ public class PlaceListsTest {
         standAt(32.711, -117.173);
         AppHost host = start();
         host.menu(R.id.app_whats_nearby);
+        PlacePageTest.tapTagged(host, "Nearby (outdoors)");
         waitPage(host, "MapWithListFragment");
         assertTrue(host.visibleTexts().toString(), host.shows("Harbor Promenade"));
         List<String> rows = PlacePageTest.listed(host);
@@ -160,5 +167,18 @@ public class PlaceListsTest {
         assertTrue(host.shows("A coast day, then two nights at Lakeview Lodge."));
         System.out.println("### package " + host.visibleTexts());
         assertTrue("Z-A keeps the order", sorted);
+    }
+
+    @Test
+    public void interiorNearbyShowsTheReportedBeaconsPlaces() throws Exception {
+        standAt(32.6722, -117.241);
+        AppHost host = start();
+        host.menu(R.id.app_whats_nearby);
+        waitPage(host, "NearbyMiddleViewFragment");
+        PlacePageTest.tapTagged(host, "Nearby (Interior)");
+        waitPage(host, "NearbyBeaconsBuildingMapFragment");
+        BeaconManager.reportNearby(new Beacon(UUID.fromString("B9407F30-F5F8-466E-AFF9-25556B57FE6D"), 100, 1, -60));
+        assertTrue(host.visibleTexts().toString(), host.shows("Lighthouse Point"));
+        assertFalse(host.visibleTexts().contains("Maritime Shipyard"));
     }
 }

@@ -368,4 +368,20 @@ public class PlacePageTest {
         }
         System.out.println("### gallery clicks " + sb);
     }
+
+    @Test
+    public void limitedPlaceOpensItsLimitedPageFromBothRows() throws Exception {
+        AppHost host = start();
+        host.menu(R.id.app_lodging);
+        tapSeen(host, "Lakeview Lodge");
+        waitPage(host, "LimitedFeaturesDreamPageFragment");
+        System.out.println("### limited " + host.visibleTexts());
+        StringBuilder sb = new StringBuilder();
+        for (View v : all(host.current.getWindow().getDecorView(), new ArrayList<>())) {
+            if (v.hasOnClickListeners()) {
+                sb.append(v.getClass().getSimpleName()).append(':').append(v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-").append(':').append(v.getTag()).append(' ');
+            }
+        }
+        System.out.println("### limited clicks " + sb);
+    }
 }
