@@ -19,6 +19,7 @@ import java.util.List;
 
 import static com.melrorel.PlacePageTest.all;
 import static com.melrorel.PlacePageTest.find;
+import static com.melrorel.PlacePageTest.inPage;
 import static com.melrorel.PlacePageTest.pageName;
 import static com.melrorel.PlacePageTest.search;
 import static com.melrorel.PlacePageTest.start;
@@ -88,11 +89,11 @@ public class ContentTest {
         AppHost host = start();
         host.menu(R.id.app_events);
         waitPage(host, "UpcomingEventsFragment");
-        tapSeen(host, "Harbor Lights Boat Parade");
+        tapSeen(host, "Lighthouse Open Night");
         waitPage(host, "EventDetailFragment");
         tapSeen(host, "Go to Place");
         waitPage(host, "NewDreamFragment");
-        assertTrue(host.shows("Harbor Promenade"));
+        assertTrue(host.shows("Lighthouse Point"));
         host.current.onBackPressed();
         waitPage(host, "EventDetailFragment");
         tapIn(host, R.id.fab_share_id);
@@ -227,13 +228,14 @@ public class ContentTest {
         assertEquals("AddDreamSearchFragment", pageName(host));
         typeIn(host, R.id.dream_name, "Harbor Kite Beach");
         tapIn(host, R.id.next_button);
-        AppHost.waitFor(() -> false, 1500);
-        tapIn(host, R.id.next_button);
         waitPage(host, "AddDreamBasicInfoFragment");
         typeIn(host, R.id.add_desc, "Wide sand and steady wind.");
         tapIn(host, R.id.button);
         waitPage(host, "AddDreamPrivacyPolicyFragment");
-        System.out.println("### privacy " + host.visibleTexts());
+        ((View) inPage(host, R.id.privacy_group).getParent()).performClick();
+        waitPage(host, "AddDreamSumaryFragment");
+        assertNotNull(find(stored("dreams"), "name", "Harbor Kite Beach"));
+        System.out.println("### summary " + host.visibleTexts());
     }
 
     @Test

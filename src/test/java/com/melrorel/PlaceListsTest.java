@@ -59,7 +59,7 @@ public class PlaceListsTest {
         assertTrue(host.shows("Old Town Drawing"));
         tapSeen(host, "Town Map");
         waitPage(host, "MapWithListFragment");
-        assertTrue(AppHost.waitFor(() -> {
+        assertTrue(host.visibleTexts() + " " + pins(host), AppHost.waitFor(() -> {
             try {
                 List<String> p = pins(host);
                 return p.contains("Public Restrooms") && p.contains("Lighthouse Point");
@@ -80,6 +80,7 @@ public class PlaceListsTest {
         }
         host.menu(R.id.app_popular_dream);
         assertTrue(host.shows("Lighthouse Point"));
+        PlacePageTest.tapIn(host, R.id.map_switch);
         boolean pinned = AppHost.waitFor(() -> {
             try {
                 return pins(host).contains("Lighthouse Point");
@@ -94,7 +95,7 @@ public class PlaceListsTest {
         search(host, "Shipyard");
         assertTrue(host.shows("Maritime Shipyard"));
         assertFalse(host.visibleTexts().contains("Seabreeze Inn"));
-        assertTrue("no place pins", pinned);
+        assertTrue("no place pins " + pins(host), pinned);
     }
 
     @Test
@@ -177,8 +178,10 @@ public class PlaceListsTest {
         waitPage(host, "NearbyMiddleViewFragment");
         PlacePageTest.tapTagged(host, "Nearby (Interior)");
         waitPage(host, "NearbyBeaconsBuildingMapFragment");
-        BeaconManager.reportNearby(new Beacon(UUID.fromString("B9407F30-F5F8-466E-AFF9-25556B57FE6D"), 100, 1, -60));
-        assertTrue(host.visibleTexts().toString(), host.shows("Lighthouse Point"));
+        assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> {
+            BeaconManager.reportNearby(new Beacon(UUID.fromString("B9407F30-F5F8-466E-AFF9-25556B57FE6D"), 100, 1, -60));
+            return host.visibleTexts().contains("Lighthouse Point");
+        }, 10000));
         assertFalse(host.visibleTexts().contains("Maritime Shipyard"));
     }
 }

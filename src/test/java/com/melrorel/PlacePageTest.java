@@ -82,17 +82,30 @@ public class PlacePageTest {
         assertTrue("on " + pageName(host) + " " + host.visibleTexts(), AppHost.waitFor(() -> pageName(host).equals(name), 10000));
     }
 
+    /** Scrolls every shown list and scroll view one step down; false when none can go further. */
+    static boolean scrollDown(AppHost host) {
+        boolean moved = false;
+        for (View v : all(host.current.getWindow().getDecorView(), new ArrayList<>())) {
+            if (v.canScrollVertically(1)) {
+                if (v instanceof android.widget.AbsListView) {
+                    ((android.widget.AbsListView) v).scrollListBy(200);
+                } else {
+                    v.scrollBy(0, 200);
+                }
+                moved = true;
+            }
+        }
+        AppHost.waitFor(() -> false, 200);
+        return moved;
+    }
+
     /** Scrolls the shown lists down until this text shows. */
     static boolean seek(AppHost host, String text) {
         for (int i = 0; i < 15; i++) {
             if (AppHost.waitFor(() -> host.visibleTexts().contains(text), i == 0 ? 3000 : 300)) {
                 return true;
             }
-            for (View v : all(host.current.getWindow().getDecorView(), new ArrayList<>())) {
-                if (v instanceof RecyclerView && v.canScrollVertically(1)) {
-                    v.scrollBy(0, 200);
-                }
-            }
+            scrollDown(host);
         }
         return false;
     }
@@ -144,17 +157,9 @@ public class PlacePageTest {
                     out.add(t);
                 }
             }
-            boolean moved = false;
-            for (View v : all(host.current.getWindow().getDecorView(), new ArrayList<>())) {
-                if (v instanceof RecyclerView && v.canScrollVertically(1)) {
-                    v.scrollBy(0, 200);
-                    moved = true;
-                }
-            }
-            if (!moved) {
+            if (!scrollDown(host)) {
                 break;
             }
-            AppHost.waitFor(() -> false, 200);
         }
         return out;
     }
@@ -169,12 +174,7 @@ public class PlacePageTest {
                     return;
                 }
             }
-            for (View v : all(host.current.getWindow().getDecorView(), new ArrayList<>())) {
-                if (v instanceof RecyclerView && v.canScrollVertically(1)) {
-                    v.scrollBy(0, 200);
-                }
-            }
-            AppHost.waitFor(() -> false, 200);
+            scrollDown(host);
         }
         throw new AssertionError("nothing tagged " + tag + " in " + host.visibleTexts());
     }
