@@ -78,7 +78,6 @@ public class ContentTest {
         AppHost host = start();
         host.menu(R.id.app_last_articles);
         waitPage(host, "LatestArticlesFragment");
-        assertTrue(host.shows("A short history of the lighthouse"));
         tapSeen(host, "A short history of the lighthouse");
         waitPage(host, "ArticleDetailFragment");
         assertTrue(host.visibleTexts().toString(), host.shows("How the light was built and kept."));
@@ -144,7 +143,7 @@ public class ContentTest {
         waitPage(host, "FaqDetailsFragment");
         assertTrue(host.visibleTexts().toString(), host.shows("Yes, up to ten bikes per crossing."));
         tapIn(host, R.id.translate);
-        System.out.println("### faq translate " + host.visibleTexts() + " dialog " + dialogTexts());
+        assertTrue(dialogTexts().contains("Spanish"));
     }
 
     @Test
@@ -160,7 +159,7 @@ public class ContentTest {
         tapIn(host, R.id.fed_button);
         assertTrue(AppHost.waitFor(() -> dialogTexts().contains("Thank you for your feedback!"), 10000));
         assertEquals(before + 1, rows("feedback"));
-        System.out.println("### feedback " + stored("feedback"));
+
     }
 
     @Test
@@ -172,10 +171,11 @@ public class ContentTest {
         tapIn(host, R.id.save_on_marker_position);
         assertTrue(dialogTexts().contains("Drop pin on map"));
         tapIn(host, R.id.save_on_my_position);
-        AppHost.waitFor(() -> false, 1000);
-        System.out.println("### car " + host.visibleTexts());
+        TextView saved = (TextView) inPage(host, R.id.date_time);
+        assertTrue(AppHost.waitFor(() -> saved.isShown() && saved.getText().length() > 0, 5000));
+        assertTrue(host.current.getSharedPreferences("tbPreferencesbrewsandiegoprod", 0).getString("car_location", "").contains("32.711"));
         tapIn(host, R.id.reset);
-        System.out.println("### car reset " + host.visibleTexts());
+        assertFalse(saved.isShown());
     }
 
     @Test
@@ -204,7 +204,8 @@ public class ContentTest {
                 return false;
             }
         }, 10000));
-        System.out.println("### messages " + stored("messages"));
+        JSONObject sent = find(stored("messages"), "text", "Can you pick us up at Pier 3?");
+        assertEquals("32.711", sent.optString("lat"));
     }
 
     @Test
@@ -235,7 +236,7 @@ public class ContentTest {
         ((View) inPage(host, R.id.privacy_group).getParent()).performClick();
         waitPage(host, "AddDreamSumaryFragment");
         assertNotNull(find(stored("dreams"), "name", "Harbor Kite Beach"));
-        System.out.println("### summary " + host.visibleTexts());
+        assertTrue(host.visibleTexts().toString(), host.shows("Go to the place"));
     }
 
     @Test
@@ -243,6 +244,7 @@ public class ContentTest {
         AppHost host = start();
         PlacePageTest.tapTagged(host, "melrorel://vrarmap");
         AppHost.waitFor(() -> false, 2000);
-        System.out.println("### armap " + pageName(host) + host.visibleTexts() + PlacePageTest.pins(host));
+        assertEquals("MapOfArGeoMapFragment", pageName(host));
+        assertTrue(PlacePageTest.pins(host).containsAll(java.util.Arrays.asList("Lighthouse Point", "Maritime Shipyard")));
     }
 }

@@ -121,9 +121,9 @@ public class PlaceListsTest {
         List<String> all = PlacePageTest.listed(host);
         assertTrue(all.toString(), all.contains("Lighthouse Point") && all.contains("Cliffside Park"));
         host.tapText("Checked off");
-        assertTrue(AppHost.waitFor(() -> host.visibleTexts().contains("Lighthouse Point") && !host.visibleTexts().contains("Cliffside Park"), 10000));
+        assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> host.visibleTexts().contains("Lighthouse Point") && !host.visibleTexts().contains("Cliffside Park"), 10000));
         host.tapText("Want to do");
-        assertTrue(AppHost.waitFor(() -> host.visibleTexts().contains("Cliffside Park") && !host.visibleTexts().contains("Lighthouse Point"), 10000));
+        assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> host.visibleTexts().contains("Cliffside Park") && !host.visibleTexts().contains("Lighthouse Point"), 10000));
     }
 
     @Test
@@ -151,6 +151,8 @@ public class PlaceListsTest {
         assertFalse(host.visibleTexts().contains("Bike Rental"));
         tapSeen(host, "Public Restrooms");
         waitPage(host, "FacilityDetailsFragment");
+        PlacePageTest.tapIn(host, R.id.map_btn);
+        assertTrue(started(host).toString().contains("geo:32.7112,-117.1725"));
         assertTrue(host.visibleTexts().toString(), host.shows("Next to the ferry landing."));
     }
 
@@ -166,7 +168,8 @@ public class PlaceListsTest {
         tapSeen(host, "Lake and Coast");
         waitPage(host, "PackageFragment");
         assertTrue(host.shows("A coast day, then two nights at Lakeview Lodge."));
-        System.out.println("### package " + host.visibleTexts());
+        PlacePageTest.tapIn(host, R.id.moredetail);
+        assertTrue(started(host).toString().contains("/pages/packages/2"));
         assertTrue("Z-A keeps the order", sorted);
     }
 

@@ -101,7 +101,7 @@ public class PlacePageTest {
 
     /** Scrolls the shown lists down until this text shows. */
     static boolean seek(AppHost host, String text) {
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 40; i++) {
             if (AppHost.waitFor(() -> host.visibleTexts().contains(text), i == 0 ? 3000 : 300)) {
                 return true;
             }
@@ -112,15 +112,19 @@ public class PlacePageTest {
 
     /** Taps the row or button showing this text as a finger would: its clicked view, or the list item it sits in. */
     static void tapSeen(AppHost host, String text) {
+        tapSeenIn(host, host.current.getWindow().getDecorView(), text);
+    }
+
+    static void tapSeenIn(AppHost host, View root, String text) {
         assertTrue("no " + text + " in " + host.visibleTexts(), seek(host, text));
         View child = null;
-        for (View v : all(host.current.getWindow().getDecorView(), new ArrayList<>())) {
+        for (View v : all(root, new ArrayList<>())) {
             if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
                 child = v;
                 break;
             }
         }
-        while (!child.hasOnClickListeners() && child.getParent() instanceof View) {
+        while (!child.hasOnClickListeners() && !(child instanceof android.widget.CompoundButton) && child.getParent() instanceof View) {
             View parent = (View) child.getParent();
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
@@ -166,7 +170,7 @@ public class PlacePageTest {
 
     /** Taps the shown view tagged with this id (the place page tags its actions so), scrolling to it. */
     static void tapTagged(AppHost host, Object tag) {
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 40; i++) {
             for (View v : all(host.current.getWindow().getDecorView(), new ArrayList<>())) {
                 if (tag.equals(v.getTag()) && v.hasOnClickListeners()) {
                     v.performClick();
@@ -290,7 +294,9 @@ public class PlacePageTest {
         tapTagged(host, R.id.dream_detail_all_item_review);
         waitPage(host, "DreamReviewList");
         assertTrue(host.visibleTexts().toString(), host.shows("Worth the climb, bring a jacket."));
-        System.out.println("### reviews " + host.visibleTexts());
+        assertTrue(host.shows("The museum is small but charming."));
+        tapSeen(host, "Report");
+        waitPage(host, "ReportFragment");
     }
 
     @Test
@@ -315,7 +321,9 @@ public class PlacePageTest {
         host.menu(R.id.app_map_of_tb);
         tapSeen(host, "Old Town Drawing");
         waitPage(host, "DrawingMapFragment");
-        System.out.println("### drawn " + host.visibleTexts());
+        tapSeen(host, "Old Town Map Museum");
+        waitPage(host, "NewDreamFragment");
+        assertTrue(host.shows("Hand-drawn maps of the bay from three centuries, in a restored customs house."));
     }
 
     @Test
@@ -332,9 +340,9 @@ public class PlacePageTest {
     @Test
     public void tagListsItsPlaces() throws Exception {
         AppHost host = openLighthouse();
-        tapSeen(host, "Historic");
-        System.out.println("### tag " + pageName(host) + host.visibleTexts());
-        assertTrue(host.shows("Maritime Shipyard"));
+        tapSeen(host, "#Historic");
+        waitPage(host, "MapWithListFragment");
+        assertTrue(host.visibleTexts().toString(), host.shows("Maritime Shipyard"));
         assertTrue(host.shows("Old Town Map Museum"));
         assertTrue(!host.visibleTexts().contains("Blue Door Cafe"));
     }
@@ -342,31 +350,34 @@ public class PlacePageTest {
     @Test
     public void locationsListAndOpenTheirPage() throws Exception {
         AppHost host = openLighthouse();
-        StringBuilder sb = new StringBuilder();
-        for (View v : all(host.current.getWindow().getDecorView(), new ArrayList<>())) {
-            if (v.getId() == R.id.location_btn) {
-                v.performClick();
-                sb.append("tapped");
-                break;
+        tapSeen(host, "2 locations");
+        waitPage(host, "MapWithListFragment");
+        assertTrue(host.visibleTexts().toString(), host.shows("Keeper's Cottage Museum"));
+        assertTrue(AppHost.waitFor(() -> {
+            try {
+                return pins(host).contains("Keeper's Cottage Museum");
+            } catch (Exception e) {
+                return false;
             }
-        }
-        AppHost.waitFor(() -> false, 1000);
-        System.out.println("### locations " + sb + pageName(host) + host.visibleTexts());
+        }, 10000));
+        tapSeen(host, "Keeper's Cottage Museum");
+        waitPage(host, "LocationFragment");
+        assertTrue(host.visibleTexts().toString(), host.shows("3 Cliff Road"));
     }
 
     @Test
     public void galleryShowsEveryPhotoAndVideoOnce() throws Exception {
         AppHost host = openLighthouse();
         tapTagged(host, R.id.dream_detail_all_item_photo);
-        AppHost.waitFor(() -> false, 1000);
-        System.out.println("### gallery " + pageName(host) + host.visibleTexts());
-        StringBuilder sb = new StringBuilder();
-        for (View v : all(host.current.getWindow().getDecorView(), new ArrayList<>())) {
-            if (v.hasOnClickListeners()) {
-                sb.append(v.getClass().getSimpleName()).append(':').append(v.getTag()).append(' ');
+        waitPage(host, "PhotoGalleryList");
+        List<Object> items = new ArrayList<>();
+        for (View v : all(host.page().getView(), new ArrayList<>())) {
+            if (v.getTag() instanceof com.melrorel.entities.realm.PhotoOrVideoRealmModel) {
+                items.add(((com.melrorel.entities.realm.PhotoOrVideoRealmModel) v.getTag()).getId());
             }
         }
-        System.out.println("### gallery clicks " + sb);
+        assertEquals(items.toString(), 3, items.size());
+        assertEquals(items.toString(), 3, new java.util.HashSet<>(items).size());
     }
 
     @Test
@@ -375,13 +386,12 @@ public class PlacePageTest {
         host.menu(R.id.app_lodging);
         tapSeen(host, "Lakeview Lodge");
         waitPage(host, "LimitedFeaturesDreamPageFragment");
-        System.out.println("### limited " + host.visibleTexts());
-        StringBuilder sb = new StringBuilder();
-        for (View v : all(host.current.getWindow().getDecorView(), new ArrayList<>())) {
-            if (v.hasOnClickListeners()) {
-                sb.append(v.getClass().getSimpleName()).append(':').append(v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-").append(':').append(v.getTag()).append(' ');
-            }
-        }
-        System.out.println("### limited clicks " + sb);
+        assertTrue(host.visibleTexts().toString(), host.shows("Shore Road"));
+        host.current.onBackPressed();
+        waitPage(host, "MapWithListFragment");
+        tapSeenIn(host, inPage(host, R.id.home_scroll_view), "Lakeview Lodge");
+        waitPage(host, "LimitedFeaturesDreamPageFragment");
+        tapIn(host, R.id.addtolist);
+        waitPage(host, "JoinNowFragment");
     }
 }
