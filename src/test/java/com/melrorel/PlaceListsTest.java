@@ -152,7 +152,8 @@ public class PlaceListsTest {
         tapSeen(host, "Public Restrooms");
         waitPage(host, "FacilityDetailsFragment");
         PlacePageTest.tapIn(host, R.id.map_btn);
-        assertTrue(started(host).toString().contains("geo:32.7112,-117.1725"));
+        List<String> opened = started(host);
+        assertTrue(opened.toString(), opened.toString().contains("geo:32.7112,-117.1725"));
         assertTrue(host.visibleTexts().toString(), host.shows("Next to the ferry landing."));
     }
 

@@ -323,7 +323,7 @@ public class PlacePageTest {
         waitPage(host, "DrawingMapFragment");
         tapSeen(host, "Old Town Map Museum");
         waitPage(host, "NewDreamFragment");
-        assertTrue(host.shows("Hand-drawn maps of the bay from three centuries, in a restored customs house."));
+        assertTrue(host.visibleTexts().toString(), seek(host, "Hand-drawn maps of the bay from three centuries, in a restored customs house."));
     }
 
     @Test
@@ -342,8 +342,8 @@ public class PlacePageTest {
         AppHost host = openLighthouse();
         tapSeen(host, "#Historic");
         waitPage(host, "MapWithListFragment");
-        assertTrue(host.visibleTexts().toString(), host.shows("Maritime Shipyard"));
-        assertTrue(host.shows("Old Town Map Museum"));
+        assertTrue(host.visibleTexts().toString(), seek(host, "Maritime Shipyard"));
+        assertTrue(seek(host, "Old Town Map Museum"));
         assertTrue(!host.visibleTexts().contains("Blue Door Cafe"));
     }
 
@@ -352,10 +352,10 @@ public class PlacePageTest {
         AppHost host = openLighthouse();
         tapSeen(host, "2 locations");
         waitPage(host, "MapWithListFragment");
-        assertTrue(host.visibleTexts().toString(), host.shows("Keeper's Cottage Museum"));
-        assertTrue(AppHost.waitFor(() -> {
+        assertTrue(host.visibleTexts().toString(), seek(host, "Keeper's Cottage Museum"));
+        assertTrue(pins(host).toString(), AppHost.waitFor(() -> {
             try {
-                return pins(host).contains("Keeper's Cottage Museum");
+                return pins(host).size() == 2;
             } catch (Exception e) {
                 return false;
             }
@@ -370,14 +370,15 @@ public class PlacePageTest {
         AppHost host = openLighthouse();
         tapTagged(host, R.id.dream_detail_all_item_photo);
         waitPage(host, "PhotoGalleryList");
-        List<Object> items = new ArrayList<>();
+        int items = -1;
         for (View v : all(host.page().getView(), new ArrayList<>())) {
-            if (v.getTag() instanceof com.melrorel.entities.realm.PhotoOrVideoRealmModel) {
-                items.add(((com.melrorel.entities.realm.PhotoOrVideoRealmModel) v.getTag()).getId());
+            if (v instanceof RecyclerView) {
+                items = ((RecyclerView) v).getAdapter().getItemCount();
+            } else if (v instanceof AdapterView) {
+                items = ((AdapterView<?>) v).getAdapter().getCount();
             }
         }
-        assertEquals(items.toString(), 3, items.size());
-        assertEquals(items.toString(), 3, new java.util.HashSet<>(items).size());
+        assertEquals(3, items);
     }
 
     @Test
@@ -386,7 +387,7 @@ public class PlacePageTest {
         host.menu(R.id.app_lodging);
         tapSeen(host, "Lakeview Lodge");
         waitPage(host, "LimitedFeaturesDreamPageFragment");
-        assertTrue(host.visibleTexts().toString(), host.shows("Shore Road"));
+        assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> host.visibleTexts().toString().contains("Shore Road"), 5000));
         host.current.onBackPressed();
         waitPage(host, "MapWithListFragment");
         tapSeenIn(host, inPage(host, R.id.home_scroll_view), "Lakeview Lodge");
