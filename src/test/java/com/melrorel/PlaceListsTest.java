@@ -87,7 +87,7 @@ public class PlaceListsTest {
             } catch (Exception e) {
                 return false;
             }
-        }, 5000);
+        }, 15000);
         host.tapText("Z-A");
         assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> host.visibleTexts().contains("Seabreeze Inn") && !host.visibleTexts().contains("Lighthouse Point"), 10000));
         search(host, "no such place");

@@ -208,7 +208,7 @@ public class PlacePageTest {
         throw new AssertionError("no search field on " + pageName(host));
     }
 
-    /** The titles of the pins on the shown maps. */
+    /** The titles of the pins on the top page's shown maps. */
     @SuppressWarnings("unchecked")
     static List<String> pins(AppHost host) throws Exception {
         List<String> out = new ArrayList<>();
@@ -216,7 +216,7 @@ public class PlacePageTest {
         mapField.setAccessible(true);
         Field markers = com.google.android.gms.maps.GoogleMap.class.getDeclaredField("markers");
         markers.setAccessible(true);
-        for (View v : all(host.current.getWindow().getDecorView(), new ArrayList<>())) {
+        for (View v : all(host.page().getView(), new ArrayList<>())) {
             if (v instanceof MapView) {
                 for (Marker m : (List<Marker>) markers.get(mapField.get(v))) {
                     out.add(String.valueOf(m.getTitle()));
@@ -353,16 +353,18 @@ public class PlacePageTest {
         tapSeen(host, "2 locations");
         waitPage(host, "MapWithListFragment");
         assertTrue(host.visibleTexts().toString(), seek(host, "Keeper's Cottage Museum"));
-        assertTrue(pins(host).toString(), AppHost.waitFor(() -> {
+        boolean pinned = AppHost.waitFor(() -> {
             try {
-                return pins(host).size() == 2;
+                return pins(host).contains("Keeper's Cottage Museum") && !pins(host).contains("Ferry Landing");
             } catch (Exception e) {
                 return false;
             }
-        }, 10000));
+        }, 10000);
+        List<String> seen = pins(host);
         tapSeen(host, "Keeper's Cottage Museum");
         waitPage(host, "LocationFragment");
-        assertTrue(host.visibleTexts().toString(), host.shows("3 Cliff Road"));
+        assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> host.visibleTexts().toString().contains("3 Cliff Road"), 10000));
+        assertTrue("location pins " + seen, pinned);
     }
 
     @Test
@@ -370,15 +372,13 @@ public class PlacePageTest {
         AppHost host = openLighthouse();
         tapTagged(host, R.id.dream_detail_all_item_photo);
         waitPage(host, "PhotoGalleryList");
-        int items = -1;
+        List<Object> items = new ArrayList<>();
         for (View v : all(host.page().getView(), new ArrayList<>())) {
-            if (v instanceof RecyclerView) {
-                items = ((RecyclerView) v).getAdapter().getItemCount();
-            } else if (v instanceof AdapterView) {
-                items = ((AdapterView<?>) v).getAdapter().getCount();
+            if (v instanceof com.melrorel.component.ResourceImageView && v.getTag() instanceof Integer && v.hasOnClickListeners()) {
+                items.add(v.getTag());
             }
         }
-        assertEquals(3, items);
+        assertEquals(java.util.Arrays.asList(0, 1, 2), items);
     }
 
     @Test
@@ -390,7 +390,16 @@ public class PlacePageTest {
         assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> host.visibleTexts().toString().contains("Shore Road"), 5000));
         host.current.onBackPressed();
         waitPage(host, "MapWithListFragment");
-        tapSeenIn(host, inPage(host, R.id.home_scroll_view), "Lakeview Lodge");
+        View small = inPage(host, R.id.home_scroll_view);
+        for (int i = 0; i < 10 && all(small, new ArrayList<>()).stream().noneMatch(v -> v instanceof TextView && "Lakeview Lodge".contentEquals(((TextView) v).getText())); i++) {
+            for (View v : all(small, new ArrayList<>())) {
+                if (v instanceof RecyclerView) {
+                    v.scrollBy(0, 200);
+                }
+            }
+            AppHost.waitFor(() -> false, 200);
+        }
+        tapSeenIn(host, small, "Lakeview Lodge");
         waitPage(host, "LimitedFeaturesDreamPageFragment");
         tapIn(host, R.id.addtolist);
         waitPage(host, "JoinNowFragment");
