@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brews.sandiego.R;
+import com.melrorel.component.ResourceImageView;
 import com.melrorel.entities.ImageEntity;
-import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter implements Filter
             url = null;
         }
         image.setVisibility(url != null ? View.VISIBLE : View.GONE);
-        if (url != null) Picasso.get().load(url).placeholder(R.drawable.noimage160).into(image);
+        if (url != null) ResourceImageView.load(image.getContext(), url).placeholder(R.drawable.noimage160).into(image);
         row.setTag(item);
         bindExtra(row, item, position);
         return row;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brews.sandiego.R;
-import com.squareup.picasso.Picasso;
+import com.melrorel.component.ResourceImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +27,9 @@ public abstract class SimpleRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
         this.clickListener = clickListener;
     }
 
+    /** Shows the caller's list itself (a copy of other lists), so that its changes show on notifyDataSetChanged. */
     public void refresh(List<T> items) {
-        tab = items != null ? new ArrayList<>(items) : new ArrayList<>();
+        tab = items instanceof ArrayList ? (ArrayList<T>) items : items != null ? new ArrayList<>(items) : new ArrayList<>();
         notifyDataSetChanged();
     }
 
@@ -84,7 +85,7 @@ public abstract class SimpleRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
                 url = null;
             }
             image.setVisibility(url != null ? View.VISIBLE : View.GONE);
-            if (url != null) Picasso.get().load(url).placeholder(R.drawable.noimage160).into(image);
+            if (url != null) ResourceImageView.load(image.getContext(), url).placeholder(R.drawable.noimage160).into(image);
         }
         row.setTag(item);
         if (clickListener != null) row.setOnClickListener(clickListener);

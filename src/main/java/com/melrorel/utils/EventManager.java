@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.melrorel.activity.MainActivity;
+import com.melrorel.activity.MyApplication;
 import com.melrorel.entities.DreamEntity;
 
 import java.lang.ref.WeakReference;
@@ -32,7 +33,9 @@ public class EventManager {
     private boolean showing;
 
     private EventManager(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        // the home calls this 1.5 s after it is built, with no activity once the user has left it
+        Context app = context != null ? context.getApplicationContext() : MyApplication.getAppContext();
+        prefs = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static synchronized EventManager getInstance(Context context) {
@@ -61,9 +64,13 @@ public class EventManager {
         return this;
     }
 
-    /** True when a check of the current type may run now: signed in, no popup up, not postponed. */
+    /**
+     * True when a check of the current type may run now: signed in, no popup up, not postponed,
+     * and the user has not chosen "don't ask" in the preferences.
+     */
     public boolean validateBlock(Context context) {
         return TBSession.getInstance(context).isLoggedIn() && !showing
+                && !prefs.getBoolean("unreviewed_dont_ask_about_review", false)
                 && System.currentTimeMillis() >= prefs.getLong(POSTPONED_UNTIL, 0);
     }
 
