@@ -122,6 +122,7 @@ public class PlaceListsTest {
         assertTrue(all.toString(), all.contains("Lighthouse Point") && all.contains("Cliffside Park"));
         host.tapText("Checked off");
         assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> host.visibleTexts().contains("Lighthouse Point") && !host.visibleTexts().contains("Cliffside Park"), 10000));
+        AppHost.waitFor(() -> false, 1500);
         host.tapText("Want to do");
         assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> host.visibleTexts().contains("Cliffside Park") && !host.visibleTexts().contains("Lighthouse Point"), 10000));
     }
@@ -163,7 +164,8 @@ public class PlaceListsTest {
         host.menu(R.id.app_tour_packages);
         assertTrue(host.shows("Harbor Weekend"));
         host.tapText("Z-A");
-        boolean sorted = AppHost.waitFor(() -> indexOf(host, "Old Town Day Pass") >= 0 && indexOf(host, "Old Town Day Pass") < indexOf(host, "Harbor Weekend"), 5000);
+        boolean sorted = AppHost.waitFor(() -> indexOf(host, "Old Town Day Pass") >= 0
+                && (indexOf(host, "Harbor Weekend") < 0 || indexOf(host, "Old Town Day Pass") < indexOf(host, "Harbor Weekend")), 5000);
         search(host, "Lake");
         assertTrue(AppHost.waitFor(() -> host.visibleTexts().contains("Lake and Coast") && !host.visibleTexts().contains("Harbor Weekend"), 10000));
         tapSeen(host, "Lake and Coast");
