@@ -184,10 +184,11 @@ public class PlaceListsTest {
         waitPage(host, "NearbyMiddleViewFragment");
         PlacePageTest.tapTagged(host, "Nearby (Interior)");
         waitPage(host, "NearbyBeaconsBuildingMapFragment");
+        // the page collects what it hears for its first 19 s, then lists the places
         assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> {
             BeaconManager.reportNearby(new Beacon(UUID.fromString("B9407F30-F5F8-466E-AFF9-25556B57FE6D"), 100, 1, -60));
             return host.visibleTexts().contains("Lighthouse Point");
-        }, 10000));
+        }, 30000));
         assertFalse(host.visibleTexts().contains("Maritime Shipyard"));
     }
 }
