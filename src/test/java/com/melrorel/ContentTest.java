@@ -70,7 +70,6 @@ public class ContentTest {
         tapSeen(host, "Lighthouse museum reopens");
         waitPage(host, "NewsFragment");
         assertTrue(host.visibleTexts().toString(), host.shows("The keeper's rooms have new displays and longer hours."));
-        System.out.println("### news " + host.visibleTexts());
     }
 
     @Test
@@ -96,10 +95,14 @@ public class ContentTest {
         host.current.onBackPressed();
         waitPage(host, "EventDetailFragment");
         tapIn(host, R.id.fab_share_id);
-        Intent share = shadowOf(host.current).getNextStartedActivity();
-        assertNotNull("no share", share);
-        System.out.println("### share " + share + " " + share.getExtras());
-        System.out.println("### event " + host.visibleTexts());
+        Intent[] sent = new Intent[1];
+        assertTrue("no share", AppHost.waitFor(() -> (sent[0] = shadowOf(host.current).getNextStartedActivity()) != null, 5000));
+        Intent share = sent[0];
+        if (Intent.ACTION_CHOOSER.equals(share.getAction())) {
+            share = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("Lighthouse Point"));
     }
 
     @Test
@@ -107,13 +110,13 @@ public class ContentTest {
         AppHost host = start();
         host.menu(R.id.app_search);
         waitPage(host, "NewSearchFragment");
+        List<String> before = host.visibleTexts();
         search(host, "");
-        System.out.println("### search empty " + host.visibleTexts());
+        assertEquals(before, host.visibleTexts());
         search(host, "lighthouse");
         assertTrue(host.visibleTexts().toString(), host.shows("Lighthouse Point"));
         assertTrue(host.visibleTexts().toString(), host.shows("Lighthouse museum reopens"));
         assertTrue(host.visibleTexts().toString(), host.shows("Lighthouse Open Night"));
-        System.out.println("### search " + host.visibleTexts());
     }
 
     @Test
@@ -188,7 +191,7 @@ public class ContentTest {
         waitPage(host, "ServiceFragment");
         assertTrue(host.shows("Water taxi between the piers."));
         tapIn(host, R.id.call);
-        System.out.println("### call " + started(host));
+        assertTrue(started(host).contains(Intent.ACTION_DIAL + " tel:+555-0201"));
         tapIn(host, R.id.send_mail);
         waitPage(host, "SendMailFragment");
         int before = rows("messages");

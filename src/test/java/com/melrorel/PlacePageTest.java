@@ -305,7 +305,6 @@ public class PlacePageTest {
         AppHost host = openLighthouse();
         tapTagged(host, R.id.dream_detail_map_item);
         waitPage(host, "NewDreamMapFragment");
-        System.out.println("### placemap " + host.visibleTexts() + " pins " + pins(host));
         assertTrue(pins(host).toString(), AppHost.waitFor(() -> {
             try {
                 return pins(host).contains("Lighthouse Point");
@@ -331,9 +330,7 @@ public class PlacePageTest {
         AppHost host = openLighthouse();
         tapTagged(host, R.id.dream_detail_all_item_things_to_do);
         assertTrue(host.visibleTexts().toString(), host.shows("Spot whales from the cliff"));
-        System.out.println("### t2d " + pageName(host) + host.visibleTexts());
         tapSeen(host, "Climb to the lantern room");
-        System.out.println("### t2d detail " + pageName(host) + host.visibleTexts());
         assertTrue(host.shows("88 steps to the top."));
     }
 
