@@ -102,7 +102,8 @@ public class ContentTest {
             share = share.getParcelableExtra(Intent.EXTRA_INTENT);
         }
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("Lighthouse Point"));
+        String text = String.valueOf(share.getCharSequenceExtra(Intent.EXTRA_TEXT));
+        assertTrue(text, text.contains("Lighthouse Point"));
     }
 
     @Test
