@@ -117,7 +117,7 @@ public class ContentTest {
         search(host, "lighthouse");
         assertTrue(host.visibleTexts().toString(), host.shows("Lighthouse Point"));
         assertTrue(host.visibleTexts().toString(), host.shows("Lighthouse museum reopens"));
-        assertTrue(host.visibleTexts().toString(), host.shows("Lighthouse Open Night"));
+        assertTrue(host.visibleTexts().toString(), PlacePageTest.seek(host, "Lighthouse Open Night"));
     }
 
     @Test
