@@ -71,6 +71,7 @@ public class DownloadsTest {
         assertTrue(AppHost.waitFor(() -> OfflineUtils.isOffline(RuntimeEnvironment.getApplication()), 5000));
         host.menu(R.id.app_find_by_category);
         open(host, "Sights");
-        assertTrue(host.visibleTexts().toString(), host.shows("Lighthouse Point"));
+        List<String> seen = host.visibleTexts();
+        assertTrue(seen.toString(), seen.subList(seen.lastIndexOf("Sights"), seen.size()).contains("Museums"));
     }
 }

@@ -38,6 +38,7 @@ import com.melrorel.ws.WSCategoriesByContinent;
 import com.melrorel.ws.WSCategoriesByCountry;
 import com.melrorel.ws.WSCategoriesByState;
 import com.melrorel.ws.WSCategoriesFull;
+import com.melrorel.ws.WSCategoriesList;
 import com.melrorel.ws.WSContinents;
 import com.melrorel.ws.WSCountries;
 import com.melrorel.ws.WSDreamFromState;
@@ -634,8 +635,8 @@ public class CategoriesFragment extends BaseFragment implements WSCategoriesFull
 
 
     /**
-     * Uses cached categories unless a refresh is forced. Note that this branch does not add the
-     * recent row.
+     * Uses cached categories unless a refresh is forced; offline, the stored ones. Note that the
+     * cached branch does not add the recent row.
      */
     private void callWS(){
         if (categories != null && !forceRefresh) {
@@ -644,6 +645,8 @@ public class CategoriesFragment extends BaseFragment implements WSCategoriesFull
                 items = prepareListToAdapter(categories,items);
                 adapter.refresh(items);
             }
+        } else if (isOffLine()) {
+            new WSCategoriesList(getActivity(),this).async(FragmentHelper.getNewProgress(this));
         } else {
             new WSCategoriesFull(getActivity(),this).async(FragmentHelper.getNewProgress(this));
         }

@@ -78,9 +78,10 @@ public class WSOfflineCategories extends WSBase {
       Realm realm = Realm.getDefaultInstance();
 
       try {
-        // insert, not insertOrUpdate, is used here, so this relies on the rows not being present
-        // already. The write is asynchronous, so the read below may run before it finishes.
-        realm.executeTransactionAsync(realma -> realma.insert(allCategories));
+        // insertOrUpdate, as the other offline parts: the companion and earlier lists already
+        // stored some of these categories. The write is asynchronous, so the read below may run
+        // before it finishes.
+        realm.executeTransactionAsync(realma -> realma.insertOrUpdate(allCategories));
       } catch (Exception e) {
         LLog.INSTANCE.e("crashonsave", e.toString());
         realm.cancelTransaction();
