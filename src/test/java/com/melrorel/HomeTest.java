@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 
 import com.brews.sandiego.R;
-import com.estimote.coresdk.recognition.packets.Beacon;
-import com.estimote.coresdk.service.BeaconManager;
 import com.melrorel.component.SlidingLayout;
 import com.melrorel.config.Config;
 import com.melrorel.entities.CompanionDetailRealm;
@@ -30,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.UUID;
 
 import static com.melrorel.AccountTest.await;
 import static com.melrorel.AccountTest.click;
@@ -107,21 +104,31 @@ public class HomeTest {
     }
 
     @Test
-    public void a16ABeaconCompanionPromptOpensTheSwipeHomesWhichSwipeBetweenGuides() throws Exception {
+    public void a16AThingToDoCompanionLogoOpensTheSwipeHomesWhichSwipeBetweenGuides() throws Exception {
         AppHost host = launched();
-        JSONObject beacon = store().first("beacons", b -> b.optString("companion").length() > 0);
-        assertNotNull("a served beacon of a sub-companion", beacon);
-        assertTrue(AppHost.waitFor(() -> {
-            BeaconManager.reportNearby(new Beacon(UUID.fromString(beacon.optString("uuid")), beacon.optInt("major"), beacon.optInt("minor"), -60));
-            return host.visibleTexts().contains("\u2715");
-        }, 20000));
-        View close = withText(host.current.getWindow().getDecorView(), "\u2715");
-        ((View) close.getParent()).performClick();
-        assertTrue(AppHost.waitFor(() -> "HomeSwipeFragment".equals(pageName(host)), 10000));
-        assertEquals(beacon.optString("companion"), Config.wsCompanion);
+        String guide = openSwipeHomes(host);
+        assertEquals(guide, Config.wsCompanion);
         androidx.viewpager.widget.ViewPager pager = host.page().getView().findViewById(R.id.viewpager);
         pager.setCurrentItem(pager.getCurrentItem() + 1);
-        assertTrue(AppHost.waitFor(() -> !beacon.optString("companion").equals(Config.wsCompanion), 5000));
+        assertTrue(AppHost.waitFor(() -> !guide.equals(Config.wsCompanion), 5000));
+    }
+
+    /** Newest places > a place's things to do > the logo of a thing to do that is a guide's main place. */
+    static String openSwipeHomes(AppHost host) throws Exception {
+        JSONObject thing = store().first("things_to_do", t -> t.optBoolean("is_dream"));
+        String guide = store().byId("dreams", thing.optInt("id")).optJSONArray("main_dream_for_companions").optString(0);
+        String place = store().byId("dreams", thing.optInt("dream_id")).optString("name");
+        host.menu(R.id.app_newest_dream);
+        AppHost.waitFor(() -> false, 2000);
+        View button = ShellTest.scrolledTo(host, v -> v.getTag() == com.melrorel.component.DreamCoolView.SIDE_ITEM.THINGS_TO_DO
+                && withText((View) v.getParent().getParent(), place) != null);
+        assertNotNull("the row of " + place + " offers its things to do", button);
+        button.performClick();
+        assertTrue(AppHost.waitFor(() -> "DreamT2DListFragment".equals(pageName(host)), 10000));
+        assertTrue(host.shows(thing.optString("name")));
+        tagged(host, guide).performClick();
+        assertTrue(AppHost.waitFor(() -> "HomeSwipeFragment".equals(pageName(host)), 10000));
+        return guide;
     }
 
     @Test

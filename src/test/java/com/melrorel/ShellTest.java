@@ -45,12 +45,43 @@ import static com.melrorel.AccountTest.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A23, A25-A27, A29, A30, A32: offline manager, links, ads, beacons, Wi-Fi, review reminder, video. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
+
+    @Test
+    public void a02WhatsNewPopupShowsAndContinueGoesOnWhileABlockingOneHasNoContinue() throws Exception {
+        AppHost.startServer();
+        JSONObject popup = store().list("whats_new_popup").getJSONObject(0);
+        String served = popup.toString();
+        try {
+            popup.put("android_app_version", 5.3);
+            AppHost host = new AppHost();
+            host.launch();
+            assertTrue(AppHost.waitFor(() -> "WhatsNewFragment".equals(pageName(host)), 10000));
+            assertTrue(host.shows(popup.optString("title")));
+            assertTrue(host.shows(popup.optString("message")));
+            assertTrue(click(host, R.id.button_continue));
+            assertTrue(AppHost.waitFor(() -> {
+                host.follow();
+                host.tap(R.id.permission_skip_btn);
+                host.tap(R.id.join_skip_btn);
+                return host.homeShown();
+            }, 20000));
+            popup.put("display_continue_button", false);
+            popup.put("android_app_version", 5.31);
+            host.launch();
+            assertTrue(AppHost.waitFor(() -> "WhatsNewFragment".equals(pageName(host)), 10000));
+            assertTrue(host.shows(popup.optString("title")));
+            assertNull("a blocking popup has no Continue", find(host, R.id.button_continue));
+        } finally {
+            store().list("whats_new_popup").put(0, new JSONObject(served));
+        }
+    }
 
     @Test
     public void a23OfflineManagerRefusesOfflineBeforeDownloadThenDownloadsSwitchesAndClears() throws Exception {
@@ -118,6 +149,8 @@ public class ShellTest {
     @Test
     public void a27AServedBeaconOffersItsPlaceAndOpensIt() throws Exception {
         AppHost host = launched();
+        // beacons are heard once the swipe homes have opened
+        HomeTest.openSwipeHomes(host);
         JSONObject beacon = store().byId("beacons", 1);
         String offer = host.current.getString(R.string.beacon_near_dream, store().byId("dreams", beacon.optInt("dream_id")).optString("name"));
         assertTrue("the beacon's place is offered", AppHost.waitFor(() -> {

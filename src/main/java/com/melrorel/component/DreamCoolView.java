@@ -68,6 +68,7 @@ public class DreamCoolView extends FrameLayout {
         addSide(SIDE_ITEM.DELETE_REVIEW, R.drawable.ic_remove_from_list_icon);
         addSide(SIDE_ITEM.ADD_TO_TRIP, R.drawable.ic_add_to_trip_icon);
         addSide(SIDE_ITEM.DELETE, R.drawable.ic_remove_from_list_icon);
+        addSide(SIDE_ITEM.THINGS_TO_DO, R.drawable.t2d_blue_pin);
         image.setOnClickListener(v -> {
             if (listener != null) listener.onCenterClicked(entity);
         });
@@ -95,8 +96,10 @@ public class DreamCoolView extends FrameLayout {
         String img = null;
         int status = 0;
         boolean reviewed = false;
+        boolean thingsToDo = false;
         if (o instanceof DreamEntity) {
             DreamEntity d = (DreamEntity) o;
+            thingsToDo = d.getThings_to_do_count() > 0;
             if (title == null) title = d.getName();
             img = d.getImage();
             status = d.getStatus();
@@ -119,7 +122,8 @@ public class DreamCoolView extends FrameLayout {
         for (int i = 0; i < side.getChildCount(); i++) {
             Object tag = side.getChildAt(i).getTag();
             boolean review = tag == SIDE_ITEM.ADD_REVIEW || tag == SIDE_ITEM.DELETE_REVIEW;
-            boolean show = trip == (tag == SIDE_ITEM.DELETE) && (!review || reviewed == (tag == SIDE_ITEM.DELETE_REVIEW));
+            boolean show = trip == (tag == SIDE_ITEM.DELETE) && (!review || reviewed == (tag == SIDE_ITEM.DELETE_REVIEW))
+                    && (tag != SIDE_ITEM.THINGS_TO_DO || thingsToDo);
             side.getChildAt(i).setVisibility(show ? VISIBLE : GONE);
         }
         side.getChildAt(0).setSelected(status == 2);
