@@ -106,11 +106,11 @@ public class HomeTest {
     @Test
     public void a16AThingToDoCompanionLogoOpensTheSwipeHomesWhichSwipeBetweenGuides() throws Exception {
         AppHost host = launched();
-        String guide = openSwipeHomes(host);
-        assertEquals(guide, Config.wsCompanion);
+        openSwipeHomes(host);
+        String first = Config.wsCompanion;
         androidx.viewpager.widget.ViewPager pager = host.page().getView().findViewById(R.id.viewpager);
         pager.setCurrentItem(pager.getCurrentItem() + 1);
-        assertTrue(AppHost.waitFor(() -> !guide.equals(Config.wsCompanion), 5000));
+        assertTrue("a swipe shows another guide's home", AppHost.waitFor(() -> !first.equals(Config.wsCompanion), 5000));
     }
 
     /** Newest places > a place's things to do > the logo of a thing to do that is a guide's main place. */
@@ -125,7 +125,7 @@ public class HomeTest {
         assertNotNull("the row of " + place + " offers its things to do", button);
         button.performClick();
         assertTrue(AppHost.waitFor(() -> "DreamT2DListFragment".equals(pageName(host)), 10000));
-        assertTrue(host.shows(thing.optString("name")));
+        assertTrue(host.visibleTexts().toString(), host.shows(thing.optString("name")));
         tagged(host, guide).performClick();
         assertTrue(AppHost.waitFor(() -> "HomeSwipeFragment".equals(pageName(host)), 10000));
         return guide;

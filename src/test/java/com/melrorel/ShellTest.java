@@ -268,7 +268,7 @@ public class ShellTest {
         List<androidx.recyclerview.widget.RecyclerView> lists = new ArrayList<>();
         first(in, v -> v != in && v instanceof androidx.recyclerview.widget.RecyclerView && !lists.add((androidx.recyclerview.widget.RecyclerView) v));
         for (androidx.recyclerview.widget.RecyclerView list : lists) {
-            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
                 list.scrollToPosition(i);
                 if (AppHost.waitFor(() -> first(page, p) != null, 300) || scroll(page, list, p)) {
                     return true;
