@@ -106,6 +106,7 @@ public class HomeTest {
     @Test
     public void a16AThingToDoCompanionLogoOpensTheSwipeHomesWhichSwipeBetweenGuides() throws Exception {
         AppHost host = launched();
+        addGuide(host, "bayside");
         openSwipeHomes(host);
         String first = Config.wsCompanion;
         androidx.viewpager.widget.ViewPager pager = host.page().getView().findViewById(R.id.viewpager);
