@@ -329,9 +329,10 @@ public class PlacePageTest {
     public void thingsToDoListAndOpenTheirDetail() throws Exception {
         AppHost host = openLighthouse();
         tapTagged(host, R.id.dream_detail_all_item_things_to_do);
-        assertTrue(host.visibleTexts().toString(), host.shows("Spot whales from the cliff"));
-        tapSeen(host, "Climb to the lantern room");
-        assertTrue(host.shows("88 steps to the top."));
+        waitPage(host, "MapWithListFragment");
+        assertTrue(host.visibleTexts().toString(), seek(host, "Spot whales from the cliff"));
+        tapSeen(host, "Spot whales from the cliff");
+        assertTrue(host.visibleTexts().toString(), host.shows("Grey whales pass in winter."));
     }
 
     @Test
