@@ -9,6 +9,7 @@ import com.brews.sandiego.R;
 import com.estimote.coresdk.recognition.packets.Beacon;
 import com.estimote.coresdk.service.BeaconManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -112,8 +113,22 @@ public class PlaceListsTest {
         assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> !host.visibleTexts().contains("Old Town Map Museum"), 10000));
     }
 
+    /** Puts a place on the sample user's list on the server with this status (1 checked off, 2 want to do). */
+    static void onList(int dreamId, int status) throws Exception {
+        server.Store s = TripsTest.store();
+        JSONObject e = s.first("my_list", x -> x.optString("owner").equals("user:1") && x.optInt("dream_id") == dreamId);
+        if (e == null) {
+            e = s.add("my_list", new JSONObject().put("owner", "user:1").put("dream_id", dreamId));
+        }
+        e.put("status", status).put("date", System.currentTimeMillis() / 1000);
+    }
+
     @Test
     public void myListShowsTheUsersPlacesByStatus() throws Exception {
+        AppHost.startServer();
+        // the statuses this test reads, whatever earlier tests in this JVM left on the shared server
+        onList(1, 1);
+        onList(4, 2);
         AppHost host = start();
         PlacePageTest.signIn(host);
         host.menu(R.id.app_on_my_list);
