@@ -251,4 +251,36 @@ public class ContentTest {
         assertEquals("MapOfArGeoMapFragment", pageName(host));
         assertTrue(PlacePageTest.pins(host).containsAll(java.util.Arrays.asList("Lighthouse Point", "Maritime Shipyard")));
     }
+
+    /** B31: a what's-new popup's in-app link opens the news page it names. */
+    @Test
+    public void whatsNewLinkOpensTheNewsPage() throws Exception {
+        AppHost.startServer();
+        JSONObject popup = TripsTest.store().first("whats_new_popup", p -> true);
+        JSONObject was = new JSONObject(popup.toString());
+        try {
+            popup.put("android_app_version", 5.0).put("message", "Read <a href=\"melrorel://news/1\">the news</a>.");
+            AppHost host = start();
+            waitPage(host, "WhatsNewFragment");
+            android.text.style.ClickableSpan link = null;
+            TextView in = null;
+            for (View v : all(host.current.getWindow().getDecorView(), new ArrayList<>())) {
+                if (v instanceof TextView && ((TextView) v).getText() instanceof android.text.Spanned) {
+                    android.text.Spanned t = (android.text.Spanned) ((TextView) v).getText();
+                    for (android.text.style.ClickableSpan c : t.getSpans(0, t.length(), android.text.style.ClickableSpan.class)) {
+                        link = c;
+                        in = (TextView) v;
+                    }
+                }
+            }
+            assertNotNull(host.visibleTexts().toString(), link);
+            link.onClick(in);
+            waitPage(host, "NewsFragment");
+        } finally {
+            for (java.util.Iterator<String> k = was.keys(); k.hasNext(); ) {
+                String key = k.next();
+                popup.put(key, was.get(key));
+            }
+        }
+    }
 }
