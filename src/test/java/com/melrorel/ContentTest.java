@@ -252,30 +252,34 @@ public class ContentTest {
         assertTrue(PlacePageTest.pins(host).containsAll(java.util.Arrays.asList("Lighthouse Point", "Maritime Shipyard")));
     }
 
-    /** B31: a what's-new popup's in-app link opens the news page it names. */
+    /** B31: a what's-new popup's in-app links open the news and event pages they name. */
     @Test
-    public void whatsNewLinkOpensTheNewsPage() throws Exception {
+    public void whatsNewLinksOpenTheNewsAndEventPages() throws Exception {
         AppHost.startServer();
         JSONObject popup = TripsTest.store().first("whats_new_popup", p -> true);
         JSONObject was = new JSONObject(popup.toString());
         try {
-            popup.put("android_app_version", 5.0).put("message", "Read <a href=\"melrorel://news/1\">the news</a>.");
+            popup.put("android_app_version", 5.0).put("message", "Read <a href=\"melrorel://news/1\">the news</a> and <a href=\"melrorel://event/1\">the event</a>.");
             AppHost host = start();
             waitPage(host, "WhatsNewFragment");
-            android.text.style.ClickableSpan link = null;
+            List<android.text.style.ClickableSpan> links = new ArrayList<>();
             TextView in = null;
             for (View v : all(host.current.getWindow().getDecorView(), new ArrayList<>())) {
                 if (v instanceof TextView && ((TextView) v).getText() instanceof android.text.Spanned) {
                     android.text.Spanned t = (android.text.Spanned) ((TextView) v).getText();
                     for (android.text.style.ClickableSpan c : t.getSpans(0, t.length(), android.text.style.ClickableSpan.class)) {
-                        link = c;
+                        links.add(c);
                         in = (TextView) v;
                     }
                 }
             }
-            assertNotNull(host.visibleTexts().toString(), link);
-            link.onClick(in);
+            assertEquals(host.visibleTexts().toString(), 2, links.size());
+            links.get(0).onClick(in);
             waitPage(host, "NewsFragment");
+            host.current.onBackPressed();
+            waitPage(host, "WhatsNewFragment");
+            links.get(1).onClick(in);
+            waitPage(host, "EventDetailFragment");
         } finally {
             for (java.util.Iterator<String> k = was.keys(); k.hasNext(); ) {
                 String key = k.next();
