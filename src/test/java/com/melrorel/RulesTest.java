@@ -172,16 +172,20 @@ public class RulesTest {
         Field single = EventManager.class.getDeclaredField("instance");
         single.setAccessible(true);
         single.set(null, null); // the singleton of an earlier test's application
-        EventManager events = EventManager.getInstance(app);
-        SharedPreferences prefs = app.getSharedPreferences("tbPreferencesbrewsandiegoprod", 0);
-        assertFalse(events.validateBlock(app));
-        TBSession.getInstance(app).login("s1", "dana", 1, 1);
-        assertTrue(events.validateBlock(app));
-        prefs.edit().putBoolean("unreviewed_dont_ask_about_review", true).apply();
-        assertFalse(events.validateBlock(app));
-        prefs.edit().putBoolean("unreviewed_dont_ask_about_review", false).apply();
-        events.postponeReviewDream();
-        assertFalse(events.validateBlock(app));
+        try {
+            EventManager events = EventManager.getInstance(app);
+            SharedPreferences prefs = app.getSharedPreferences("tbPreferencesbrewsandiegoprod", 0);
+            assertFalse(events.validateBlock(app));
+            TBSession.getInstance(app).login("s1", "dana", 1, 1);
+            assertTrue(events.validateBlock(app));
+            prefs.edit().putBoolean("unreviewed_dont_ask_about_review", true).apply();
+            assertFalse(events.validateBlock(app));
+            prefs.edit().putBoolean("unreviewed_dont_ask_about_review", false).apply();
+            events.postponeReviewDream();
+            assertFalse(events.validateBlock(app));
+        } finally {
+            single.set(null, null); // later tests' applications start without this one's postponement
+        }
     }
 
     /** A23/C30: in offline mode a web-service call is not sent and reports its error at once; online the same call is answered. */

@@ -179,6 +179,9 @@ public class ShellTest {
 
     @Test
     public void a30ReviewReminderListsExactlyTheCheckedOffUnreviewedPlaces() throws Exception {
+        java.lang.reflect.Field single = com.melrorel.utils.EventManager.class.getDeclaredField("instance");
+        single.setAccessible(true);
+        single.set(null, null); // a new process: no reminder manager of an earlier test's application
         AppHost host = AccountTest.signIn("sam@example.com", "bayside1");
         server.Store store = store();
         int reviewed = store().first("reviews", r -> r.optInt("user_id") == 2).optInt("dream_id");
