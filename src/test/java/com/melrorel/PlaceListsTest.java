@@ -71,6 +71,34 @@ public class PlaceListsTest {
     }
 
     @Test
+    public void mapOfTheAreaListsPlacesByDistanceWithPins() throws Exception {
+        AppHost.startServer();
+        JSONObject main = TripsTest.store().first("companions", c -> c.optString("code").isEmpty());
+        try {
+            // this build's area form: the companion opens its map of places, not the maps list
+            main.put("display_map_list_page", false);
+            AppHost host = start();
+            host.menu(R.id.app_map_of_tb);
+            // nearest to the companion's centre first (the page asks for the places around it)
+            waitPage(host, "MapWithListFragment");
+            assertTrue(host.visibleTexts().toString(), host.shows("Seabreeze Inn"));
+            List<String> rows = PlacePageTest.listed(host);
+            assertTrue(rows.toString(), rows.indexOf("Seabreeze Inn") < rows.indexOf("Maritime Shipyard"));
+            assertTrue(rows.toString(), rows.indexOf("Maritime Shipyard") < rows.indexOf("Lighthouse Point"));
+            assertFalse(rows.contains("Lakeview Lodge"));
+            assertTrue(pins(host).toString(), AppHost.waitFor(() -> {
+                try {
+                    return pins(host).containsAll(java.util.Arrays.asList("Seabreeze Inn", "Lighthouse Point"));
+                } catch (Exception e) {
+                    return false;
+                }
+            }, 10000));
+        } finally {
+            main.put("display_map_list_page", true);
+        }
+    }
+
+    @Test
     public void curatedListsListSortSearchAndPinTheirPlaces() throws Exception {
         AppHost host = start();
         int[] menus = {R.id.app_newest_dream, R.id.app_food_and_drinks, R.id.app_lodging};
