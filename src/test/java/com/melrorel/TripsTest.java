@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -320,6 +321,42 @@ public class TripsTest {
         assertTrue(AppHost.waitFor(() -> !host.visibleTexts().contains("Lighthouse Point"), 5000));
         assertEquals(1, activities(t).size());
         assertEquals(3, activities(t).get(0).optInt("dreamId"));
+    }
+
+    /** Drags the row showing this text by its handle this far up (negative) or down, as a finger would. */
+    static void drag(AppHost host, String text, float dy) {
+        View row = row(host.page().getView(), text);
+        assertNotNull(text + " in no list row", row);
+        RecyclerView list = (RecyclerView) row.getParent();
+        View handle = row.findViewById(R.id.resizing);
+        int[] h = new int[2];
+        handle.getLocationInWindow(h);
+        int[] l = new int[2];
+        list.getLocationInWindow(l);
+        float x = h[0] - l[0] + handle.getWidth() / 2f;
+        float y = h[1] - l[1] + handle.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+            AppHost.waitFor(() -> false, 100);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y + dy, 0));
+        AppHost.waitFor(() -> false, 1000);
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // a tall phone: the whole itinerary shows while dragging
+    public void editModeMovesAStopToAnotherDay() throws Exception {
+        AppHost host = signedIn();
+        JSONObject t = editing(host, "Moved trip");
+        AppHost.waitFor(() -> false, 500);
+        View row = row(host.page().getView(), "Lighthouse Point");
+        drag(host, "Lighthouse Point", 1.5f * row.getHeight());
+        host.current.findViewById(R.id.edit_icon).performClick();
+        JSONObject moved = activities(t).get(0);
+        assertEquals(1, moved.optInt("dreamId"));
+        assertTrue(moved.toString(), AppHost.waitFor(() -> "[1]".equals(moved.optJSONArray("days").toString()), 5000));
     }
 
     @Test
