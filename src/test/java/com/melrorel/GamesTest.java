@@ -1,6 +1,12 @@
 package com.melrorel;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.brews.sandiego.R;
@@ -9,7 +15,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static com.melrorel.TripsTest.launch;
 import static com.melrorel.TripsTest.onPage;
@@ -144,16 +154,40 @@ public class GamesTest {
         onPage(host, "StepFragment");
         assertTrue(host.shows("Photo of the pier (15 pts)"));
         assertFalse("a photo stop asks for no text", host.page().getView().findViewById(R.id.answer).isShown());
+        takePhoto(host);
+        assertTrue(TripsTest.dialogTexts().toString(), TripsTest.dialogTexts().contains("Pending"));
+        TripsTest.dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
         assertTrue(AppHost.waitFor(() -> {
             try {
-                return store().find("hunt_results", r -> r.optString("username").equals("Skipper")).size() == 2;
+                return store().find("hunt_results", r -> r.optString("username").equals("Skipper")).size() == 3;
             } catch (Exception e) {
                 return false;
             }
         }, 5000));
+        assertTrue(store().first("hunt_results", r -> r.optString("username").equals("Skipper") && r.optInt("scavenger_hunt_stop_id") == 13).has("photo_proof"));
         reopen(host);
         assertTrue(host.visibleTexts().toString(), host.shows(huntPoints() + " / 45 pts"));
         assertTrue(huntPoints() >= 10);
+    }
+
+    /** Taps the step's photo button and answers as a camera app would: a picture written where the app asked. */
+    static void takePhoto(AppHost host) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(host.current.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        tapIn(host, R.id.check_button);
+        Intent asked = shadowOf(host.current).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+        assertTrue(String.valueOf(asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).startsWith("content://com.brews.sandiego.provider/"));
+        // the file behind that address (the host's content resolver can't close a written stream on this JVM)
+        java.lang.reflect.Field file = host.page().getClass().getDeclaredField("photo");
+        file.setAccessible(true);
+        Files.write(((File) file.get(host.page())).toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        shadowOf(host.current).receiveResult(asked, Activity.RESULT_OK, new Intent());
+        AppHost.waitFor(() -> false, 500);
     }
 
     /** Leaves the hunt for the hunts list and opens it again. */
