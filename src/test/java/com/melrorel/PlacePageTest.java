@@ -1,11 +1,14 @@
 package com.melrorel;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -21,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -297,6 +301,62 @@ public class PlacePageTest {
         assertTrue(host.shows("The museum is small but charming."));
         tapSeen(host, "Report");
         waitPage(host, "ReportFragment");
+    }
+
+    /** The shown view with this id (list rows hide theirs when they don't apply). */
+    static View shownIn(AppHost host, int id) {
+        for (View v : all(host.page().getView(), new ArrayList<>())) {
+            if (v.getId() == id) {
+                return v;
+            }
+        }
+        throw new AssertionError("no shown " + host.current.getResources().getResourceEntryName(id) + " in " + host.visibleTexts());
+    }
+
+    static JSONObject danasReview() throws Exception {
+        return TripsTest.store().first("reviews", r -> r.optInt("user_id") == 1 && r.optInt("dream_id") == 10);
+    }
+
+    @Test
+    public void reviewIsWrittenEditedAndRemoved() throws Exception {
+        AppHost host = start();
+        signIn(host);
+        host.menu(R.id.app_popular_dream);
+        search(host, "Shipyard");
+        tapSeen(host, "Maritime Shipyard");
+        waitPage(host, "NewDreamFragment");
+        assertTrue(host.visibleTexts().toString(), seek(host, "Rate it"));
+        tapTagged(host, R.id.star4);
+        waitPage(host, "AddReviewFragment");
+        RatingBar stars = (RatingBar) inPage(host, R.id.rating_view);
+        stars.setRating(0);
+        tapIn(host, R.id.button);
+        assertTrue(TripsTest.dialogTexts().toString(), TripsTest.dialogTexts().contains("Rate it"));
+        TripsTest.dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
+        assertEquals(null, danasReview());
+        stars.setRating(4);
+        typeIn(host, R.id.text, "Good tour, long queue.");
+        tapIn(host, R.id.button);
+        assertTrue(AppHost.waitFor(() -> TripsTest.dialogTexts().contains("Thank you for your review!"), 10000));
+        assertEquals("Good tour, long queue.", danasReview().optString("comment"));
+        TripsTest.dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
+        waitPage(host, "NewDreamFragment");
+        tapTagged(host, R.id.dream_detail_all_item_review);
+        waitPage(host, "DreamReviewList");
+        assertTrue(host.visibleTexts().toString(), seek(host, "Good tour, long queue."));
+        shownIn(host, R.id.edit).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        EditText text = (EditText) all(edit.findViewById(R.id.app_dialog_content), new ArrayList<>()).stream().filter(v -> v instanceof EditText).findFirst().get();
+        assertEquals("Good tour, long queue.", text.getText().toString());
+        text.setText("Good tour, short queue.");
+        edit.findViewById(R.id.app_dialog_positive).performClick();
+        assertTrue(host.visibleTexts().toString(), seek(host, "Good tour, short queue."));
+        assertEquals("Good tour, short queue.", danasReview().optString("comment"));
+        shownIn(host, R.id.delete).performClick();
+        TripsTest.dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
+        assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> !host.visibleTexts().contains("Good tour, short queue."), 10000));
+        assertEquals(null, danasReview());
+        assertTrue(seek(host, "Allow two hours."));
     }
 
     @Test
