@@ -425,18 +425,46 @@ public class PlacePageTest {
         assertTrue("location pins " + seen, pinned);
     }
 
-    @Test
-    public void galleryShowsEveryPhotoAndVideoOnce() throws Exception {
-        AppHost host = openLighthouse();
-        tapTagged(host, R.id.dream_detail_all_item_photo);
-        waitPage(host, "PhotoGalleryList");
-        List<Object> items = new ArrayList<>();
+    /** The gallery's 360 banners (tagged with their item), top to bottom. */
+    static List<View> banners(AppHost host) {
+        List<View> out = new ArrayList<>();
         for (View v : all(host.page().getView(), new ArrayList<>())) {
-            if (v instanceof com.melrorel.component.ResourceImageView && v.getTag() instanceof Integer && v.hasOnClickListeners()) {
-                items.add(v.getTag());
+            if (v.getTag() instanceof com.melrorel.entities.realm.PhotoOrVideoRealmModel && v.hasOnClickListeners()) {
+                out.add(v);
             }
         }
-        assertEquals(java.util.Arrays.asList(0, 1, 2), items);
+        return out;
+    }
+
+    @Test
+    public void galleryShowsEveryPhotoAndVideoOnce() throws Exception {
+        AppHost.startServer();
+        // a 360 photo and a VR video of the place, on the shared server for this test only
+        JSONObject lighthouse = TripsTest.store().first("dreams", d -> d.optInt("id") == 1);
+        lighthouse.put("photos360", new JSONArray()
+                .put(new JSONObject().put("id", 901).put("type", "photo").put("is360", true).put("image", "{base}/images/lighthouse_1.png"))
+                .put(new JSONObject().put("id", 902).put("type", "video").put("is360", true).put("videoUrl", "{base}/media/lighthouse.mp4")));
+        try {
+            AppHost host = openLighthouse();
+            tapTagged(host, R.id.dream_detail_all_item_photo);
+            waitPage(host, "PhotoGalleryList");
+            List<Object> items = new ArrayList<>();
+            for (View v : all(host.page().getView(), new ArrayList<>())) {
+                if (v instanceof com.melrorel.component.ResourceImageView && v.getTag() instanceof Integer && v.hasOnClickListeners()) {
+                    items.add(v.getTag());
+                }
+            }
+            assertEquals(java.util.Arrays.asList(0, 1, 2), items);
+            assertEquals(2, banners(host).size());
+            banners(host).get(0).performClick();
+            waitPage(host, "PanoramaDetailFragment");
+            host.current.onBackPressed();
+            waitPage(host, "PhotoGalleryList");
+            banners(host).get(1).performClick();
+            waitPage(host, "PanoramaVideoPlayerFragment");
+        } finally {
+            lighthouse.remove("photos360");
+        }
     }
 
     @Test
