@@ -2,7 +2,6 @@ package com.melrorel;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,14 +12,11 @@ import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
-import com.melrorel.activity.SplashActvity;
 import com.melrorel.utils.TBSession;
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -253,12 +249,8 @@ public class AccountTest {
     /** Launches from the launcher as a first run and follows the app until the view with this id shows. */
     static AppHost firstRun(int untilId) throws Exception {
         AppHost.startServer();
-        // a new app process starts on the build's companion (an earlier test may have switched it)
-        com.melrorel.config.Config.wsCompanion = com.melrorel.nationalparks.BuildConfig.wsCompanion;
         AppHost host = new AppHost();
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.brews.sandiego.com.squareup.picasso");
-        host.current = Robolectric.buildActivity(SplashActvity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        host.start();
         await(host, untilId);
         return host;
     }

@@ -15,6 +15,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.brews.sandiego.R;
 import com.melrorel.activity.SplashActvity;
+import com.melrorel.config.Config;
+import com.melrorel.nationalparks.BuildConfig;
+import com.melrorel.utils.EventManager;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -25,6 +28,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,10 +63,7 @@ public class AppHost {
      * until the home screen is up.
      */
     public Activity launch() {
-        // what the system does for the providers the manifest declares
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.brews.sandiego.com.squareup.picasso");
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        current = Robolectric.buildActivity(SplashActvity.class, launcher).setup().get();
+        start();
         int[] firstRun = {R.id.age_gate_confirm, R.id.permission_skip_btn, R.id.join_skip_btn};
         waitFor(() -> {
             follow();
@@ -70,6 +71,26 @@ public class AppHost {
             return current.getClass().getSimpleName().equals("MainActivity") && homeShown();
         }, 30000);
         return current;
+    }
+
+    /**
+     * Starts SplashActvity with the launcher intent as a new app process would: on the build's
+     * companion (a test may have switched it) and with no review reminder of an earlier test's
+     * application.
+     */
+    public void start() {
+        Config.wsCompanion = BuildConfig.wsCompanion;
+        try {
+            Field single = EventManager.class.getDeclaredField("instance");
+            single.setAccessible(true);
+            single.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        // what the system does for the providers the manifest declares
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.brews.sandiego.com.squareup.picasso");
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        current = Robolectric.buildActivity(SplashActvity.class, launcher).setup().get();
     }
 
     /** Taps the view with this id if it is on screen. */

@@ -251,8 +251,6 @@ public class HomeTest {
 
     private static AppHost launched() throws Exception {
         AppHost.startServer();
-        // a new app process starts on the build's companion (an earlier test may have switched it)
-        com.melrorel.config.Config.wsCompanion = com.melrorel.nationalparks.BuildConfig.wsCompanion;
         AppHost host = new AppHost();
         host.launch();
         return host;

@@ -179,9 +179,6 @@ public class ShellTest {
 
     @Test
     public void a30ReviewReminderListsExactlyTheCheckedOffUnreviewedPlaces() throws Exception {
-        java.lang.reflect.Field single = com.melrorel.utils.EventManager.class.getDeclaredField("instance");
-        single.setAccessible(true);
-        single.set(null, null); // a new process: no reminder manager of an earlier test's application
         AppHost host = AccountTest.signIn("sam@example.com", "bayside1");
         server.Store store = store();
         int reviewed = store().first("reviews", r -> r.optInt("user_id") == 2).optInt("dream_id");
@@ -244,8 +241,6 @@ public class ShellTest {
 
     private static AppHost launched() throws Exception {
         AppHost.startServer();
-        // a new app process starts on the build's companion (an earlier test may have switched it)
-        com.melrorel.config.Config.wsCompanion = com.melrorel.nationalparks.BuildConfig.wsCompanion;
         AppHost host = new AppHost();
         host.launch();
         return host;
