@@ -4,12 +4,14 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brews.sandiego.R;
+import com.melrorel.component.ResourceImageView;
 import com.melrorel.config.Config;
 import com.melrorel.entities.CompanionDetailRealm;
 import com.melrorel.entities.CompanionItems;
@@ -24,30 +26,36 @@ import java.util.ArrayList;
  * page's six-span grid: 11 full width, 12 half, 13 a third. The photo home (type 4) fills its three
  * rows with one full, two half and then third tiles; other homes pair tiles, an odd last one full width.
  */
-public class HomeAdapter extends SimpleRecyclerAdapter<CompanionItems> {
+public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.TileHolder> {
     private static final int PHOTO_HOME = 4;
-    private final int height;
-    private final int homeType;
-    private final String tagLine;
-    private final String companion;
+    private ArrayList<CompanionItems> items;
+    private int height;
+    private int homeType;
+    private String tagLine;
+    private String companion;
 
     public HomeAdapter(LayoutInflater inflater, ArrayList<CompanionItems> items, int homeType, int height, String tagLine, String companion) {
-        super(null);
+        this.items = items != null ? items : new ArrayList<>();
         this.height = height;
         this.homeType = homeType;
         this.tagLine = tagLine != null && tagLine.trim().length() > 0 ? tagLine.trim() : null;
         this.companion = companion != null ? companion : Config.wsCompanion;
-        refresh(items);
     }
 
     static String itemName(CompanionItems item) {
-        if (item.getCatName() != null && item.getCatName().length() > 0) return item.getCatName();
-        if (item.getCategory() != null) return item.getCategory().getName();
+        if (item.getCatName() != null && item.getCatName().length() > 0) {
+            return item.getCatName();
+        }
+        if (item.getCategory() != null) {
+            return item.getCategory().getName();
+        }
         return item.getDream() != null ? item.getDream().getName() : "";
     }
 
     static String itemImage(CompanionItems item) {
-        if (item.getCategory() != null && item.getCategory().getImageUrl() != null) return item.getCategory().getImageUrl();
+        if (item.getCategory() != null && item.getCategory().getImageUrl() != null) {
+            return item.getCategory().getImageUrl();
+        }
         return item.getDream() != null ? item.getDream().getImageUrl() : null;
     }
 
@@ -57,13 +65,13 @@ public class HomeAdapter extends SimpleRecyclerAdapter<CompanionItems> {
 
     @Override
     public int getItemCount() {
-        return super.getItemCount() + head();
+        return items.size() + head();
     }
 
     @Override
     public int getItemViewType(int position) {
         int p = position - head();
-        int count = super.getItemCount();
+        int count = items.size();
         if (p < 0) {
             return 11;
         }
@@ -73,44 +81,57 @@ public class HomeAdapter extends SimpleRecyclerAdapter<CompanionItems> {
         return p == count - 1 && count % 2 == 1 ? 11 : 12;
     }
 
+    @NonNull
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+    public TileHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new TileHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.screens_home_tile, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull TileHolder holder, int position) {
         if (position >= head()) {
-            super.onBindViewHolder(holder, position - head());
-            return;
+            holder.bind(items.get(position - head()));
+        } else {
+            holder.bindTagLine();
         }
-        View row = holder.itemView;
-        TextView name = row.findViewById(R.id.name);
-        name.setText(tagLine);
-        CompanionDetailRealm c = RealmManager.getSingleObject("code", companion, CompanionDetailRealm.class);
-        String color = c != null && c.getBranding() != null ? c.getBranding().getMain_color() : null;
-        if (color != null && color.length() > 0) {
-            name.setBackgroundColor(Color.parseColor("#" + color));
+    }
+
+    class TileHolder extends RecyclerView.ViewHolder {
+        private TextView name;
+        private ImageView image;
+
+        TileHolder(View v) {
+            super(v);
+            name = v.findViewById(R.id.name);
+            image = v.findViewById(R.id.image);
         }
-        row.findViewById(R.id.image).setVisibility(View.GONE);
-        row.setTag(null);
-        row.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-    }
 
-    @Override
-    protected int layout() {
-        return R.layout.screens_home_tile;
-    }
+        void bind(CompanionItems item) {
+            name.setText(itemName(item));
+            String url = itemImage(item);
+            if (url != null && url.length() == 0) {
+                url = null;
+            }
+            image.setVisibility(url != null ? View.VISIBLE : View.GONE);
+            if (url != null) {
+                ResourceImageView.load(image.getContext(), url).placeholder(R.drawable.noimage160).into(image);
+            }
+            itemView.setTag(item);
+            itemView.getLayoutParams().height = height;
+            name.setBackgroundColor(0x80000000);
+        }
 
-    @Override
-    protected String title(CompanionItems item) {
-        return itemName(item);
-    }
-
-    @Override
-    protected String imageUrl(CompanionItems item) {
-        String url = itemImage(item);
-        return url != null && url.length() > 0 ? url : null;
-    }
-
-    @Override
-    protected void bindExtra(View row, CompanionItems item, int position) {
-        row.getLayoutParams().height = height;
-        row.findViewById(R.id.name).setBackgroundColor(0x80000000);
+        /** The tag line heads the grid at its own height, on the companion's main colour when it has one. */
+        void bindTagLine() {
+            name.setText(tagLine);
+            CompanionDetailRealm c = RealmManager.getSingleObject("code", companion, CompanionDetailRealm.class);
+            String color = c != null && c.getBranding() != null ? c.getBranding().getMain_color() : null;
+            if (color != null && color.length() > 0) {
+                name.setBackgroundColor(Color.parseColor("#" + color));
+            }
+            image.setVisibility(View.GONE);
+            itemView.setTag(null);
+            itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
     }
 }
