@@ -438,33 +438,24 @@ public class PlacePageTest {
 
     @Test
     public void galleryShowsEveryPhotoAndVideoOnce() throws Exception {
-        AppHost.startServer();
-        // a 360 photo and a VR video of the place, on the shared server for this test only
-        JSONObject lighthouse = TripsTest.store().first("dreams", d -> d.optInt("id") == 1);
-        lighthouse.put("photos360", new JSONArray()
-                .put(new JSONObject().put("id", 901).put("type", "photo").put("is360", true).put("image", "{base}/images/lighthouse_1.png"))
-                .put(new JSONObject().put("id", 902).put("type", "video").put("is360", true).put("videoUrl", "{base}/media/lighthouse.mp4")));
-        try {
-            AppHost host = openLighthouse();
-            tapTagged(host, R.id.dream_detail_all_item_photo);
-            waitPage(host, "PhotoGalleryList");
-            List<Object> items = new ArrayList<>();
-            for (View v : all(host.page().getView(), new ArrayList<>())) {
-                if (v instanceof com.melrorel.component.ResourceImageView && v.getTag() instanceof Integer && v.hasOnClickListeners()) {
-                    items.add(v.getTag());
-                }
+        AppHost host = openLighthouse();
+        tapTagged(host, R.id.dream_detail_all_item_photo);
+        waitPage(host, "PhotoGalleryList");
+        List<Object> items = new ArrayList<>();
+        for (View v : all(host.page().getView(), new ArrayList<>())) {
+            if (v instanceof com.melrorel.component.ResourceImageView && v.getTag() instanceof Integer && v.hasOnClickListeners()) {
+                items.add(v.getTag());
             }
-            assertEquals(java.util.Arrays.asList(0, 1, 2), items);
-            assertEquals(2, banners(host).size());
-            banners(host).get(0).performClick();
-            waitPage(host, "PanoramaDetailFragment");
-            host.current.onBackPressed();
-            waitPage(host, "PhotoGalleryList");
-            banners(host).get(1).performClick();
-            waitPage(host, "PanoramaVideoPlayerFragment");
-        } finally {
-            lighthouse.remove("photos360");
         }
+        assertEquals(java.util.Arrays.asList(0, 1, 2), items);
+        // the place's 360 photo and VR video open their viewers
+        assertEquals(2, banners(host).size());
+        banners(host).get(0).performClick();
+        waitPage(host, "PanoramaDetailFragment");
+        host.current.onBackPressed();
+        waitPage(host, "PhotoGalleryList");
+        banners(host).get(1).performClick();
+        waitPage(host, "PanoramaVideoPlayerFragment");
     }
 
     @Test
