@@ -299,6 +299,17 @@ public class PlacePageTest {
         waitPage(host, "DreamReviewList");
         assertTrue(host.visibleTexts().toString(), host.shows("Worth the climb, bring a jacket."));
         assertTrue(host.shows("The museum is small but charming."));
+        // a review's language button: the chosen language's translation shows in its place
+        shownIn(host, R.id.language).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AdapterView<?> languages = (AdapterView<?>) all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>()).stream()
+                .filter(v -> v instanceof AdapterView).findFirst().get();
+        for (int i = 0; i < languages.getCount(); i++) {
+            if ("Spanish".equals(languages.getItemAtPosition(i))) {
+                languages.performItemClick(null, i, i);
+            }
+        }
+        assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> host.visibleTexts().toString().contains("[Spanish] "), 10000));
         tapSeen(host, "Report");
         waitPage(host, "ReportFragment");
     }
