@@ -217,7 +217,8 @@ public class ShellTest {
     @Test
     public void a32AGalleryVideoOpensVideoActivityWhichPlays() throws Exception {
         AppHost host = launched();
-        openLink(host, "https://www.travelguide.example/dreams/dream/1");
+        // the shipyard (the lighthouse's 360 items make its strip open the panorama list)
+        openLink(host, "https://www.travelguide.example/dreams/dream/10");
         assertTrue(AppHost.waitFor(() -> "NewDreamFragment".equals(pageName(host)), 10000));
         View item = scrolledTo(host, v -> v.getTag() instanceof PhotoOrVideoRealmModel
                 && "video".equalsIgnoreCase(((PhotoOrVideoRealmModel) v.getTag()).getType()));
