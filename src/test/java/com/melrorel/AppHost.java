@@ -57,6 +57,14 @@ public class AppHost {
         return server;
     }
 
+    /** Starts the server stand-in if needed and launches the app to its home screen. */
+    public static AppHost launched() throws Exception {
+        startServer();
+        AppHost host = new AppHost();
+        host.launch();
+        return host;
+    }
+
     /**
      * Launches SplashActvity with the launcher intent and follows it to MainActivity, answering the
      * first-run screens as a user who wants to go on would (age gate yes, permissions skip, join skip),

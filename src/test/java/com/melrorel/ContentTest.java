@@ -22,7 +22,6 @@ import static com.melrorel.PlacePageTest.find;
 import static com.melrorel.PlacePageTest.inPage;
 import static com.melrorel.PlacePageTest.pageName;
 import static com.melrorel.PlacePageTest.search;
-import static com.melrorel.PlacePageTest.start;
 import static com.melrorel.PlacePageTest.started;
 import static com.melrorel.PlacePageTest.stored;
 import static com.melrorel.PlacePageTest.tapIn;
@@ -60,7 +59,7 @@ public class ContentTest {
 
     @Test
     public void newsListSearchesAndOpensArticleWithItsPlaces() throws Exception {
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_latest_news);
         waitPage(host, "LatestNews");
         assertTrue(host.shows("Lighthouse museum reopens"));
@@ -74,7 +73,7 @@ public class ContentTest {
 
     @Test
     public void articlesListFiltersAndOpenTheArticle() throws Exception {
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_last_articles);
         waitPage(host, "LatestArticlesFragment");
         tapSeen(host, "A short history of the lighthouse");
@@ -84,7 +83,7 @@ public class ContentTest {
 
     @Test
     public void eventOpensItsPlaceAndSharesItsText() throws Exception {
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_events);
         waitPage(host, "UpcomingEventsFragment");
         tapSeen(host, "Lighthouse Open Night");
@@ -108,7 +107,7 @@ public class ContentTest {
 
     @Test
     public void searchShowsSectionsPerKindAndSendsNothingEmpty() throws Exception {
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_search);
         waitPage(host, "NewSearchFragment");
         List<String> before = host.visibleTexts();
@@ -122,7 +121,7 @@ public class ContentTest {
 
     @Test
     public void weatherListsLocationsAndForecastInChosenUnits() throws Exception {
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_current_weather);
         waitPage(host, "CurrentWeatherFragment");
         tapSeen(host, "Pine Lake");
@@ -137,7 +136,7 @@ public class ContentTest {
 
     @Test
     public void faqOpensItemsAnswersAndTranslates() throws Exception {
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_faq);
         waitPage(host, "FaqCategoriesFragment");
         tapSeen(host, "Getting here");
@@ -152,7 +151,7 @@ public class ContentTest {
 
     @Test
     public void feedbackRefusesEmptyAndIsStored() throws Exception {
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_feedback);
         waitPage(host, "FeedbackFragment");
         int before = rows("feedback");
@@ -169,7 +168,7 @@ public class ContentTest {
     @Test
     public void findMyCarNeedsAPinThenSavesAndResets() throws Exception {
         PlaceListsTest.standAt(32.711, -117.173);
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_find_my_car);
         waitPage(host, "FindMyCarFragment");
         tapIn(host, R.id.save_on_marker_position);
@@ -185,7 +184,7 @@ public class ContentTest {
     @Test
     public void servicesOpenCallAndSendAMessageWithLocation() throws Exception {
         PlaceListsTest.standAt(32.711, -117.173);
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_services);
         waitPage(host, "ServicesListFragment");
         tapSeen(host, "Harbor Taxi");
@@ -214,7 +213,7 @@ public class ContentTest {
 
     @Test
     public void ticketsListOpensEachTicketPage() throws Exception {
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_ticketing);
         waitPage(host, "TicketsListFragment");
         tapSeen(host, "Map Museum Entry");
@@ -225,7 +224,7 @@ public class ContentTest {
     @Test
     public void addPlaceRefusesEmptyNameAndIsStored() throws Exception {
         PlaceListsTest.standAt(32.711, -117.173);
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         PlacePageTest.signIn(host);
         host.menu(R.id.app_add_dream);
         waitPage(host, "AddDreamSearchFragment");
@@ -245,7 +244,7 @@ public class ContentTest {
 
     @Test
     public void arMapShowsTargetsAndOpensTheirViewers() throws Exception {
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         PlacePageTest.tapTagged(host, "melrorel://vrarmap");
         AppHost.waitFor(() -> false, 2000);
         assertEquals("MapOfArGeoMapFragment", pageName(host));
@@ -260,7 +259,7 @@ public class ContentTest {
         JSONObject was = new JSONObject(popup.toString());
         try {
             popup.put("android_app_version", 5.0).put("message", "Read <a href=\"melrorel://news/1\">the news</a> and <a href=\"melrorel://event/1\">the event</a>.");
-            AppHost host = start();
+            AppHost host = AppHost.launched();
             waitPage(host, "WhatsNewFragment");
             List<android.text.style.ClickableSpan> links = new ArrayList<>();
             TextView in = null;

@@ -19,7 +19,6 @@ import java.util.List;
 
 import static com.melrorel.TripsTest.dialogTap;
 import static com.melrorel.TripsTest.dialogTexts;
-import static com.melrorel.TripsTest.launch;
 import static com.melrorel.TripsTest.onPage;
 import static com.melrorel.TripsTest.open;
 import static com.melrorel.TripsTest.tapIn;
@@ -32,7 +31,7 @@ public class DownloadsTest {
 
     @Test
     public void pinIconsAreStoredAtStart() throws Exception {
-        launch();
+        AppHost.launched();
         assertTrue(AppHost.waitFor(() -> pinImages().contains("Bed pin_bed.png"), 10000));
         assertTrue(pinImages().toString(), pinImages().contains("Food pin_food.png"));
     }
@@ -48,7 +47,7 @@ public class DownloadsTest {
 
     @Test
     public void offlineDownloadKeepsPlacesForOfflinePages() throws Exception {
-        AppHost host = launch();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_offline_manager);
         onPage(host, "OfflineManagerFragment");
         CompoundButton offline = host.page().getView().findViewById(R.id.offline_switch);

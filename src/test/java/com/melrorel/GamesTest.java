@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-import static com.melrorel.TripsTest.launch;
 import static com.melrorel.TripsTest.onPage;
 import static com.melrorel.TripsTest.open;
 import static com.melrorel.TripsTest.signedIn;
@@ -38,7 +37,7 @@ public class GamesTest {
 
     @Test
     public void scavengerHuntsListTheServedHunts() throws Exception {
-        AppHost host = launch();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_scavenger_hunt);
         assertTrue(host.visibleTexts().toString(), host.shows("Harbor Secrets"));
         assertTrue(host.visibleTexts().contains("Garden Quest"));
@@ -46,7 +45,7 @@ public class GamesTest {
 
     @Test
     public void huntLeaderboardRanksThePlayers() throws Exception {
-        AppHost host = launch();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_scavenger_hunt);
         open(host, "Harbor Secrets");
         onPage(host, "ScavengerHuntIntroFragment");
@@ -59,7 +58,7 @@ public class GamesTest {
 
     @Test
     public void triviaListsTheServedSets() throws Exception {
-        AppHost host = launch();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_trivia);
         assertTrue(host.visibleTexts().toString(), host.shows("Harbor Bay Basics"));
         assertTrue(host.visibleTexts().contains("Garden Hill Plants"));
@@ -103,7 +102,7 @@ public class GamesTest {
 
     /** Opens Harbor Secrets, starts it under a new player name (first with the empty-name mistake) and answers its text stop. */
     static AppHost answeredTextStop(String player, boolean mistake) throws Exception {
-        AppHost host = launch();
+        AppHost host = AppHost.launched();
         at(32.6722, -117.241);
         host.menu(R.id.app_scavenger_hunt);
         open(host, "Harbor Secrets");
@@ -210,7 +209,7 @@ public class GamesTest {
 
     /** Opens the treasure hunt from the side menu and its overview. */
     static AppHost treasureHunt() throws Exception {
-        AppHost host = launch();
+        AppHost host = AppHost.launched();
         at(32.6722, -117.241);
         host.menu(R.id.app_treasure_hunt);
         open(host, "Cliff Treasure Hunt");
@@ -220,7 +219,7 @@ public class GamesTest {
 
     @Test
     public void treasureHuntsListTheServedHunts() throws Exception {
-        AppHost host = launch();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_treasure_hunt);
         onPage(host, "TreasureHuntList");
         assertTrue(host.visibleTexts().toString(), host.shows("Cliff Treasure Hunt"));
@@ -229,7 +228,7 @@ public class GamesTest {
 
     @Test
     public void treasureHuntOverviewListsItsStops() throws Exception {
-        AppHost host = launch();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_treasure_hunt);
         open(host, "Cliff Treasure Hunt");
         onPage(host, "TreasureHuntDetail");

@@ -50,7 +50,7 @@ public class HomeTest {
 
     @Test
     public void a13TbHomeLoadsItsSectionsAndTheSearchBarOpensSearch() throws Exception {
-        AppHost host = launched();
+        AppHost host = AppHost.launched();
         JSONObject tb = store().first("companions", c -> c.optBoolean("use_tb_home"));
         assertNotNull("a companion with use_tb_home", tb);
         switchTo(host, tb.optString("name"));
@@ -66,7 +66,7 @@ public class HomeTest {
 
     @Test
     public void a14PromoPageListsThePromoPlacesAndOpensThem() throws Exception {
-        AppHost host = launched();
+        AppHost host = AppHost.launched();
         JSONObject tb = store().first("companions", c -> c.optBoolean("use_tb_home"));
         assertNotNull("a companion with use_tb_home", tb);
         switchTo(host, tb.optString("name"));
@@ -83,7 +83,7 @@ public class HomeTest {
 
     @Test
     public void a15CompanionHomeTilesTopCardsHighlightAndBottomBarOpenTheirPages() throws Exception {
-        AppHost host = launched();
+        AppHost host = AppHost.launched();
         assertEquals("HomeScreen", pageName(host));
         touch(host, "Sights");
         assertTrue(AppHost.waitFor(() -> "CategoriesFragment".equals(pageName(host)), 10000));
@@ -105,7 +105,7 @@ public class HomeTest {
 
     @Test
     public void a16AThingToDoCompanionLogoOpensTheSwipeHomesWhichSwipeBetweenGuides() throws Exception {
-        AppHost host = launched();
+        AppHost host = AppHost.launched();
         addGuide(host, "bayside");
         openSwipeHomes(host);
         String first = Config.wsCompanion;
@@ -134,7 +134,7 @@ public class HomeTest {
 
     @Test
     public void a17HomeLogoAndNavbarSwitchIconListTheGuidesAndPickingOneSwitchesHome() throws Exception {
-        AppHost host = launched();
+        AppHost host = AppHost.launched();
         switchTo(host, "Old Town Walks");
         assertTrue(AppHost.waitFor(() -> "oldtown".equals(Config.wsCompanion) && host.homeShown(), 10000));
         assertTrue(host.shows("Walk through history"));
@@ -146,7 +146,7 @@ public class HomeTest {
 
     @Test
     public void a18AppManagerListsGroupsCategoriesAndAppsAndAddsAndRemovesAGuide() throws Exception {
-        AppHost host = launched();
+        AppHost host = AppHost.launched();
         assertNull(RealmManager.getSingleObject("code", "oldtown", CompanionDetailRealm.class));
         addGuide(host, "oldtown");
         assertTrue(AppHost.waitFor(() -> guideButton(host, R.id.remove, "oldtown") != null, 5000));
@@ -178,7 +178,7 @@ public class HomeTest {
 
     @Test
     public void a19MenuOpensAndClosesByButtonKeyAndBackAndBackAtRootAsksToExit() throws Exception {
-        AppHost host = launched();
+        AppHost host = AppHost.launched();
         SlidingLayout menu = host.current.findViewById(R.id.slidingpanelayout);
         assertTrue(click(host, R.id.menu_back_button));
         assertTrue(menu.isOpen());
@@ -196,7 +196,7 @@ public class HomeTest {
 
     @Test
     public void a20MoreOpensItsItemsAndRateSendsAStoreIntent() throws Exception {
-        AppHost host = launched();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_more);
         assertTrue(host.shows("FAQ"));
         assertTrue(host.tapText("FAQ"));
@@ -212,7 +212,7 @@ public class HomeTest {
 
     @Test
     public void a21LanguageFromMoreSetsTheSessionLanguage() throws Exception {
-        AppHost host = launched();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_more);
         assertTrue(host.tapText("Language"));
         assertTrue(AppHost.waitFor(() -> dialogTexts().contains("Español"), 5000));
@@ -224,7 +224,7 @@ public class HomeTest {
 
     @Test
     public void a22PreferencesCelsiusShowsOnTheWeatherPage() throws Exception {
-        AppHost host = launched();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_current_weather);
         assertTrue(host.shows("75.0 °F"));
         host.menu(R.id.app_preferences);
@@ -238,7 +238,7 @@ public class HomeTest {
 
     @Test
     public void a31EmergencyMessageShowsOnce() throws Exception {
-        AppHost host = launched();
+        AppHost host = AppHost.launched();
         CompanionDetailRealm main = RealmManager.getSingleObject("code", Config.wsCompanion, CompanionDetailRealm.class);
         assertNotNull("the main companion sends an emergency_message", main.getEmergency_message());
         assertTrue(AppHost.waitFor(() -> dialogTexts().contains(main.getEmergency_message().getMessage()), 5000));
@@ -248,13 +248,6 @@ public class HomeTest {
     }
 
     // ---- helpers ----
-
-    private static AppHost launched() throws Exception {
-        AppHost.startServer();
-        AppHost host = new AppHost();
-        host.launch();
-        return host;
-    }
 
     /** Taps the home logo and picks this guide from the list it opens. */
     static void switchTo(AppHost host, String name) throws Exception {

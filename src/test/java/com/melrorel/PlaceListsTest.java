@@ -22,7 +22,6 @@ import static com.melrorel.PlacePageTest.pageName;
 import static com.melrorel.PlacePageTest.pins;
 import static com.melrorel.PlacePageTest.search;
 import static com.melrorel.PlacePageTest.seek;
-import static com.melrorel.PlacePageTest.start;
 import static com.melrorel.PlacePageTest.started;
 import static com.melrorel.PlacePageTest.tapSeen;
 import static com.melrorel.PlacePageTest.waitPage;
@@ -54,7 +53,7 @@ public class PlaceListsTest {
 
     @Test
     public void mapsListOpensTheCombinedMapWithFacilityAndPlacePins() throws Exception {
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_map_of_tb);
         waitPage(host, "MapListFragment");
         assertTrue(host.shows("Old Town Drawing"));
@@ -77,7 +76,7 @@ public class PlaceListsTest {
         try {
             // this build's area form: the companion opens its map of places, not the maps list
             main.put("display_map_list_page", false);
-            AppHost host = start();
+            AppHost host = AppHost.launched();
             host.menu(R.id.app_map_of_tb);
             // nearest to the companion's centre first (the page asks for the places around it)
             waitPage(host, "MapWithListFragment");
@@ -100,7 +99,7 @@ public class PlaceListsTest {
 
     @Test
     public void curatedListsListSortSearchAndPinTheirPlaces() throws Exception {
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         int[] menus = {R.id.app_newest_dream, R.id.app_food_and_drinks, R.id.app_lodging};
         String[] first = {"Blue Door Cafe", "Dockside Fish Kitchen", "Lakeview Lodge"};
         for (int i = 0; i < menus.length; i++) {
@@ -129,7 +128,7 @@ public class PlaceListsTest {
 
     @Test
     public void categoriesOpenTheirPlacesByRegionAndSearchInside() throws Exception {
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_find_by_category);
         waitPage(host, "CategoriesFragment");
         tapSeen(host, "Museums");
@@ -157,7 +156,7 @@ public class PlaceListsTest {
         // the statuses this test reads, whatever earlier tests in this JVM left on the shared server
         onList(1, 1);
         onList(4, 2);
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         PlacePageTest.signIn(host);
         host.menu(R.id.app_on_my_list);
         waitPage(host, "MapWithListFragment");
@@ -173,7 +172,7 @@ public class PlaceListsTest {
     @Test
     public void nearbyListsTheNearestPlaceFirst() throws Exception {
         standAt(32.711, -117.173);
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_whats_nearby);
         PlacePageTest.tapTagged(host, "Nearby (outdoors)");
         waitPage(host, "MapWithListFragment");
@@ -186,7 +185,7 @@ public class PlaceListsTest {
 
     @Test
     public void facilitiesListByTypeAndOpenTheirDetail() throws Exception {
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_find_facilities);
         waitPage(host, "FacilitiesCategoryListFragment");
         tapSeen(host, "Amenities");
@@ -203,7 +202,7 @@ public class PlaceListsTest {
 
     @Test
     public void dealsSortSearchAndOpenTheirBuyLink() throws Exception {
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_tour_packages);
         assertTrue(host.shows("Harbor Weekend"));
         host.tapText("Z-A");
@@ -222,7 +221,7 @@ public class PlaceListsTest {
     @Test
     public void interiorNearbyShowsTheReportedBeaconsPlaces() throws Exception {
         standAt(32.6722, -117.241);
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_whats_nearby);
         waitPage(host, "NearbyMiddleViewFragment");
         PlacePageTest.tapTagged(host, "Nearby (Interior)");

@@ -38,13 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PlacePageTest {
 
-    static AppHost start() throws Exception {
-        AppHost.startServer();
-        AppHost host = new AppHost();
-        host.launch();
-        return host;
-    }
-
     /** Signs in with the sample login through the join page that is on screen. */
     static void signInHere(AppHost host) {
         tapIn(host, R.id.sign_in_btn);
@@ -260,7 +253,7 @@ public class PlacePageTest {
 
     @Test
     public void placePageShowsItsSectionsAndSendsItsActions() throws Exception {
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_food_and_drinks);
         tapSeen(host, "Blue Door Cafe");
         waitPage(host, "NewDreamFragment");
@@ -285,7 +278,7 @@ public class PlacePageTest {
     }
 
     static AppHost openLighthouse() throws Exception {
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_popular_dream);
         tapSeen(host, "Lighthouse Point");
         waitPage(host, "NewDreamFragment");
@@ -330,7 +323,7 @@ public class PlacePageTest {
 
     @Test
     public void reviewIsWrittenEditedAndRemoved() throws Exception {
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         signIn(host);
         host.menu(R.id.app_popular_dream);
         search(host, "Shipyard");
@@ -387,7 +380,7 @@ public class PlacePageTest {
 
     @Test
     public void drawnMapShowsItsStops() throws Exception {
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_map_of_tb);
         tapSeen(host, "Old Town Drawing");
         waitPage(host, "DrawingMapFragment");
@@ -471,7 +464,7 @@ public class PlacePageTest {
 
     @Test
     public void limitedPlaceOpensItsLimitedPageFromBothRows() throws Exception {
-        AppHost host = start();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_lodging);
         tapSeen(host, "Lakeview Lodge");
         waitPage(host, "LimitedFeaturesDreamPageFragment");

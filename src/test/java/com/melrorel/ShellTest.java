@@ -85,7 +85,7 @@ public class ShellTest {
 
     @Test
     public void a23OfflineManagerRefusesOfflineBeforeDownloadThenDownloadsSwitchesAndClears() throws Exception {
-        AppHost host = launched();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_offline_manager);
         assertTrue(click(host, R.id.offline_switch));
         assertTrue(AppHost.waitFor(() -> dialogTexts().contains("You have to download offline data before switching to Offline Mode."), 5000));
@@ -113,7 +113,7 @@ public class ShellTest {
 
     @Test
     public void a25LinksOpenThePlaceTheTrailOrHomeForABadId() throws Exception {
-        AppHost host = launched();
+        AppHost host = AppHost.launched();
         openLink(host, "https://www.travelguide.example/dreams/dream/1");
         assertTrue(AppHost.waitFor(() -> "NewDreamFragment".equals(pageName(host)), 10000));
         assertTrue(host.shows("Lighthouse Point"));
@@ -126,7 +126,7 @@ public class ShellTest {
 
     @Test
     public void a26BannerShowsAServedAdAndATapOpensIt() throws Exception {
-        AppHost host = launched();
+        AppHost host = AppHost.launched();
         int[] pages = {R.id.app_latest_news, R.id.app_events, R.id.app_trails, R.id.app_home_screen, R.id.app_latest_news};
         for (int i = 0; i < pages.length && find(host, R.id.ad_baner_image) == null; i++) {
             host.menu(pages[i]);
@@ -148,7 +148,7 @@ public class ShellTest {
 
     @Test
     public void a27AServedBeaconOffersItsPlaceAndOpensIt() throws Exception {
-        AppHost host = launched();
+        AppHost host = AppHost.launched();
         // beacons are heard once the swipe homes have opened
         HomeTest.openSwipeHomes(host);
         JSONObject beacon = store().byId("beacons", 1);
@@ -164,7 +164,7 @@ public class ShellTest {
     @Test
     public void a29WifiDialogNamesTheCompanionNetwork() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        AppHost host = launched();
+        AppHost host = AppHost.launched();
         String ssid = Companions.getCompanion().getWifi_ssid();
         assertNotNull("the sample companion sends a wifi_ssid", ssid);
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
@@ -216,7 +216,7 @@ public class ShellTest {
 
     @Test
     public void a32AGalleryVideoOpensVideoActivityWhichPlays() throws Exception {
-        AppHost host = launched();
+        AppHost host = AppHost.launched();
         // the shipyard (the lighthouse's 360 items make its strip open the panorama list)
         openLink(host, "https://www.travelguide.example/dreams/dream/10");
         assertTrue(AppHost.waitFor(() -> "NewDreamFragment".equals(pageName(host)), 10000));
@@ -239,13 +239,6 @@ public class ShellTest {
     }
 
     // ---- helpers ----
-
-    private static AppHost launched() throws Exception {
-        AppHost.startServer();
-        AppHost host = new AppHost();
-        host.launch();
-        return host;
-    }
 
     /** Opens a link as the system hands it to the app: a VIEW intent on the launcher activity. */
     private static void openLink(AppHost host, String url) {

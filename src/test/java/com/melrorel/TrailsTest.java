@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.melrorel.TripsTest.dialogTexts;
-import static com.melrorel.TripsTest.launch;
 import static com.melrorel.TripsTest.onPage;
 import static com.melrorel.TripsTest.open;
 import static com.melrorel.TripsTest.tapIn;
@@ -23,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 public class TrailsTest {
 
     static AppHost trail(String name) throws Exception {
-        AppHost host = launch();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_trails);
         open(host, name);
         onPage(host, "TrailsDetailFragment");
@@ -32,7 +31,7 @@ public class TrailsTest {
 
     @Test
     public void trailsListsTheServedTrails() throws Exception {
-        AppHost host = launch();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_trails);
         assertTrue(host.visibleTexts().toString(), host.shows("Waterfront Walk"));
         assertTrue(host.visibleTexts().contains("Old Town History Tour"));

@@ -41,16 +41,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TripsTest {
 
-    static AppHost launch() throws Exception {
-        AppHost.startServer();
-        AppHost host = new AppHost();
-        host.launch();
-        return host;
+    /** Picks the day under "Days & hours" for the things being added, then saves them to the trip. */
+    private static void saveOnDay(AppHost host, int day) {
+        open(host, "Days & hours");
+        onPage(host, "EditTripActivityFragment");
+        tapIn(host, day);
+        tapIn(host, R.id.save);
+        onPage(host, "AddTripAddDreams");
+        tapIn(host, R.id.save);
     }
 
     /** Signs in with the sample login through the join page's "Sign in". */
     static AppHost signedIn() throws Exception {
-        AppHost host = launch();
+        AppHost host = AppHost.launched();
         host.menu(R.id.app_sign_up);
         tapIn(host, R.id.sign_in_btn);
         host.type(R.id.mail, "dana@example.com");
@@ -403,12 +406,7 @@ public class TripsTest {
         assertTrue(dialogTexts().toString(), dialogTexts().contains("Select dream"));
         assertEquals(2, activities(t).size());
         dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
-        open(host, "Days & hours");
-        onPage(host, "EditTripActivityFragment");
-        tapIn(host, R.id.day_2);
-        tapIn(host, R.id.save);
-        onPage(host, "AddTripAddDreams");
-        tapIn(host, R.id.save);
+        saveOnDay(host, R.id.day_2);
         onPage(host, "TripDetailsFragment");
         JSONObject added = activities(t).get(2);
         assertEquals(5, added.optInt("dreamId"));
@@ -429,12 +427,7 @@ public class TripsTest {
         trips.setSelection(trips.getCount() - 1);
         open(host, "Place trip");
         onPage(host, "AddTripAddDreams");
-        open(host, "Days & hours");
-        onPage(host, "EditTripActivityFragment");
-        tapIn(host, R.id.day_1);
-        tapIn(host, R.id.save);
-        onPage(host, "AddTripAddDreams");
-        tapIn(host, R.id.save);
+        saveOnDay(host, R.id.day_1);
         onPage(host, "NewDreamFragment");
         List<JSONObject> added = activities(trip("Place trip"));
         assertEquals(1, added.size());
@@ -462,12 +455,7 @@ public class TripsTest {
         tapIn(host, R.id.find);
         open(host, "Lighthouse Point");
         tapIn(host, R.id.save);
-        open(host, "Days & hours");
-        onPage(host, "EditTripActivityFragment");
-        tapIn(host, R.id.day_1);
-        tapIn(host, R.id.save);
-        onPage(host, "AddTripAddDreams");
-        tapIn(host, R.id.save);
+        saveOnDay(host, R.id.day_1);
         onPage(host, "AddTripFinish");
         assertTrue(host.visibleTexts().contains("Bay days"));
         assertTrue(host.visibleTexts().contains("Lighthouse Point"));
