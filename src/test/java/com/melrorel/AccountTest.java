@@ -366,25 +366,10 @@ public class AccountTest {
 
     static void clickDialogText(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
-        View v = d == null ? null : withText(d.getWindow().getDecorView(), text);
+        View v = d == null ? null : TripsTest.find(d.getWindow().getDecorView(), text);
         assertTrue("no " + text + " in " + dialogTexts(), v != null);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = withText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     private static void texts(View v, List<String> out) {

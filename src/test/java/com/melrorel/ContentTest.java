@@ -1,8 +1,6 @@
 package com.melrorel;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,15 +10,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.melrorel.AccountTest.dialogTexts;
+import static com.melrorel.AccountTest.pageName;
 import static com.melrorel.PlacePageTest.all;
 import static com.melrorel.PlacePageTest.find;
 import static com.melrorel.PlacePageTest.inPage;
-import static com.melrorel.PlacePageTest.pageName;
 import static com.melrorel.PlacePageTest.search;
 import static com.melrorel.PlacePageTest.started;
 import static com.melrorel.PlacePageTest.stored;
@@ -37,21 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** B18-B27, B29-B31: news, articles, events, search, weather, FAQ, feedback, find my car, services, tickets, AR map, adding a place, what's-new links. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
-
-    /** The texts of the dialog on top, if one shows. */
-    static List<String> dialogTexts() {
-        List<String> out = new ArrayList<>();
-        AppHost.waitFor(() -> false, 500);
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
-            for (View v : all(d.getWindow().getDecorView(), new ArrayList<>())) {
-                if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-                    out.add(((TextView) v).getText().toString());
-                }
-            }
-        }
-        return out;
-    }
 
     static int rows(String name) throws Exception {
         return stored(name).length();
@@ -146,7 +129,7 @@ public class ContentTest {
         waitPage(host, "FaqDetailsFragment");
         assertTrue(host.visibleTexts().toString(), host.shows("Yes, up to ten bikes per crossing."));
         tapIn(host, R.id.translate);
-        assertTrue(dialogTexts().contains("Spanish"));
+        assertTrue(AppHost.waitFor(() -> dialogTexts().contains("Spanish"), 5000));
     }
 
     @Test
@@ -156,7 +139,7 @@ public class ContentTest {
         waitPage(host, "FeedbackFragment");
         int before = rows("feedback");
         tapIn(host, R.id.fed_button);
-        assertTrue(dialogTexts().contains("All fields"));
+        assertTrue(AppHost.waitFor(() -> dialogTexts().contains("All fields"), 5000));
         typeIn(host, R.id.fed_edit_title, "Ferry times");
         typeIn(host, R.id.fed_edit_message, "Please list the last ferry.");
         tapIn(host, R.id.fed_button);
@@ -172,7 +155,7 @@ public class ContentTest {
         host.menu(R.id.app_find_my_car);
         waitPage(host, "FindMyCarFragment");
         tapIn(host, R.id.save_on_marker_position);
-        assertTrue(dialogTexts().contains("Drop pin on map"));
+        assertTrue(AppHost.waitFor(() -> dialogTexts().contains("Drop pin on map"), 5000));
         tapIn(host, R.id.save_on_my_position);
         TextView saved = (TextView) inPage(host, R.id.date_time);
         assertTrue(AppHost.waitFor(() -> saved.isShown() && saved.getText().length() > 0, 5000));
@@ -255,7 +238,7 @@ public class ContentTest {
     @Test
     public void whatsNewLinksOpenTheNewsAndEventPages() throws Exception {
         AppHost.startServer();
-        JSONObject popup = TripsTest.store().first("whats_new_popup", p -> true);
+        JSONObject popup = AccountTest.store().first("whats_new_popup", p -> true);
         JSONObject was = new JSONObject(popup.toString());
         try {
             popup.put("android_app_version", 5.0).put("message", "Read <a href=\"melrorel://news/1\">the news</a> and <a href=\"melrorel://event/1\">the event</a>.");

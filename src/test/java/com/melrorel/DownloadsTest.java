@@ -17,9 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.melrorel.AccountTest.dialogTexts;
+import static com.melrorel.PlacePageTest.waitPage;
 import static com.melrorel.TripsTest.dialogTap;
-import static com.melrorel.TripsTest.dialogTexts;
-import static com.melrorel.TripsTest.onPage;
 import static com.melrorel.TripsTest.open;
 import static com.melrorel.TripsTest.tapIn;
 import static org.junit.Assert.assertFalse;
@@ -49,7 +49,7 @@ public class DownloadsTest {
     public void offlineDownloadKeepsPlacesForOfflinePages() throws Exception {
         AppHost host = AppHost.launched();
         host.menu(R.id.app_offline_manager);
-        onPage(host, "OfflineManagerFragment");
+        waitPage(host, "OfflineManagerFragment");
         CompoundButton offline = host.page().getView().findViewById(R.id.offline_switch);
         offline.setChecked(true);
         assertTrue(dialogTexts().toString(), dialogTexts().contains("You have to download offline data before switching to Offline Mode."));

@@ -21,10 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-import static com.melrorel.TripsTest.onPage;
+import static com.melrorel.AccountTest.dialogTexts;
+import static com.melrorel.AccountTest.store;
+import static com.melrorel.PlacePageTest.waitPage;
 import static com.melrorel.TripsTest.open;
 import static com.melrorel.TripsTest.signedIn;
-import static com.melrorel.TripsTest.store;
 import static com.melrorel.TripsTest.tapIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,9 +49,9 @@ public class GamesTest {
         AppHost host = AppHost.launched();
         host.menu(R.id.app_scavenger_hunt);
         open(host, "Harbor Secrets");
-        onPage(host, "ScavengerHuntIntroFragment");
+        waitPage(host, "ScavengerHuntIntroFragment");
         open(host, "Leaderboard");
-        onPage(host, "ScavengerHuntLeaderboardFragment");
+        waitPage(host, "ScavengerHuntLeaderboardFragment");
         assertTrue(host.visibleTexts().toString(), host.shows("Gull"));
         assertTrue(host.visibleTexts().contains("Captain Kim"));
         assertTrue(host.visibleTexts().indexOf("Gull") < host.visibleTexts().indexOf("Captain Kim"));
@@ -69,7 +70,7 @@ public class GamesTest {
         AppHost host = signedIn();
         host.menu(R.id.app_trivia);
         open(host, "Harbor Bay Basics");
-        onPage(host, "TriviaDetailFragment");
+        waitPage(host, "TriviaDetailFragment");
         open(host, "88");
         assertTrue(host.visibleTexts().toString(), host.shows("Points +10"));
         open(host, "Next question");
@@ -81,7 +82,7 @@ public class GamesTest {
         open(host, "Finish");
         assertTrue(host.visibleTexts().toString(), host.shows("20"));
         tapIn(host, R.id.leaderboard);
-        onPage(host, "TriviaLeaderboardFragment");
+        waitPage(host, "TriviaLeaderboardFragment");
         assertTrue(host.visibleTexts().toString(), host.shows("Captain Kim"));
         assertEquals(20, store().first("trivia_results", r -> r.optInt("triviaset_id") == 1 && !r.optString("device_id").startsWith("seed")).optInt("points"));
     }
@@ -106,7 +107,7 @@ public class GamesTest {
         at(32.6722, -117.241);
         host.menu(R.id.app_scavenger_hunt);
         open(host, "Harbor Secrets");
-        onPage(host, "ScavengerHuntIntroFragment");
+        waitPage(host, "ScavengerHuntIntroFragment");
         open(host, "Start hunt");
         Dialog name = ShadowDialog.getLatestDialog();
         if (mistake) {
@@ -116,11 +117,11 @@ public class GamesTest {
         }
         ((TextView) name.findViewById(R.id.name)).setText(player);
         name.findViewById(R.id.save_button).performClick();
-        onPage(host, "StepFragment");
+        waitPage(host, "StepFragment");
         assertTrue(host.shows("The ship's name (10 pts)"));
         host.type(R.id.answer, "Wind Dancer");
         tapIn(host, R.id.check_button);
-        assertTrue(TripsTest.dialogTexts().toString(), TripsTest.dialogTexts().contains("Pending"));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Pending"));
         TripsTest.dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
         return host;
     }
@@ -138,7 +139,7 @@ public class GamesTest {
             host.current.onBackPressed();
             AppHost.waitFor(() -> false, 300);
         }
-        onPage(host, page);
+        waitPage(host, page);
     }
 
     @Test
@@ -146,15 +147,15 @@ public class GamesTest {
         AppHost host = answeredTextStop("Skipper", true);
         assertTrue(host.visibleTexts().toString(), host.shows("Stand by the light (20 pts)"));
         open(host, "I found it");
-        onPage(host, "ScavengerHuntLocationResult");
-        assertFalse(TripsTest.dialogTexts().isEmpty());
+        waitPage(host, "ScavengerHuntLocationResult");
+        assertFalse(dialogTexts().isEmpty());
         TripsTest.dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
         tapIn(host, R.id.go_to_next);
-        onPage(host, "StepFragment");
+        waitPage(host, "StepFragment");
         assertTrue(host.shows("Photo of the pier (15 pts)"));
         assertFalse("a photo stop asks for no text", host.page().getView().findViewById(R.id.answer).isShown());
         takePhoto(host);
-        assertTrue(TripsTest.dialogTexts().toString(), TripsTest.dialogTexts().contains("Pending"));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Pending"));
         TripsTest.dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
         assertTrue(AppHost.waitFor(() -> {
             try {
@@ -193,7 +194,7 @@ public class GamesTest {
     static void reopen(AppHost host) {
         backTo(host, "ScavengerHuntsFragment");
         open(host, "Harbor Secrets");
-        onPage(host, "ScavengerHuntIntroFragment");
+        waitPage(host, "ScavengerHuntIntroFragment");
     }
 
     @Test
@@ -202,7 +203,7 @@ public class GamesTest {
         reopen(host);
         assertTrue(host.visibleTexts().toString(), host.shows("10 / 45 pts"));
         open(host, "The ship's name");
-        onPage(host, "ScavengerHuntStepResultFragment");
+        waitPage(host, "ScavengerHuntStepResultFragment");
         assertTrue(host.visibleTexts().toString(), host.shows("10 Points"));
         assertTrue(host.visibleTexts().contains("Hint 1 Of 1"));
     }
@@ -213,7 +214,7 @@ public class GamesTest {
         at(32.6722, -117.241);
         host.menu(R.id.app_treasure_hunt);
         open(host, "Cliff Treasure Hunt");
-        onPage(host, "TreasureHuntDetail");
+        waitPage(host, "TreasureHuntDetail");
         return host;
     }
 
@@ -221,7 +222,7 @@ public class GamesTest {
     public void treasureHuntsListTheServedHunts() throws Exception {
         AppHost host = AppHost.launched();
         host.menu(R.id.app_treasure_hunt);
-        onPage(host, "TreasureHuntList");
+        waitPage(host, "TreasureHuntList");
         assertTrue(host.visibleTexts().toString(), host.shows("Cliff Treasure Hunt"));
         assertFalse(host.visibleTexts().contains("Waterfront Walk"));
     }
@@ -231,7 +232,7 @@ public class GamesTest {
         AppHost host = AppHost.launched();
         host.menu(R.id.app_treasure_hunt);
         open(host, "Cliff Treasure Hunt");
-        onPage(host, "TreasureHuntDetail");
+        waitPage(host, "TreasureHuntDetail");
         assertTrue(host.visibleTexts().toString(), host.shows("Look up"));
         assertFalse("a hidden stop keeps its name", host.visibleTexts().contains("Lighthouse Point"));
     }
@@ -240,16 +241,16 @@ public class GamesTest {
     public void aHiddenTreasureIsFoundAndThenShownFound() throws Exception {
         AppHost host = treasureHunt();
         TripsTest.touchRow(host, "Look up");
-        onPage(host, "TreasureHuntMapStopFragment");
+        waitPage(host, "TreasureHuntMapStopFragment");
         tapIn(host, R.id.i_found_it_btn);
-        assertTrue(TripsTest.dialogTexts().toString(), TripsTest.dialogTexts().contains("Unlock"));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Unlock"));
         ShadowDialog.getLatestDialog().findViewById(R.id.app_dialog_positive).performClick();
-        onPage(host, "NewDreamFragment");
+        waitPage(host, "NewDreamFragment");
         assertTrue(host.shows("Lighthouse Point"));
         assertEquals(1, store().find("treasure_found", f -> f.optInt("trail_id") == 3 && f.optInt("dream_id") == 1).size());
         backTo(host, "TreasureHuntDetail");
         TripsTest.touchRow(host, "Lighthouse Point");
-        onPage(host, "TreasureHuntStopDetailFragment");
+        waitPage(host, "TreasureHuntStopDetailFragment");
         assertTrue(host.visibleTexts().toString(), host.shows("Go to Lighthouse Point"));
         assertTrue(host.page().getView().findViewById(R.id.small_compass) != null);
     }

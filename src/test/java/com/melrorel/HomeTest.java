@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 
 import com.brews.sandiego.R;
@@ -19,7 +18,6 @@ import com.melrorel.entities.TBAppEntity;
 import com.melrorel.utils.RealmManager;
 import com.melrorel.utils.TBSession;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import static com.melrorel.AccountTest.await;
 import static com.melrorel.AccountTest.click;
 import static com.melrorel.AccountTest.clickDialogText;
 import static com.melrorel.AccountTest.dialogTexts;
@@ -122,7 +119,7 @@ public class HomeTest {
         host.menu(R.id.app_newest_dream);
         AppHost.waitFor(() -> false, 2000);
         View button = ShellTest.scrolledTo(host, v -> v.getTag() == com.melrorel.component.DreamCoolView.SIDE_ITEM.THINGS_TO_DO
-                && withText((View) v.getParent().getParent(), place) != null);
+                && TripsTest.find((View) v.getParent().getParent(), place) != null);
         assertNotNull("the row of " + place + " offers its things to do", button);
         button.performClick();
         assertTrue(AppHost.waitFor(() -> "DreamT2DListFragment".equals(pageName(host)), 10000));
@@ -273,7 +270,7 @@ public class HomeTest {
 
     /** A finger's tap on the shown text (for rows that take touches, not clicks). */
     static void touch(AppHost host, String text) {
-        View v = withText(host.current.getWindow().getDecorView(), text);
+        View v = TripsTest.find(host.current.getWindow().getDecorView(), text);
         assertNotNull("no " + text + " in " + host.visibleTexts(), v);
         int[] at = new int[2];
         v.getLocationInWindow(at);
@@ -284,24 +281,6 @@ public class HomeTest {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         AppHost.waitFor(() -> false, 300);
-    }
-
-    private static View withText(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                View f = withText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     static View tagged(AppHost host, Object tag) {

@@ -18,14 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.UUID;
 
-import static com.melrorel.PlacePageTest.pageName;
 import static com.melrorel.PlacePageTest.pins;
 import static com.melrorel.PlacePageTest.search;
-import static com.melrorel.PlacePageTest.seek;
 import static com.melrorel.PlacePageTest.started;
 import static com.melrorel.PlacePageTest.tapSeen;
 import static com.melrorel.PlacePageTest.waitPage;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +69,7 @@ public class PlaceListsTest {
     @Test
     public void mapOfTheAreaListsPlacesByDistanceWithPins() throws Exception {
         AppHost.startServer();
-        JSONObject main = TripsTest.store().first("companions", c -> c.optString("code").isEmpty());
+        JSONObject main = AccountTest.store().first("companions", c -> c.optString("code").isEmpty());
         try {
             // this build's area form: the companion opens its map of places, not the maps list
             main.put("display_map_list_page", false);
@@ -142,7 +139,7 @@ public class PlaceListsTest {
 
     /** Puts a place on the sample user's list on the server with this status (1 checked off, 2 want to do). */
     static void onList(int dreamId, int status) throws Exception {
-        server.Store s = TripsTest.store();
+        server.Store s = AccountTest.store();
         JSONObject e = s.first("my_list", x -> x.optString("owner").equals("user:1") && x.optInt("dream_id") == dreamId);
         if (e == null) {
             e = s.add("my_list", new JSONObject().put("owner", "user:1").put("dream_id", dreamId));

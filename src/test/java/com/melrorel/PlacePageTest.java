@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.melrorel.AccountTest.pageName;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,12 +72,8 @@ public class PlacePageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String pageName(AppHost host) {
-        return host.page() == null ? "none" : host.page().getClass().getSimpleName();
-    }
-
     static void waitPage(AppHost host, String name) {
-        assertTrue("on " + pageName(host) + " " + host.visibleTexts(), AppHost.waitFor(() -> pageName(host).equals(name), 10000));
+        assertTrue("on " + pageName(host) + " " + host.visibleTexts(), AppHost.waitFor(() -> name.equals(pageName(host)), 10000));
     }
 
     /** Scrolls every shown list and scroll view one step down; false when none can go further. */
@@ -318,7 +315,7 @@ public class PlacePageTest {
     }
 
     static JSONObject danasReview() throws Exception {
-        return TripsTest.store().first("reviews", r -> r.optInt("user_id") == 1 && r.optInt("dream_id") == 10);
+        return AccountTest.store().first("reviews", r -> r.optInt("user_id") == 1 && r.optInt("dream_id") == 10);
     }
 
     @Test
@@ -335,13 +332,13 @@ public class PlacePageTest {
         RatingBar stars = (RatingBar) inPage(host, R.id.rating_view);
         stars.setRating(0);
         tapIn(host, R.id.button);
-        assertTrue(TripsTest.dialogTexts().toString(), TripsTest.dialogTexts().contains("Rate it"));
+        assertTrue(AccountTest.dialogTexts().toString(), AccountTest.dialogTexts().contains("Rate it"));
         TripsTest.dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
         assertEquals(null, danasReview());
         stars.setRating(4);
         typeIn(host, R.id.text, "Good tour, long queue.");
         tapIn(host, R.id.button);
-        assertTrue(AppHost.waitFor(() -> TripsTest.dialogTexts().contains("Thank you for your review!"), 10000));
+        assertTrue(AppHost.waitFor(() -> AccountTest.dialogTexts().contains("Thank you for your review!"), 10000));
         assertEquals("Good tour, long queue.", danasReview().optString("comment"));
         TripsTest.dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
         waitPage(host, "NewDreamFragment");

@@ -14,7 +14,6 @@ import com.melrorel.activity.SplashActvity;
 import com.melrorel.activity.VideoActivity;
 import com.melrorel.config.Companions;
 import com.melrorel.entities.AdsEntity;
-import com.melrorel.entities.CompanionDetailRealm;
 import com.melrorel.entities.DreamEntity;
 import com.melrorel.entities.realm.PhotoOrVideoRealmModel;
 import com.melrorel.component.ResourceExtImageView;
@@ -40,6 +39,7 @@ import static com.melrorel.AccountTest.click;
 import static com.melrorel.AccountTest.clickDialogText;
 import static com.melrorel.AccountTest.dialogTexts;
 import static com.melrorel.AccountTest.find;
+import static com.melrorel.AccountTest.first;
 import static com.melrorel.AccountTest.pageName;
 import static com.melrorel.AccountTest.store;
 import static org.junit.Assert.assertEquals;
@@ -268,24 +268,6 @@ public class ShellTest {
             }
         }
         return false;
-    }
-
-    private static View first(View v, java.util.function.Predicate<View> p) {
-        if (v == null || !v.isShown()) {
-            return null;
-        }
-        if (p.test(v)) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = first(((android.view.ViewGroup) v).getChildAt(i), p);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     private static List<String> names() throws Exception {

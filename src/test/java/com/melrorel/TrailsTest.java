@@ -9,8 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.melrorel.TripsTest.dialogTexts;
-import static com.melrorel.TripsTest.onPage;
+import static com.melrorel.AccountTest.dialogTexts;
+import static com.melrorel.PlacePageTest.waitPage;
 import static com.melrorel.TripsTest.open;
 import static com.melrorel.TripsTest.tapIn;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +25,7 @@ public class TrailsTest {
         AppHost host = AppHost.launched();
         host.menu(R.id.app_trails);
         open(host, name);
-        onPage(host, "TrailsDetailFragment");
+        waitPage(host, "TrailsDetailFragment");
         return host;
     }
 
@@ -43,12 +43,12 @@ public class TrailsTest {
         assertTrue(host.visibleTexts().toString(), host.shows("Path 1"));
         assertTrue(host.visibleTexts().contains("Path 2"));
         tapIn(host, R.id.premium_btn);
-        onPage(host, "TrailContentGateFragment");
+        waitPage(host, "TrailContentGateFragment");
         assertTrue(host.shows("This trail is premium content. Unlock the full version to take it."));
         open(host, "Unlock");
         assertTrue(dialogTexts().toString(), dialogTexts().contains("Purchases are not available in this version."));
         host.current.onBackPressed();
-        onPage(host, "TrailsDetailFragment");
+        waitPage(host, "TrailsDetailFragment");
         View favourite = host.current.findViewById(R.id.favorite);
         assertTrue("favourite icon shown", favourite != null && favourite.isShown());
     }
@@ -57,7 +57,7 @@ public class TrailsTest {
     public void tourGoesStopByStopAndFinishReturnsToTheTrail() throws Exception {
         AppHost host = trail("Waterfront Walk");
         tapIn(host, R.id.start_tour_btn);
-        onPage(host, "NewTrailDetailPage");
+        waitPage(host, "NewTrailDetailPage");
         assertTrue(host.visibleTexts().toString(), host.shows("1 of 4 Stops"));
         assertTrue(host.visibleTexts().contains("Harbor Promenade"));
         for (int stop = 2; stop <= 4; stop++) {
@@ -65,7 +65,7 @@ public class TrailsTest {
             assertTrue(host.visibleTexts().toString(), host.shows(stop + " of 4 Stops"));
         }
         tapIn(host, R.id.next_stop);
-        onPage(host, "TrailsDetailFragment");
+        waitPage(host, "TrailsDetailFragment");
         assertFalse(host.visibleTexts().contains("4 of 4 Stops"));
         assertNotNull(host.page().getView().findViewById(R.id.start_tour_btn));
     }
@@ -75,9 +75,9 @@ public class TrailsTest {
         AppHost host = TripsTest.signedIn();
         host.menu(R.id.app_trails);
         open(host, "Waterfront Walk");
-        onPage(host, "TrailsDetailFragment");
+        waitPage(host, "TrailsDetailFragment");
         tapIn(host, R.id.start_tour_btn);
-        onPage(host, "NewTrailDetailPage");
+        waitPage(host, "NewTrailDetailPage");
         open(host, "Dream detail action add to list");
         assertTrue(AppHost.waitFor(() -> status(3) == 2, 5000));
         open(host, "Dream detail action check off");
@@ -90,7 +90,7 @@ public class TrailsTest {
     /** The sample user's my-list status of a place on the server (0: not on the list). */
     static int status(int dreamId) {
         try {
-            JSONObject e = TripsTest.store().first("my_list", x -> x.optString("owner").equals("user:1") && x.optInt("dream_id") == dreamId);
+            JSONObject e = AccountTest.store().first("my_list", x -> x.optString("owner").equals("user:1") && x.optInt("dream_id") == dreamId);
             return e == null ? 0 : e.optInt("status");
         } catch (Exception ex) {
             throw new IllegalStateException(ex);
@@ -102,7 +102,7 @@ public class TrailsTest {
         AppHost host = trail("Waterfront Walk");
         host.current.findViewById(R.id.globe_icon).performClick();
         AppHost.waitFor(() -> false, 300);
-        onPage(host, "TrailDetailMapFragment");
+        waitPage(host, "TrailDetailMapFragment");
         assertTrue(host.visibleTexts().toString(), host.shows("1. Harbor Promenade"));
     }
 
@@ -111,7 +111,7 @@ public class TrailsTest {
         AppHost host = trail("Old Town History Tour");
         host.current.findViewById(R.id.globe_icon).performClick();
         AppHost.waitFor(() -> false, 300);
-        onPage(host, "TrailDrawingMainMapFragment");
+        waitPage(host, "TrailDrawingMainMapFragment");
         assertTrue(host.visibleTexts().toString(), host.shows("1. Old Town Map Museum"));
     }
 }

@@ -1,6 +1,5 @@
 package com.melrorel;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,13 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
-import server.ContentServer;
-import server.Store;
 
+import static com.melrorel.AccountTest.dialogTexts;
+import static com.melrorel.AccountTest.store;
+import static com.melrorel.PlacePageTest.waitPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,10 +42,10 @@ public class TripsTest {
     /** Picks the day under "Days & hours" for the things being added, then saves them to the trip. */
     private static void saveOnDay(AppHost host, int day) {
         open(host, "Days & hours");
-        onPage(host, "EditTripActivityFragment");
+        waitPage(host, "EditTripActivityFragment");
         tapIn(host, day);
         tapIn(host, R.id.save);
-        onPage(host, "AddTripAddDreams");
+        waitPage(host, "AddTripAddDreams");
         tapIn(host, R.id.save);
     }
 
@@ -151,46 +149,10 @@ public class TripsTest {
         return null;
     }
 
-    /** Waits for the page of this class to be on top. */
-    static void onPage(AppHost host, String name) {
-        assertTrue("on " + host.page(), AppHost.waitFor(() -> host.page() != null && host.page().getClass().getSimpleName().equals(name), 10000));
-    }
-
-    /** The texts of the dialog on screen. */
-    static List<String> dialogTexts() {
-        List<String> out = new ArrayList<>();
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
-            collect(d.getWindow().getDecorView(), out);
-        }
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
-            out.add(((TextView) v).getText().toString().trim());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
     /** Taps a button of the dialog on screen. */
     static void dialogTap(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         AppHost.waitFor(() -> false, 500);
-    }
-
-    /** What the server stand-in keeps. */
-    static Store store() throws Exception {
-        Field f = ContentServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        return (Store) f.get(AppHost.server);
     }
 
     static JSONObject trip(String name) throws Exception {
@@ -218,11 +180,11 @@ public class TripsTest {
         AppHost host = signedIn();
         host.menu(R.id.app_my_trip);
         open(host, "Harbor weekend");
-        onPage(host, "TripDetailsFragment");
+        waitPage(host, "TripDetailsFragment");
         assertTrue(host.visibleTexts().toString(), host.shows("Lighthouse Point (10:00 AM)"));
         assertTrue(host.visibleTexts().contains("Harbor Promenade"));
         open(host, "Harbor Promenade");
-        onPage(host, "NewDreamFragment");
+        waitPage(host, "NewDreamFragment");
         assertTrue(host.shows("Harbor Promenade"));
     }
 
@@ -233,20 +195,20 @@ public class TripsTest {
         host.menu(R.id.app_my_trip);
         scrollTo(host, "Gone soon");
         open(host, "Gone soon");
-        onPage(host, "TripDetailsFragment");
+        waitPage(host, "TripDetailsFragment");
         assertTrue(host.shows("Gone soon"));
         View pencil = host.current.findViewById(R.id.edit_icon);
         pencil.performClick();
         AppHost.waitFor(() -> false, 300);
         tapIn(host, R.id.edit_trip_details);
-        onPage(host, "AddTripDetailsFragment");
+        waitPage(host, "AddTripDetailsFragment");
         tapIn(host, R.id.delete);
         assertTrue(dialogTexts().toString(), dialogTexts().contains("Sure to delete trip"));
         dialogTap(cn.pedant.SweetAlert.R.id.cancel_button);
         assertNotNull(trip("Gone soon"));
         tapIn(host, R.id.delete);
         dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
-        onPage(host, "MyTripsListFragment");
+        waitPage(host, "MyTripsListFragment");
         assertTrue(AppHost.waitFor(() -> {
             try {
                 return trip("Gone soon") == null;
@@ -268,7 +230,7 @@ public class TripsTest {
         host.menu(R.id.app_my_trip);
         scrollTo(host, name);
         open(host, name);
-        onPage(host, "TripDetailsFragment");
+        waitPage(host, "TripDetailsFragment");
         assertTrue(host.shows("Lighthouse Point"));
         host.current.findViewById(R.id.edit_icon).performClick();
         AppHost.waitFor(() -> false, 300);
@@ -306,11 +268,11 @@ public class TripsTest {
         AppHost host = signedIn();
         JSONObject t = editing(host, "Two days");
         rowButton(host, "Lighthouse Point", R.id.edit);
-        onPage(host, "EditTripActivityFragment");
+        waitPage(host, "EditTripActivityFragment");
         assertTrue(host.visibleTexts().contains("02 Jan") || host.visibleTexts().toString().contains("2"));
         tapIn(host, R.id.day_2);
         tapIn(host, R.id.save);
-        onPage(host, "TripDetailsFragment");
+        waitPage(host, "TripDetailsFragment");
         assertEquals("[0,1]", activities(t).get(0).optJSONArray("days").toString());
     }
 
@@ -367,14 +329,14 @@ public class TripsTest {
         AppHost host = signedIn();
         JSONObject t = editing(host, "Old name");
         tapIn(host, R.id.edit_trip_details);
-        onPage(host, "AddTripDetailsFragment");
+        waitPage(host, "AddTripDetailsFragment");
         assertTrue(host.shows("Old name"));
         host.type(R.id.trip_name, "New name");
         tapIn(host, R.id.duration_layout);
         ((android.widget.NumberPicker) host.page().getView().findViewById(R.id.duration_picker)).setValue(2);
         tapIn(host, R.id.duration_picker_done);
         tapIn(host, R.id.next);
-        onPage(host, "TripDetailsFragment");
+        waitPage(host, "TripDetailsFragment");
         assertEquals("New name", t.optString("name"));
         assertEquals(3, t.optInt("duration"));
     }
@@ -384,11 +346,11 @@ public class TripsTest {
         AppHost host = signedIn();
         JSONObject t = editing(host, "Cover trip");
         tapIn(host, R.id.change_photo);
-        onPage(host, "EditTripPhotoFragment");
+        waitPage(host, "EditTripPhotoFragment");
         android.widget.AdapterView<?> grid = host.page().getView().findViewById(R.id.photo_list);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         host.current.findViewById(R.id.done_text).performClick();
-        onPage(host, "MyTripsListFragment");
+        waitPage(host, "MyTripsListFragment");
         assertEquals(2, t.optInt("defaultPhotoId"));
     }
 
@@ -397,7 +359,7 @@ public class TripsTest {
         AppHost host = signedIn();
         JSONObject t = editing(host, "More things");
         open(host, "Add Places");
-        onPage(host, "AddTripAddDreams");
+        waitPage(host, "AddTripAddDreams");
         host.type(R.id.t2d_name, "Cafe");
         tapIn(host, R.id.find);
         open(host, "Blue Door Cafe");
@@ -407,7 +369,7 @@ public class TripsTest {
         assertEquals(2, activities(t).size());
         dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
         saveOnDay(host, R.id.day_2);
-        onPage(host, "TripDetailsFragment");
+        waitPage(host, "TripDetailsFragment");
         JSONObject added = activities(t).get(2);
         assertEquals(5, added.optInt("dreamId"));
         assertEquals("[1]", added.optJSONArray("days").toString());
@@ -420,15 +382,15 @@ public class TripsTest {
         host.menu(R.id.app_my_trip);
         open(host, "Harbor weekend");
         open(host, "Harbor Promenade");
-        onPage(host, "NewDreamFragment");
+        waitPage(host, "NewDreamFragment");
         tapIn(host, R.id.fab_add_trip);
-        onPage(host, "AddDreamToTripListFragment");
+        waitPage(host, "AddDreamToTripListFragment");
         android.widget.ListView trips = host.page().getView().findViewById(R.id.my_trips_list);
         trips.setSelection(trips.getCount() - 1);
         open(host, "Place trip");
-        onPage(host, "AddTripAddDreams");
+        waitPage(host, "AddTripAddDreams");
         saveOnDay(host, R.id.day_1);
-        onPage(host, "NewDreamFragment");
+        waitPage(host, "NewDreamFragment");
         List<JSONObject> added = activities(trip("Place trip"));
         assertEquals(1, added.size());
         assertEquals(3, added.get(0).optInt("dreamId"));
@@ -439,7 +401,7 @@ public class TripsTest {
         AppHost host = signedIn();
         host.menu(R.id.app_my_trip);
         host.current.findViewById(R.id.add_trip_icon).performClick();
-        onPage(host, "AddTripStart");
+        waitPage(host, "AddTripStart");
         tapIn(host, R.id.find);
         assertTrue(dialogTexts().toString(), AppHost.waitFor(() -> dialogTexts().contains("No destination with name"), 5000));
         dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
@@ -447,20 +409,20 @@ public class TripsTest {
         tapIn(host, R.id.find);
         open(host, "Harbor Promenade");
         dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
-        onPage(host, "AddTripDetailsFragment");
+        waitPage(host, "AddTripDetailsFragment");
         host.type(R.id.trip_name, "Bay days");
         tapIn(host, R.id.next);
-        onPage(host, "AddTripAddDreams");
+        waitPage(host, "AddTripAddDreams");
         host.type(R.id.t2d_name, "Light");
         tapIn(host, R.id.find);
         open(host, "Lighthouse Point");
         tapIn(host, R.id.save);
         saveOnDay(host, R.id.day_1);
-        onPage(host, "AddTripFinish");
+        waitPage(host, "AddTripFinish");
         assertTrue(host.visibleTexts().contains("Bay days"));
         assertTrue(host.visibleTexts().contains("Lighthouse Point"));
         tapIn(host, R.id.add_trip);
-        onPage(host, "MyTripsListFragment");
+        waitPage(host, "MyTripsListFragment");
         JSONObject t = trip("Bay days");
         assertEquals(3, t.optInt("destination_dream"));
         assertEquals(1, activities(t).size());
