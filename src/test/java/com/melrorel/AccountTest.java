@@ -288,8 +288,8 @@ public class AccountTest {
     /** The shown view with this id, looked for in the top page first, then in the whole screen (navbar). */
     static View find(AppHost host, int id) {
         View page = host.page() == null ? null : host.page().getView();
-        View v = page == null ? null : shown(page, id);
-        return v != null ? v : shown(host.current.getWindow().getDecorView(), id);
+        View v = page == null ? null : first(page, x -> x.getId() == id);
+        return v != null ? v : first(host.current.getWindow().getDecorView(), x -> x.getId() == id);
     }
 
     /** The first shown view under v that passes the test. */
@@ -303,24 +303,6 @@ public class AccountTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = first(((ViewGroup) v).getChildAt(i), test);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View shown(View v, int id) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v.getId() == id) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = shown(((ViewGroup) v).getChildAt(i), id);
                 if (f != null) {
                     return f;
                 }

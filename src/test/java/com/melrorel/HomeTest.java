@@ -284,27 +284,9 @@ public class HomeTest {
     }
 
     static View tagged(AppHost host, Object tag) {
-        View v = tagged(host.current.getWindow().getDecorView(), tag);
+        View v = AccountTest.first(host.current.getWindow().getDecorView(), x -> tag.equals(x.getTag()));
         assertNotNull("nothing tagged " + tag, v);
         return v;
-    }
-
-    private static View tagged(View v, Object tag) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (tag.equals(v.getTag())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = tagged(((ViewGroup) v).getChildAt(i), tag);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     private static android.widget.ListView listIn(View v) {

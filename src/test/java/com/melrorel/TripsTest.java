@@ -63,9 +63,7 @@ public class TripsTest {
 
     /** Taps the view with this id on the top page. */
     static void tapIn(AppHost host, int id) {
-        View v = host.page().getView().findViewById(id);
-        assertNotNull(host.page() + " has no " + host.current.getResources().getResourceEntryName(id), v);
-        v.performClick();
+        PlacePageTest.inPage(host, id).performClick();
         AppHost.waitFor(() -> false, 300);
     }
 
