@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A03-A12: first-run screens and the account jobs, driven from the launch as a user would. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends LaunchingTest {
 
     @Test
     public void a03AgeGateNoShowsTheRefusalAndEnds() throws Exception {

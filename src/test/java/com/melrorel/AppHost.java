@@ -46,6 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
     public static ContentServer server;
+    /** The activities launched for the running test, closed after it. */
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     public Activity current;
 
     /** Starts the server stand-in on a free port and points the app at it (Config reads app.wsBase). */
@@ -98,7 +100,20 @@ public class AppHost {
         // what the system does for the providers the manifest declares
         Robolectric.setupContentProvider(PicassoProvider.class, "com.brews.sandiego.com.squareup.picasso");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        current = Robolectric.buildActivity(SplashActvity.class, launcher).setup().get();
+        opened.add(Robolectric.buildActivity(SplashActvity.class, launcher).setup());
+        current = opened.get(opened.size() - 1).get();
+    }
+
+    /**
+     * Closes the activities the test launched, as the end of the app's process would: timers of their
+     * pages would otherwise go on posting to the main looper while Robolectric sets up the next test.
+     */
+    public static void closeApp() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        opened.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the view with this id if it is on screen. */
@@ -179,6 +194,7 @@ public class AppHost {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next).setup();
+            opened.add(c);
             current = c.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** B18-B27, B29-B31: news, articles, events, search, weather, FAQ, feedback, find my car, services, tickets, AR map, adding a place, what's-new links. */
 @RunWith(RobolectricTestRunner.class)
-public class ContentTest {
+public class ContentTest extends LaunchingTest {
 
     static int rows(String name) throws Exception {
         return stored(name).length();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 /** C30-C31: offline content and the pin icons fetched at start (not an Offline* class: these need the server). */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadsTest {
+public class DownloadsTest extends LaunchingTest {
 
     @Test
     public void pinIconsAreStoredAtStart() throws Exception {

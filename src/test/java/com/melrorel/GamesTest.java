@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C19-C29: scavenger hunts, trivia and treasure hunts from the side menu. */
 @RunWith(RobolectricTestRunner.class)
-public class GamesTest {
+public class GamesTest extends LaunchingTest {
 
     @Test
     public void scavengerHuntsListTheServedHunts() throws Exception {

@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A13-A22, A31: the homes, the companion switch, the app manager, the menu, More, language and preferences. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends LaunchingTest {
 
     @Test
     public void a13TbHomeLoadsItsSectionsAndTheSearchBarOpensSearch() throws Exception {

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** B06-B13, B17: the side menu's lists of places, most on the list-with-map page. */
 @RunWith(RobolectricTestRunner.class)
-public class PlaceListsTest {
+public class PlaceListsTest extends LaunchingTest {
 
     /** The device's position as its location service reports it. */
     static void standAt(double lat, double lon) {

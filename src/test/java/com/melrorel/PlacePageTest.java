@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** B01-B05, B14-B16, B28: the place page and what opens from it; the helpers the B tests share. */
 @RunWith(RobolectricTestRunner.class)
-public class PlacePageTest {
+public class PlacePageTest extends LaunchingTest {
 
     /** Signs in with the sample login through the join page that is on screen. */
     static void signInHere(AppHost host) {

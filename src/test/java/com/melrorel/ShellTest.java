@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A23, A25-A27, A29, A30, A32: offline manager, links, ads, beacons, Wi-Fi, review reminder, video. */
 @RunWith(RobolectricTestRunner.class)
-public class ShellTest {
+public class ShellTest extends LaunchingTest {
 
     @Test
     public void a02WhatsNewPopupShowsAndContinueGoesOnWhileABlockingOneHasNoContinue() throws Exception {

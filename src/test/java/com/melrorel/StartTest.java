@@ -11,7 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 /** A01/A13: from the launcher through the first-run screens to the home screen, fed by the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends LaunchingTest {
     @Test
     public void launchShowsTheHomeScreenWithTheServersContent() throws Exception {
         AppHost.startServer();

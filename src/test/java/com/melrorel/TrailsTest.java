@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 /** C11-C16: tours and trails from the side menu. */
 @RunWith(RobolectricTestRunner.class)
-public class TrailsTest {
+public class TrailsTest extends LaunchingTest {
 
     static AppHost trail(String name) throws Exception {
         AppHost host = AppHost.launched();

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C1-C10: the signed-in user's trips, from the side menu. Also holds the steps the other area C classes share. */
 @RunWith(RobolectricTestRunner.class)
-public class TripsTest {
+public class TripsTest extends LaunchingTest {
 
     /** Picks the day under "Days & hours" for the things being added, then saves them to the trip. */
     private static void saveOnDay(AppHost host, int day) {
