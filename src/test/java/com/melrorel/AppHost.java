@@ -105,15 +105,26 @@ public class AppHost {
     }
 
     /**
-     * Closes the activities the test launched, as the end of the app's process would: timers of their
-     * pages would otherwise go on posting to the main looper while Robolectric sets up the next test.
+     * Closes the activities the test launched, as the end of the app's process would: timers and
+     * web-service answers of their pages would otherwise post to the main looper while Robolectric
+     * sets up the next test. The answers still on their way are let in first, while their pages are up.
      */
     public static void closeApp() {
+        waitFor(AppHost::settled, 5000);
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }
         opened.clear();
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** No web-service call or background task is running and the main looper has nothing due. */
+    private static boolean settled() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().matches("OkHttp.*|AsyncTask.*") && t.getState() == Thread.State.RUNNABLE) {
+                return false;
+            }
+        }
+        return shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** Taps the view with this id if it is on screen. */
