@@ -288,27 +288,8 @@ public class AccountTest extends LaunchingTest {
     /** The shown view with this id, looked for in the top page first, then in the whole screen (navbar). */
     static View find(AppHost host, int id) {
         View page = host.page() == null ? null : host.page().getView();
-        View v = page == null ? null : first(page, x -> x.getId() == id);
-        return v != null ? v : first(host.current.getWindow().getDecorView(), x -> x.getId() == id);
-    }
-
-    /** The first shown view under v that passes the test. */
-    static View first(View v, java.util.function.Predicate<View> test) {
-        if (v == null || !v.isShown()) {
-            return null;
-        }
-        if (test.test(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = first(((ViewGroup) v).getChildAt(i), test);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        View v = page == null ? null : AppHost.first(page, x -> x.getId() == id);
+        return v != null ? v : AppHost.first(host.current.getWindow().getDecorView(), x -> x.getId() == id);
     }
 
     static boolean click(AppHost host, int id) {

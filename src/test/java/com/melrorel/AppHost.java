@@ -146,7 +146,7 @@ public class AppHost {
 
     /** Taps the first shown view whose text is this text (or its clickable parent). */
     public boolean tapText(String text) {
-        View v = find(current.getWindow().getDecorView(), text);
+        View v = first(current.getWindow().getDecorView(), x -> x instanceof TextView && text.contentEquals(((TextView) x).getText()));
         if (v == null) return false;
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
@@ -154,14 +154,22 @@ public class AppHost {
         return true;
     }
 
-    private static View find(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
+    /** The first shown view under v that passes the test. */
+    public static View first(View v, java.util.function.Predicate<View> test) {
+        if (v == null || !v.isShown()) {
+            return null;
+        }
+        if (test.test(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
+                View f = first(((ViewGroup) v).getChildAt(i), test);
+                if (f != null) {
+                    return f;
+                }
             }
+        }
         return null;
     }
 

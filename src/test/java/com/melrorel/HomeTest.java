@@ -169,7 +169,7 @@ public class HomeTest extends LaunchingTest {
 
     /** The add or remove button of this guide's row on the app manager page. */
     private static View guideButton(AppHost host, int id, String code) {
-        return AccountTest.first(host.page().getView(), v -> v.getId() == id && v.getTag() instanceof TBAppEntity
+        return AppHost.first(host.page().getView(), v -> v.getId() == id && v.getTag() instanceof TBAppEntity
                 && code.equals(((TBAppEntity) v.getTag()).getCode()));
     }
 
@@ -284,7 +284,7 @@ public class HomeTest extends LaunchingTest {
     }
 
     static View tagged(AppHost host, Object tag) {
-        View v = AccountTest.first(host.current.getWindow().getDecorView(), x -> tag.equals(x.getTag()));
+        View v = AppHost.first(host.current.getWindow().getDecorView(), x -> tag.equals(x.getTag()));
         assertNotNull("nothing tagged " + tag, v);
         return v;
     }

@@ -39,7 +39,7 @@ import static com.melrorel.AccountTest.click;
 import static com.melrorel.AccountTest.clickDialogText;
 import static com.melrorel.AccountTest.dialogTexts;
 import static com.melrorel.AccountTest.find;
-import static com.melrorel.AccountTest.first;
+import static com.melrorel.AppHost.first;
 import static com.melrorel.AccountTest.pageName;
 import static com.melrorel.AccountTest.store;
 import static org.junit.Assert.assertEquals;
