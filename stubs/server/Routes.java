@@ -230,6 +230,21 @@ final class Routes {
         c.headers.put("TB-Version", String.valueOf(version));
         // the app's stored copy is current: an empty answer tells it to keep that copy
         if (c.param("tbversion") != null && c.param("tbversion").equals(String.valueOf(version))) return new JSONObject();
+        JSONObject o = details(s, comp);
+        // the sub-companions come whole, inline, as the app reads them from the companion it holds
+        JSONArray subs = comp.optJSONArray("subcompanionIdArray");
+        if (subs != null && subs.length() > 0) {
+            JSONArray inline = new JSONArray();
+            for (int i = 0; i < subs.length(); i++) {
+                JSONObject sub = companionRecord(s, subs.optString(i));
+                if (sub != null) inline.put(details(s, sub));
+            }
+            o.put("subcompanionArray", inline);
+        }
+        return o;
+    }
+
+    static JSONObject details(Store s, JSONObject comp) throws Exception {
         JSONObject o = Shapes.copy(comp);
         o.put("locationObjArr", new JSONArray());
         JSONArray items = new JSONArray();
@@ -238,7 +253,7 @@ final class Routes {
             items.put(new JSONObject().put("id", cat.optInt("id")).put("type", 1).put("order", ++order).put("catId", cat.optInt("id"))
                     .put("catName", cat.optString("name")).put("category", Shapes.copy(cat)));
         o.put("companionItems", items);
-        JSONObject event = nextEvent(s, companion(c));
+        JSONObject event = nextEvent(s, comp.optString("code"));
         if (event != null) o.put("next_event", Shapes.event(s, event, 0));
         return o;
     }

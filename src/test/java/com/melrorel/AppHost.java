@@ -69,17 +69,24 @@ public class AppHost {
 
     /**
      * Launches SplashActvity with the launcher intent and follows it to MainActivity, answering the
-     * first-run screens as a user who wants to go on would (age gate yes, permissions skip, join skip),
-     * until the home screen is up.
+     * first-run screens as a user who wants to go on would (age gate yes, permissions skip, join skip,
+     * a tap on the swipe or switch-app hint over the home), until the home screen is up.
      */
     public Activity launch() {
         start();
-        int[] firstRun = {R.id.age_gate_confirm, R.id.permission_skip_btn, R.id.join_skip_btn};
+        int[] firstRun = {R.id.age_gate_confirm, R.id.permission_skip_btn, R.id.join_skip_btn, R.id.swipe_hint};
         waitFor(() -> {
             follow();
             for (int id : firstRun) if (tap(id)) return false;
             return current.getClass().getSimpleName().equals("MainActivity") && homeShown();
         }, 30000);
+        // the home's switch-app hint comes over it with its answers
+        waitFor(AppHost::settled, 5000);
+        View hint = first(current.getWindow().getDecorView(), v -> v.getId() == R.id.switch_app_tip_view);
+        if (hint != null) {
+            hint.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return current;
     }
 

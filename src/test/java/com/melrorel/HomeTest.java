@@ -25,19 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static com.melrorel.AccountTest.click;
 import static com.melrorel.AccountTest.clickDialogText;
 import static com.melrorel.AccountTest.dialogTexts;
-import static com.melrorel.AccountTest.find;
 import static com.melrorel.AccountTest.pageName;
 import static com.melrorel.AccountTest.pageTexts;
 import static com.melrorel.AccountTest.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,12 +102,16 @@ public class HomeTest extends LaunchingTest {
     @Test
     public void a16AThingToDoCompanionLogoOpensTheSwipeHomesWhichSwipeBetweenGuides() throws Exception {
         AppHost host = AppHost.launched();
-        addGuide(host, "bayside");
         openSwipeHomes(host);
-        String first = Config.wsCompanion;
         androidx.viewpager.widget.ViewPager pager = host.page().getView().findViewById(R.id.viewpager);
-        pager.setCurrentItem(pager.getCurrentItem() + 1);
-        assertTrue("a swipe shows another guide's home", AppHost.waitFor(() -> !first.equals(Config.wsCompanion), 5000));
+        java.util.Set<String> shown = new java.util.HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+            AppHost.waitFor(() -> false, 500);
+            shown.add(Config.wsCompanion);
+        }
+        assertEquals("the swipes show the main guide and its two sub-companions",
+                new java.util.HashSet<>(Arrays.asList("", "oldtown", "bayside")), shown);
     }
 
     /** Newest places > a place's things to do > the logo of a thing to do that is a guide's main place. */
@@ -132,38 +135,31 @@ public class HomeTest extends LaunchingTest {
     @Test
     public void a17HomeLogoAndNavbarSwitchIconListTheGuidesAndPickingOneSwitchesHome() throws Exception {
         AppHost host = AppHost.launched();
-        switchTo(host, "Old Town Walks");
+        assertTrue("the navbar shows the switch icon", click(host, R.id.switch_companion));
+        assertEquals(Arrays.asList("Harbor Bay Guide", "Old Town Walks", "Bayside Outdoors"), guidesListed());
+        pick("Old Town Walks");
         assertTrue(AppHost.waitFor(() -> "oldtown".equals(Config.wsCompanion) && host.homeShown(), 10000));
         assertTrue(host.shows("Walk through history"));
-        View navbar = find(host, R.id.navibar);
-        navbar.performClick();
-        PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("the navbar switch icon opens the list", list != null && list.isShowing());
     }
 
     @Test
-    public void a18AppManagerListsGroupsCategoriesAndAppsAndAddsAndRemovesAGuide() throws Exception {
+    public void a18AppManagerListsGroupsCategoriesAndAppsAndRemovesAndAddsAGuide() throws Exception {
         AppHost host = AppHost.launched();
-        assertNull(RealmManager.getSingleObject("code", "oldtown", CompanionDetailRealm.class));
-        addGuide(host, "oldtown");
-        assertTrue(AppHost.waitFor(() -> guideButton(host, R.id.remove, "oldtown") != null, 5000));
-        guideButton(host, R.id.remove, "oldtown").performClick();
-        assertTrue(AppHost.waitFor(() -> RealmManager.getSingleObject("code", "oldtown", CompanionDetailRealm.class) == null, 5000));
-    }
-
-    /** Adds a guide as a user does: menu Apps > All apps > its category > Add. */
-    private static void addGuide(AppHost host, String code) {
+        assertNotNull("the main guide brings its sub-companions", RealmManager.getSingleObject("code", "oldtown", CompanionDetailRealm.class));
         host.menu(R.id.app_tb_apps);
         assertTrue(host.shows("All Harbor Bay Guide Apps"));
         assertTrue(AppHost.waitFor(() -> pageTexts(host).stream().anyMatch(t -> t.matches("[1-9][0-9]* Apps")), 10000));
         assertTrue(click(host, R.id.click));
         assertTrue(AppHost.waitFor(() -> pageTexts(host).contains("Harbor Bay Guides"), 10000));
         assertTrue(click(host, R.id.click));
-        assertTrue(AppHost.waitFor(() -> guideButton(host, R.id.add, code) != null, 10000));
-        guideButton(host, R.id.add, code).performClick();
+        assertTrue(AppHost.waitFor(() -> guideButton(host, R.id.remove, "oldtown") != null, 10000));
+        guideButton(host, R.id.remove, "oldtown").performClick();
+        assertTrue(AppHost.waitFor(() -> RealmManager.getSingleObject("code", "oldtown", CompanionDetailRealm.class) == null, 5000));
+        assertTrue(AppHost.waitFor(() -> guideButton(host, R.id.add, "oldtown") != null, 5000));
+        guideButton(host, R.id.add, "oldtown").performClick();
         assertTrue(AppHost.waitFor(() -> {
             host.follow();
-            return RealmManager.getSingleObject("code", code, CompanionDetailRealm.class) != null;
+            return RealmManager.getSingleObject("code", "oldtown", CompanionDetailRealm.class) != null;
         }, 10000));
     }
 
@@ -248,24 +244,28 @@ public class HomeTest extends LaunchingTest {
 
     /** Taps the home logo and picks this guide from the list it opens. */
     static void switchTo(AppHost host, String name) throws Exception {
-        String code = store().first("companions", c -> c.optString("name").equals(name)).optString("code");
-        if (RealmManager.getSingleObject("code", code, CompanionDetailRealm.class) == null) {
-            addGuide(host, code);
-            host.menu(R.id.app_home_screen);
-            assertTrue(AppHost.waitFor(host::homeShown, 10000));
-        }
         assertTrue(click(host, R.id.CompanionSwitchView));
+        pick(name);
+    }
+
+    /** Picks this guide from the open guides list. */
+    private static void pick(String name) {
+        int at = guidesListed().indexOf(name);
+        assertTrue("no " + name + " in the guides list", at >= 0);
+        listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, at, at);
+        AppHost.waitFor(() -> false, 500);
+    }
+
+    /** The guides that the open guides list shows. */
+    private static List<String> guidesListed() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("the guides list opens", popup != null && popup.isShowing());
         android.widget.ListView list = listIn(popup.getContentView());
+        List<String> names = new java.util.ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                list.performItemClick(null, i, i);
-                AppHost.waitFor(() -> false, 500);
-                return;
-            }
+            names.add(String.valueOf(list.getAdapter().getItem(i)));
         }
-        throw new AssertionError("no " + name + " in the guides list");
+        return names;
     }
 
     /** A finger's tap on the shown text (for rows that take touches, not clicks). */

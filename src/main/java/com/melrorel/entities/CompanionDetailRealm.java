@@ -323,6 +323,16 @@ public class CompanionDetailRealm extends RealmObject implements com_melrorel_en
             }
             RealmManager.insertRecordinRealm(items);
         }
+        // So do its sub-companions; each is stored on its own and kept here by code.
+        if ((a = o.optJSONArray("subcompanionArray")) != null) {
+            ArrayList<CompanionDetailRealm> subs = new ArrayList<>();
+            for (int i = 0; i < a.length(); i++) if (a.optJSONObject(i) != null) {
+                CompanionDetailRealm sub = new CompanionDetailRealm(a.optJSONObject(i));
+                subs.add(sub);
+                if (!subcompanionIdArray.contains(new RealmStrObject(sub.getCode()))) subcompanionIdArray.add(new RealmStrObject(sub.getCode()));
+            }
+            RealmManager.insertRecordinRealm(subs);
+        }
     }
 
     private static void strs(JSONArray a, RealmList<RealmStrObject> out) {
@@ -333,7 +343,6 @@ public class CompanionDetailRealm extends RealmObject implements com_melrorel_en
         if (a != null) for (int i = 0; i < a.length(); i++) out.add(new RealmIntObject(a.optInt(i)));
     }
 
-    /** The stored companions whose codes are listed as this one's sub-companions. */
     public int getOrder() { return order; }
     public double getLat() { return lat; }
     public double getLon() { return lon; }
@@ -416,6 +425,7 @@ public class CompanionDetailRealm extends RealmObject implements com_melrorel_en
     public boolean isMapClusteringForId(int mapId) { return getMap_clustering().contains(mapId); }
     public RealmList<LocationRealmModel> getLocationsArr() { return locationObjArr; }
 
+    /** The stored companions whose codes are listed as this one's sub-companions. */
     public RealmList<CompanionDetailRealm> getSubcompanionArray() {
         if (subcompanionArray == null)
             subcompanionArray = RealmManager.getRealmListWithParametrs(CompanionDetailRealm.class, subcompanionIdArray, "code");

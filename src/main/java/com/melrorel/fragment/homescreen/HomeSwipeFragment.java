@@ -247,13 +247,15 @@ public class HomeSwipeFragment extends BaseFragment implements WSMyList.WSMyList
             // detached fragment.
             if(isAdded())homeViewpager.setAdapter(adapter = new HomeSwipeAdapter());
             int count = companion != null&&companion.getSubcompanionArray()!=null ? companion.getSubcompanionArray().size() + 1 : 1;
-            // A companion key passed to newInstance takes priority over the saved position. The
+            if(adapter!=null)
+                homeViewpager.setCurrentItem(BaseActivity.homePosition>-1?BaseActivity.homePosition:count * (adapter.getCount() /2/ count));
+            // A companion key passed to newInstance is applied after the default position is set,
+            // so it overrides that position and the search around it stays on the pager. The
             // arguments are cleared afterwards so a later reinit does not jump to it again.
             if (getArguments() != null && getArguments().containsKey(KEY_COMPANION_KEY)) {
                 movePagerToCompanion(getArguments().getString(KEY_COMPANION_KEY));
                 getArguments().clear();
-            } else if(adapter!=null)
-                homeViewpager.setCurrentItem(BaseActivity.homePosition>-1?BaseActivity.homePosition:count * (adapter.getCount() /2/ count));
+            }
         }
     }
 
