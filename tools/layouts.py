@@ -80,7 +80,8 @@ for p in files:
     for m in re.finditer(r'\b(?:val|var)\s+(\w+)\s*:\s*([A-Z][\w.]*)', s): decl[m.group(1)]=m.group(2)
     ids=collections.defaultdict(collections.Counter)
     # files that inflate several layouts: an id looked up on a variable holding one of them goes to that one
-    lay_of_var={m.group(1):m.group(2) for m in re.finditer(r'\b(\w+)\s*=\s*(?:\([\w.]+\)\s*)?[\w.()]*inflate\(\s*'+LAY, s)}
+    lay_of_var=collections.defaultdict(set)
+    for m in re.finditer(r'\b(\w+)\s*=\s*(?:\([\w.]+\)\s*)?[\w.()]*inflate\(\s*'+LAY, s): lay_of_var[m.group(1)].add(m.group(2))
     target={}
     # nested classes (view holders) made in this file from an inflated layout: their lookups go to that layout
     spans={}
@@ -102,6 +103,7 @@ for p in files:
             target.setdefault(name, set()).update(made_from[min(inner, key=lambda c: spans[c][1]-spans[c][0])])
         else:
             bound=inflated_into(s, rcv.group(1), m.start(), 4000) if rcv else None
+            if not bound and rcv and len(lay_of_var.get(rcv.group(1), ())) == 1: bound=next(iter(lay_of_var[rcv.group(1)]))
             target.setdefault(name, set()).add(bound)
         if not t:
             before=s[max(0,m.start()-200):m.start()]
@@ -141,6 +143,11 @@ for p in files:
         L=m.group(2)
         if not L and m.group(3): L=inflated_into(s, m.group(3), m.start(), 3000)
         if L and m.group(1) in bysimple and m.group(1)!=os.path.basename(p).rsplit('.',1)[0]: holder_links.append((m.group(1), L))
+    # or hands a view inflated from a layout to another of the project's classes
+    for m in re.finditer(r'new\s+(\w+)\s*\(([^;{}()]*)\)', s):
+        if m.group(1) not in bysimple or m.group(1)==os.path.basename(p).rsplit('.',1)[0]: continue
+        for a in re.findall(r'\w+', m.group(2)):
+            if len(lay_of_var.get(a, ())) == 1: holder_links.append((m.group(1), next(iter(lay_of_var[a]))))
     cv=re.search(r'setContentView\(\s*'+LAY, s)
     main=cv.group(1) if cv else None
     if not main:
@@ -148,6 +155,10 @@ for p in files:
             meth=None
             for mm in re.finditer(r'\b(\w+)\s*\([^()]*\)\s*(?:throws [\w., ]+)?\{', s[:im.start()]): meth=mm.group(1)
             if meth in ('onCreateView','createContentView','onCreate','onViewCreated','onCreateDialog','init','setupView'): main=im.group(1); break
+    # else the layout that a field holds (assigned with no type of its own)
+    if not main:
+        fm=re.search(r'\n\s*(?:this\.)?\w+\s*=\s*(?:\([\w.]+\)\s*)?[\w.()]*inflate\(\s*'+LAY, s)
+        main=fm.group(1) if fm else None
     for im in re.finditer(r'(?:setContentView|inflate)\(\s*'+LAY, s):
         meth=None
         for mm in re.finditer(r'\b(\w+)\s*\([^()]*\)\s*(?:throws [\w., ]+)?\{', s[:im.start()]): meth=mm.group(1)
@@ -167,7 +178,8 @@ for p in files:
         for k,v in parent_of.items(): parents[l].setdefault(k,v)
         for k,v in ids.items():
             tg=target.get(k, {None})
-            if len(lays)==1 or l in tg or None in tg: per_layout[l][k].update(v)
+            # a view looked up on an unknown view goes to the page's own layout, where there is one
+            if len(lays)==1 or l in tg or (None in tg and main not in lays) or (None in tg and l==main): per_layout[l][k].update(v)
 for cls, L in holder_links:
     for k,v in file_ids.get(cls,{}).items(): per_layout[L][k].update(v)
     layouts.add(L)
@@ -187,7 +199,8 @@ def view(idn, t):
     fallback=False
     if t in ('?','View'):
         if re.search(r'container|layout|content|holder|frame|wrapper|include|view_pager|list$|map',idn,re.I): t='FrameLayout'
-        elif idn in clicked or re.search(r'btn|button|close|cancel|retry|skip|ok$|done|next|back|save|add|remove|delete|share|go_|click|login|sign|join|more|see_all|open|send',idn,re.I): t='TextView'; fallback=True
+        # a tapped id that names a plain view (..._view) stays a plain view
+        elif (idn in clicked and not idn.endswith('_view')) or re.search(r'btn|button|close|cancel|retry|skip|ok$|done|next|back|save|add|remove|delete|share|go_|click|login|sign|join|more|see_all|open|send',idn,re.I): t='TextView'; fallback=True
         else: t='View'
     w='match_parent'; h='wrap_content'; extra=''
     # a plain View takes all the height it is offered when wrap_content

@@ -81,6 +81,14 @@ public class HomeTest extends LaunchingTest {
     public void a15CompanionHomeTilesTopCardsHighlightAndBottomBarOpenTheirPages() throws Exception {
         AppHost host = AppHost.launched();
         assertEquals("HomeScreen", pageName(host));
+        int[] copies = new int[1];
+        AppHost.first(host.page().getView(), v -> {
+            if (v.getId() == R.id.app_logo || v.getId() == R.id.home_grid || v.getId() == R.id.home_top_items) {
+                copies[0]++;
+            }
+            return false;
+        });
+        assertEquals("the home shows one logo, one grid and one top-items pager", 3, copies[0]);
         touch(host, "Sights");
         assertTrue(AppHost.waitFor(() -> "CategoriesFragment".equals(pageName(host)), 10000));
         host.current.onBackPressed();
