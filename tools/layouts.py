@@ -40,7 +40,7 @@ def resolve(t, s, pkg):
     if t in ANDROID: return t
     if f'{pkg}.{t}' in classes: return f'{pkg}.{t}'
     return None
-file_ids={}; holder_links=[]
+file_ids={}; holder_links=set()
 bysimple={os.path.basename(p).rsplit('.',1)[0]:p for p in files}
 per_layout=collections.defaultdict(lambda: collections.defaultdict(collections.Counter))
 shown=collections.defaultdict(set)
@@ -142,12 +142,12 @@ for p in files:
     for m in re.finditer(r'new\s+(\w+)\s*\(\s*(?:[\w.()\s]*inflate\(\s*'+LAY+r'|(\w+)\s*[,)])', s):
         L=m.group(2)
         if not L and m.group(3): L=inflated_into(s, m.group(3), m.start(), 3000)
-        if L and m.group(1) in bysimple and m.group(1)!=os.path.basename(p).rsplit('.',1)[0]: holder_links.append((m.group(1), L))
+        if L and m.group(1) in bysimple and m.group(1)!=os.path.basename(p).rsplit('.',1)[0]: holder_links.add((m.group(1), L))
     # or hands a view inflated from a layout to another of the project's classes
     for m in re.finditer(r'new\s+(\w+)\s*\(([^;{}()]*)\)', s):
         if m.group(1) not in bysimple or m.group(1)==os.path.basename(p).rsplit('.',1)[0]: continue
         for a in re.findall(r'\w+', m.group(2)):
-            if len(lay_of_var.get(a, ())) == 1: holder_links.append((m.group(1), next(iter(lay_of_var[a]))))
+            if len(lay_of_var.get(a, ())) == 1: holder_links.add((m.group(1), next(iter(lay_of_var[a]))))
     cv=re.search(r'setContentView\(\s*'+LAY, s)
     main=cv.group(1) if cv else None
     if not main:
@@ -179,8 +179,8 @@ for p in files:
         for k,v in ids.items():
             tg=target.get(k, {None})
             # a view looked up on an unknown view goes to the page's own layout, where there is one
-            if len(lays)==1 or l in tg or (None in tg and main not in lays) or (None in tg and l==main): per_layout[l][k].update(v)
-for cls, L in holder_links:
+            if len(lays)==1 or l in tg or (None in tg and (main not in lays or l==main)): per_layout[l][k].update(v)
+for cls, L in sorted(holder_links):
     for k,v in file_ids.get(cls,{}).items(): per_layout[L][k].update(v)
     layouts.add(L)
 def human(n):

@@ -82,11 +82,7 @@ public class AppHost {
         }, 30000);
         // the home's switch-app hint comes over it with its answers
         waitFor(AppHost::settled, 5000);
-        View hint = first(current.getWindow().getDecorView(), v -> v.getId() == R.id.switch_app_tip_view);
-        if (hint != null) {
-            hint.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        tap(R.id.switch_app_tip_view);
         return current;
     }
 
@@ -136,8 +132,8 @@ public class AppHost {
 
     /** Taps the view with this id if it is on screen. */
     public boolean tap(int id) {
-        View v = current.findViewById(id);
-        if (v == null || !v.isShown()) return false;
+        View v = first(current.getWindow().getDecorView(), x -> x.getId() == id);
+        if (v == null) return false;
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return true;

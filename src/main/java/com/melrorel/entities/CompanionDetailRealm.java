@@ -329,7 +329,8 @@ public class CompanionDetailRealm extends RealmObject implements com_melrorel_en
             for (int i = 0; i < a.length(); i++) if (a.optJSONObject(i) != null) {
                 CompanionDetailRealm sub = new CompanionDetailRealm(a.optJSONObject(i));
                 subs.add(sub);
-                if (!subcompanionIdArray.contains(new RealmStrObject(sub.getCode()))) subcompanionIdArray.add(new RealmStrObject(sub.getCode()));
+                RealmStrObject subCode = new RealmStrObject(sub.getCode());
+                if (!subcompanionIdArray.contains(subCode)) subcompanionIdArray.add(subCode);
             }
             RealmManager.insertRecordinRealm(subs);
         }
