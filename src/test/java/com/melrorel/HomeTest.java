@@ -95,6 +95,20 @@ public class HomeTest extends LaunchingTest {
         assertTrue(AppHost.waitFor(() -> "HomeScreen".equals(pageName(host)), 5000));
         assertTrue(click(host, R.id.click));
         assertTrue(AppHost.waitFor(() -> "EventCountDownDetailFragment".equals(pageName(host)), 5000));
+        long at = RealmManager.getSingleObject("code", "", com.melrorel.entities.HomeEntity.class).getCountdown_datetime();
+        assertEquals(store().first("homes", h -> true).optString("countdown_short_desc"), shownText(host, R.id.name));
+        assertEquals(android.text.format.DateFormat.getLongDateFormat(host.current).format(at) + " "
+                + android.text.format.DateFormat.getTimeFormat(host.current).format(at), shownText(host, R.id.date));
+        String[] left = shownText(host, R.id.description).split("d |:");
+        long seconds = (left.length == 4 ? Long.parseLong(left[0]) * 86400 : 0) + Long.parseLong(left[left.length - 3]) * 3600
+                + Long.parseLong(left[left.length - 2]) * 60 + Long.parseLong(left[left.length - 1]);
+        assertTrue("the time left counts down to the served date", seconds > 0 && Math.abs(seconds * 1000 - (at - System.currentTimeMillis())) < 60000);
+        host.current.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> "HomeScreen".equals(pageName(host)), 5000));
+        String eventDate = shownText(host, R.id.event_date);
+        assertTrue(click(host, R.id.event));
+        assertTrue(AppHost.waitFor(() -> "EventDetailFragment".equals(pageName(host)), 5000));
+        assertTrue(pageTexts(host).toString(), pageTexts(host).containsAll(Arrays.asList("Lighthouse Open Night", eventDate)));
         host.current.onBackPressed();
         assertTrue(AppHost.waitFor(() -> "HomeScreen".equals(pageName(host)), 5000));
         tagged(host, "melrorel://events").performClick();
@@ -120,6 +134,10 @@ public class HomeTest extends LaunchingTest {
         }
         assertEquals("the swipes show the main guide and its two sub-companions",
                 new java.util.HashSet<>(Arrays.asList("", "oldtown", "bayside")), shown);
+    }
+
+    static String shownText(AppHost host, int id) {
+        return ((android.widget.TextView) host.page().getView().findViewById(id)).getText().toString();
     }
 
     /** Newest places > a place's things to do > the logo of a thing to do that is a guide's main place. */

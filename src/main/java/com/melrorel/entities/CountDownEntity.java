@@ -19,6 +19,14 @@ public class CountDownEntity extends RealmObject {
         datetime = o.optLong("datetime");
     }
 
+    /** The countdown a companion's home shows (its short description, picture and date). */
+    public CountDownEntity(HomeEntity home) {
+        code = home.getCode();
+        title = home.getCountdown_short_desc();
+        image = home.getCountdown_image_on_home();
+        datetime = home.getCountdown_datetime();
+    }
+
     public String getCode() { return code; }
     public String getTitle() { return title; }
     public String getImage() { return image; }

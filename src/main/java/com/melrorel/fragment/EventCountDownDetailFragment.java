@@ -14,13 +14,15 @@ import android.widget.TextView;
 import com.brews.sandiego.R;
 import com.melrorel.config.Companions;
 import com.melrorel.entities.CountDownEntity;
+import com.melrorel.entities.HomeEntity;
 import com.melrorel.fragment.games.ScavengerHuntHelper;
 import com.melrorel.utils.RealmManager;
 import com.squareup.picasso.Picasso;
 
 /**
  * The home countdown opened full page: its title, picture, date and the time left, ticking every
- * second. The countdown is found by its code ("countDownNewEntity" or "countDownEvent").
+ * second. The countdown is found by its code ("countDownNewEntity"), or taken from the home stored
+ * under the code that "countDownEvent" gives.
  */
 public class EventCountDownDetailFragment extends BaseFragment {
     private CountDownEntity countDown;
@@ -39,10 +41,11 @@ public class EventCountDownDetailFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String code = null;
-        if (getArguments() != null)
-            code = getArguments().getString("countDownNewEntity", getArguments().getString("countDownEvent"));
+        String code = getArguments() != null ? getArguments().getString("countDownNewEntity") : null;
         if (code != null) countDown = RealmManager.getSingleObject("code", code, CountDownEntity.class);
+        HomeEntity home = getArguments() == null || getArguments().getString("countDownEvent") == null ? null
+                : RealmManager.getSingleObject("code", getArguments().getString("countDownEvent"), HomeEntity.class);
+        if (home != null) countDown = new CountDownEntity(home);
         if (countDown == null && Companions.getCompanion() != null) countDown = Companions.getCompanion().getCountDownEntity();
     }
 
