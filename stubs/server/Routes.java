@@ -690,11 +690,7 @@ final class Routes {
         JSONArray pins = new JSONArray();
         for (JSONObject p : s.find("pin_positions", p -> drawings.stream().anyMatch(m -> m.optInt("id") == p.optInt("drawing")))) pins.put(Shapes.drawPin(s, p));
         JSONArray groups = new JSONArray();
-        for (JSONObject g : s.find("map_groups", g -> group < 0 || g.optInt("id") == group)) {
-            JSONArray ids = new JSONArray();
-            for (JSONObject m : s.find("map_drawings", m -> m.optInt("group") == g.optInt("id"))) ids.put(m.optInt("id"));
-            groups.put(Shapes.copy(g).put("map_drawings", ids));
-        }
+        for (JSONObject g : s.find("map_groups", g -> group < 0 || g.optInt("id") == group)) groups.put(Shapes.group(s, g));
         return new JSONObject().put("drawings", Shapes.arr(drawings)).put("pins", pins).put("groups", groups);
     }
 }

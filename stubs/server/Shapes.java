@@ -132,17 +132,28 @@ final class Shapes {
         for (JSONObject b : s.find("beacons", b -> b.optInt("dream_id") == id)) beacons.put(b);
         o.put("trailDreamData_beacon", beacons);
         // the drawn maps with a pin of this place, those pins and the maps' groups
-        JSONArray maps = new JSONArray(), mapIds = new JSONArray(), pinIds = new JSONArray(), groupIds = new JSONArray();
+        JSONArray maps = new JSONArray(), mapIds = new JSONArray(), pinIds = new JSONArray(), groupIds = new JSONArray(), drawPins = new JSONArray();
         for (JSONObject p : s.find("pin_positions", p -> p.optInt("dream_id") == id)) {
             JSONObject m = s.byId("map_drawings", p.optInt("drawing"));
             pinIds.put(p.optInt("id"));
+            drawPins.put(drawPin(s, p));
             if (m == null || has(mapIds, m.optInt("id"))) continue;
             maps.put(m);
             mapIds.put(m.optInt("id"));
             if (!has(groupIds, m.optInt("group"))) groupIds.put(m.optInt("group"));
         }
-        o.put("maps", maps).put("mMapsArrayIds", mapIds).put("mPinsArrayIds", pinIds).put("mGroupsArrayIds", groupIds);
+        JSONArray groups = new JSONArray();
+        for (int g : ints(groupIds)) if (s.byId("map_groups", g) != null) groups.put(group(s, s.byId("map_groups", g)));
+        o.put("maps", maps).put("mMapsArrayIds", mapIds).put("mPinsArrayIds", pinIds).put("mGroupsArrayIds", groupIds).put("groupsArray", groups)
+                .put("pinsArray", drawPins);
         return o;
+    }
+
+    /** A drawn-map group with the ids of its drawings. */
+    static JSONObject group(Store s, JSONObject g) throws Exception {
+        JSONArray ids = new JSONArray();
+        for (JSONObject m : s.find("map_drawings", m -> m.optInt("group") == g.optInt("id"))) ids.put(m.optInt("id"));
+        return copy(g).put("map_drawings", ids);
     }
 
     /** One map pin per location of a dream, drawn with the location's pin icon (else the dream's). */

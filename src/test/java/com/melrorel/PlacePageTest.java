@@ -275,9 +275,13 @@ public class PlacePageTest extends LaunchingTest {
     }
 
     static AppHost openLighthouse() throws Exception {
+        return openPlace("Lighthouse Point");
+    }
+
+    static AppHost openPlace(String name) throws Exception {
         AppHost host = AppHost.launched();
         host.menu(R.id.app_popular_dream);
-        tapSeen(host, "Lighthouse Point");
+        tapSeen(host, name);
         waitPage(host, "NewDreamFragment");
         return host;
     }
@@ -382,6 +386,16 @@ public class PlacePageTest extends LaunchingTest {
         tapSeen(host, "Old Town Drawing");
         waitPage(host, "DrawingMapFragment");
         tapSeen(host, "Old Town Map Museum");
+        waitPage(host, "NewDreamFragment");
+        assertTrue(host.visibleTexts().toString(), seek(host, "Hand-drawn maps of the bay from three centuries, in a restored customs house."));
+    }
+
+    @Test
+    public void placeDrawnMapTileShowsItsStop() throws Exception {
+        AppHost host = openPlace("Old Town Map Museum");
+        tapTagged(host, R.id.dream_detail_drawing_map_item);
+        waitPage(host, "DrawingMapFragment");
+        tapSeenIn(host, host.page().getView(), "Old Town Map Museum");
         waitPage(host, "NewDreamFragment");
         assertTrue(host.visibleTexts().toString(), seek(host, "Hand-drawn maps of the bay from three centuries, in a restored customs house."));
     }

@@ -270,6 +270,10 @@ public class DreamEntity extends RealmObject implements JSONParsable {
                 dreamSections.add(new DreamSectionSetting(a.optJSONObject(i)));
             if ((a = o.optJSONArray("maps")) != null) for (int i = 0; i < a.length(); i++)
                 mapsArray.add(new MapDrawingsEntity(a.optJSONObject(i)));
+            if ((a = o.optJSONArray("groupsArray")) != null) for (int i = 0; i < a.length(); i++)
+                groupsArray.add(new MapGroup(a.optJSONObject(i)));
+            if ((a = o.optJSONArray("pinsArray")) != null) for (int i = 0; i < a.length(); i++)
+                pinsArray.add(new PinsForDrawMap(a.optJSONObject(i)));
             if ((a = o.optJSONArray("trailDreamData_beacon")) != null) for (int i = 0; i < a.length(); i++)
                 trailDreamData_beacon.add(new BeaconTHEntity(a.optJSONObject(i)));
         } catch (Exception e) {
