@@ -215,7 +215,7 @@ final class Routes {
         JSONObject o = Shapes.copy(p);
         o.remove("companion");
         JSONObject comp = s.first("companions", x -> x.optString("code").equals(p.optString("companion")));
-        if (comp != null) o.put("companion", app(comp));
+        if (comp != null) o.put("companion", app(s, comp));
         return o;
     }
 
@@ -258,9 +258,16 @@ final class Routes {
         return o;
     }
 
-    static JSONObject app(JSONObject comp) throws Exception {
+    static JSONObject app(Store s, JSONObject comp) throws Exception {
         String code = comp.optString("code");
-        return new JSONObject().put("id", comp.optInt("order") + 1).put("code", code).put("name", comp.optString("name"))
+        // a guide made of sub-guides lists them, so the user can choose which to download
+        JSONArray subApps = new JSONArray();
+        JSONArray subs = comp.optJSONArray("subcompanionIdArray");
+        for (int i = 0; subs != null && i < subs.length(); i++) {
+            JSONObject sub = companionRecord(s, subs.optString(i));
+            if (sub != null) subApps.put(app(s, sub));
+        }
+        return new JSONObject().put("subApps", subApps).put("id", comp.optInt("order") + 1).put("code", code).put("name", comp.optString("name"))
                 .put("icon", comp.optString("icon")).put("bundle", "com.example.harborbay" + (code.isEmpty() ? "" : "." + code))
                 .put("group", "guides").put("groupName", "Harbor Bay Guides").put("categoryEntity", new JSONObject().put("groupId", 1).put("groupName", "Harbor Bay Guides"))
                 .put("splash", comp.optString("icon"))
@@ -271,7 +278,7 @@ final class Routes {
         String code = c.param("code");
         if (code != null) {
             JSONObject comp = companionRecord(s, code);
-            return comp == null ? notFound(c, "Unknown companion") : app(comp);
+            return comp == null ? notFound(c, "Unknown companion") : app(s, comp);
         }
         List<JSONObject> list = s.find("companions", x -> true);
         JSONObject parent = c.param("companion") == null || c.query.containsKey("nearby") ? null : companionRecord(s, c.param("companion"));
@@ -285,7 +292,7 @@ final class Routes {
         for (JSONObject comp : list) {
             // the list shows the other guides: not the one asking
             if (self != null && c.query.containsKey("topapps") && comp.optString("code").equals(self)) continue;
-            a.put(app(comp));
+            a.put(app(s, comp));
         }
         return a;
     }
@@ -328,10 +335,7 @@ final class Routes {
         if (d != null) o.put("highlightDream", Shapes.dream(s, d, st.getOrDefault(d.optInt("id"), 0), false));
         JSONObject e = nextEvent(s, h.optString("code"));
         if (e != null) o.put("next_event", Shapes.event(s, e, st.getOrDefault(e.optInt("dream_id"), 0)));
-        JSONObject ar = s.first("ar_targets", x -> true);
-        JSONObject arImage = ar == null || ar.optJSONArray("media360") == null ? null : ar.optJSONArray("media360").optJSONObject(0);
-        if (arImage != null) o.put("argumentedRealityInfoDetails", new JSONObject().put("title", "See the past in AR")
-                .put("description", "Point your camera at a marked place.").put("image", arImage.optString("image")).put("feature", arImage.optString("image")));
+        o.put("argumentedRealityInfoDetails", h.optJSONObject("argumentedRealityInfoDetails"));
         return o;
     }
 

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import static com.melrorel.AccountTest.dialogTexts;
@@ -62,6 +63,23 @@ public class ContentTest extends LaunchingTest {
         tapSeen(host, "A short history of the lighthouse");
         waitPage(host, "ArticleDetailFragment");
         assertTrue(host.visibleTexts().toString(), host.shows("How the light was built and kept."));
+    }
+
+    @Test
+    public void guideWithTheCalendarShowsItsEventsByMonth() throws Exception {
+        AppHost host = AppHost.launched();
+        HomeTest.switchTo(host, "Old Town Walks");
+        HomeTest.tagged(host, "melrorel://events").performClick();
+        waitPage(host, "UpcomingCalendarEventsFragment");
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DAY_OF_MONTH, AccountTest.store().first("events", e -> e.optString("companion").equals("oldtown")).optInt("in_days"));
+        if (at.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+            tapIn(host, R.id.next_stop);
+        }
+        assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> AccountTest.pageTexts(host).contains("Old Town Lantern Walk"), 5000));
+        assertFalse("only the guide's own events", AccountTest.pageTexts(host).contains("Lighthouse Open Night"));
+        tapSeen(host, "Old Town Lantern Walk");
+        waitPage(host, "EventDetailFragment");
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.melrorel.component.SlidingLayout;
 import com.melrorel.config.Config;
 import com.melrorel.entities.CompanionDetailRealm;
 import com.melrorel.entities.TBAppEntity;
+import com.melrorel.entities.TBAppsCategoryEntity;
 import com.melrorel.utils.RealmManager;
 import com.melrorel.utils.TBSession;
 
@@ -187,6 +188,42 @@ public class HomeTest extends LaunchingTest {
             host.follow();
             return RealmManager.getSingleObject("code", "oldtown", CompanionDetailRealm.class) != null;
         }, 10000));
+    }
+
+    @Test
+    public void a23TbHomeListsTheGuidesAndATapSwitchesToOne() throws Exception {
+        AppHost host = AppHost.launched();
+        switchTo(host, "Bayside Outdoors");
+        assertTrue(AppHost.waitFor(() -> "NewFancyHomeView".equals(pageName(host)), 10000));
+        View guide = ShellTest.scrolledTo(host, v -> v.getTag() instanceof TBAppEntity && "oldtown".equals(((TBAppEntity) v.getTag()).getCode()));
+        assertNotNull("the home's guides section lists Old Town Walks", guide);
+        guide.performClick();
+        assertTrue(AppHost.waitFor(() -> dialogTexts().contains("Open Old Town Walks"), 5000));
+        clickDialogText("Download");
+        assertTrue(AppHost.waitFor(() -> "oldtown".equals(Config.wsCompanion) && "HomeScreen".equals(pageName(host)), 10000));
+    }
+
+    @Test
+    public void a24AppManagerOffersAGuidesSubGuidesAndTheChosenOneDownloadsAndOpens() throws Exception {
+        PlaceListsTest.standAt(32.84, -117.27);
+        AppHost host = AppHost.launched();
+        host.menu(R.id.app_tb_apps);
+        View[] nearby = new View[1];
+        assertTrue(AppHost.waitFor(() -> (nearby[0] = AppHost.first(host.page().getView(), v -> v.getTag() instanceof TBAppsCategoryEntity
+                && ((TBAppsCategoryEntity) v.getTag()).getGroupId() == R.id.nearby_apps_id && ((TBAppsCategoryEntity) v.getTag()).getCount() > 0)) != null, 10000));
+        nearby[0].performClick();
+        assertTrue(AppHost.waitFor(() -> guideButton(host, R.id.add, "hillcountry") != null, 10000));
+        guideButton(host, R.id.add, "hillcountry").performClick();
+        assertTrue(dialogTexts().toString(), AppHost.waitFor(() -> dialogTexts().contains("Pine Lake Shores"), 5000));
+        clickDialogText("Download");
+        assertTrue(AppHost.waitFor(() -> {
+            host.follow();
+            return RealmManager.getSingleObject("code", "pinelake", CompanionDetailRealm.class) != null;
+        }, 10000));
+        assertEquals("only the chosen guide downloads", null, RealmManager.getSingleObject("code", "hillcountry", CompanionDetailRealm.class));
+        ShellTest.scrolledTo(host, v -> v.getId() == R.id.add && v.getTag() instanceof TBAppEntity && "pinelake".equals(((TBAppEntity) v.getTag()).getCode()))
+                .performClick();
+        assertTrue(AppHost.waitFor(() -> "pinelake".equals(Config.wsCompanion) && host.homeShown(), 10000));
     }
 
     /** The add or remove button of this guide's row on the app manager page. */

@@ -2,6 +2,9 @@ package com.melrorel;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -15,14 +18,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
+import static com.melrorel.AccountTest.pageTexts;
 import static com.melrorel.PlacePageTest.pins;
 import static com.melrorel.PlacePageTest.search;
 import static com.melrorel.PlacePageTest.started;
+import static com.melrorel.PlacePageTest.tapIn;
 import static com.melrorel.PlacePageTest.tapSeen;
+import static com.melrorel.PlacePageTest.tapSeenIn;
+import static com.melrorel.PlacePageTest.tapTagged;
 import static com.melrorel.PlacePageTest.waitPage;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,12 +57,17 @@ public class PlaceListsTest extends LaunchingTest {
         return host.visibleTexts().indexOf(text);
     }
 
-    @Test
-    public void mapsListOpensTheCombinedMapWithFacilityAndPlacePins() throws Exception {
+    static AppHost openMapsList() throws Exception {
         AppHost host = AppHost.launched();
         host.menu(R.id.app_map_of_tb);
         waitPage(host, "MapListFragment");
         assertTrue(host.shows("Old Town Drawing"));
+        return host;
+    }
+
+    @Test
+    public void mapsListOpensTheCombinedMapWithFacilityAndPlacePins() throws Exception {
+        AppHost host = openMapsList();
         tapSeen(host, "Town Map");
         waitPage(host, "MapWithListFragment");
         assertTrue(host.visibleTexts() + " " + pins(host), AppHost.waitFor(() -> {
@@ -64,6 +78,43 @@ public class PlaceListsTest extends LaunchingTest {
                 return false;
             }
         }, 10000));
+    }
+
+    @Test
+    public void happyHoursListThePlacesWithTheirTimesAndAPlaceActionShowsItsOwn() throws Exception {
+        AppHost host = AppHost.launched();
+        // the page lists the stored places that have happy hours: the food list stores both
+        host.menu(R.id.app_food_and_drinks);
+        assertTrue(host.shows("Dockside Fish Kitchen"));
+        host.menu(R.id.app_happy_hours);
+        waitPage(host, "HappyHoursFragment");
+        String fish = "Mon-Thu 16:00-18:00: two fish tacos for one\nSun 12:00-14:00: free chips";
+        assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> pageTexts(host).containsAll(Arrays.asList(
+                "Blue Door Cafe", "Mon-Fri 15:00-17:00: half-price coffee", "Dockside Fish Kitchen", fish)), 5000));
+        tapSeenIn(host, host.page().getView(), "Dockside Fish Kitchen");
+        waitPage(host, "NewDreamFragment");
+        tapTagged(host, R.id.dream_details_action_happyhours);
+        waitPage(host, "HappyHoursFragment");
+        assertEquals(Arrays.asList("Happy Hours", "Dockside Fish Kitchen", fish), pageTexts(host));
+    }
+
+    @Test
+    public void mapsListStartsWithDirectionsWhichSendTheDestinationToAMapApp() throws Exception {
+        AppHost host = openMapsList();
+        assertEquals("Get Directions", pageTexts(host).get(0));
+        tapSeenIn(host, host.page().getView(), "Get Directions");
+        waitPage(host, "GetDirectionFragment");
+        assertTrue(pageTexts(host).toString(), pageTexts(host).containsAll(Arrays.asList("Harbor Bay Visitor Centre",
+                "2 Harbor Drive, Harbor Bay", "Follow the coast road to the harbour and park by the ferry landing. The visitor centre is across the square.")));
+        // a map app is installed
+        ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Main");
+        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+        geo.addCategory(Intent.CATEGORY_DEFAULT);
+        geo.addDataScheme("geo");
+        shadowOf(host.current.getPackageManager()).addActivityIfNotPresent(maps);
+        shadowOf(host.current.getPackageManager()).addIntentFilterForActivity(maps, geo);
+        tapIn(host, R.id.button);
+        assertEquals(Arrays.asList(Intent.ACTION_VIEW + " geo:0,0?q=32.711500,-117.172500(Harbor%20Bay%20Visitor%20Centre)"), started(host));
     }
 
     @Test

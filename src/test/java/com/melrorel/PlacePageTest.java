@@ -401,6 +401,20 @@ public class PlacePageTest extends LaunchingTest {
     }
 
     @Test
+    public void arButtonShowsThePlacesOwnIntroElseTheGuides() throws Exception {
+        AppHost host = openLighthouse();
+        tapIn(host, R.id.companion_logo);
+        waitPage(host, "ArFragment");
+        assertTrue(AccountTest.pageTexts(host).toString(), AccountTest.pageTexts(host).contains("The lighthouse in 1890"));
+        host.menu(R.id.app_popular_dream);
+        tapSeen(host, "Maritime Shipyard");
+        waitPage(host, "NewDreamFragment");
+        tapIn(host, R.id.companion_logo);
+        waitPage(host, "ArFragment");
+        assertTrue(AccountTest.pageTexts(host).toString(), AccountTest.pageTexts(host).contains("See the past in AR"));
+    }
+
+    @Test
     public void thingsToDoListAndOpenTheirDetail() throws Exception {
         AppHost host = openLighthouse();
         tapTagged(host, R.id.dream_detail_all_item_things_to_do);
