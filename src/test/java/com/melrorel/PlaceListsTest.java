@@ -78,6 +78,8 @@ public class PlaceListsTest extends LaunchingTest {
                 return false;
             }
         }, 10000));
+        List<String> shown = pins(host);
+        assertTrue("one marker per location: " + shown, new java.util.HashSet<>(shown).size() == shown.size());
     }
 
     @Test
@@ -274,6 +276,7 @@ public class PlaceListsTest extends LaunchingTest {
         waitPage(host, "NearbyMiddleViewFragment");
         PlacePageTest.tapTagged(host, "Nearby (Interior)");
         waitPage(host, "NearbyBeaconsBuildingMapFragment");
+        assertFalse("no level button before levels are found", host.page().getView().findViewById(R.id.change_group).isShown());
         // the page collects what it hears for its first 19 s, then lists the places
         assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> {
             BeaconManager.reportNearby(new Beacon(UUID.fromString("B9407F30-F5F8-466E-AFF9-25556B57FE6D"), 100, 1, -60));

@@ -11,15 +11,18 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.Consumer;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * A map pin: a position, a label and the icon drawn for it, plus the object it stands for (a
- * dream, location, facility, event or AR target). Pin icons of the offline package are found by
- * id (no primary key: pins built for dreams share the class and may repeat ids) (with a default, a checked-off and an on-my-list image); icon and iconUrl are image urls (cached images are looked up by url), downloaded says the
+ * dream, location, facility, event or AR target). Pins are kept by searchableItem, a dream's as
+ * "dreamId_locationId" (storing the dream again replaces them), any other pin's a unique one. Pin
+ * icons of the offline package are found by id (pins built for dreams may repeat ids) (with a default, a checked-off and an on-my-list image); icon and iconUrl are image urls (cached images are looked up by url), downloaded says the
  * icon is in the offline cache. pinStatus is the dream status: 0 none, 1 on my list, 2 checked off.
  */
 public class PinRealmModel extends RealmObject {
@@ -38,7 +41,8 @@ public class PinRealmModel extends RealmObject {
     private String default_image;
     private String completed_image;
     private String to_do_image;
-    private String searchableItem;
+    @PrimaryKey
+    private String searchableItem = UUID.randomUUID().toString();
     private String markerId;
     private boolean downloaded;
     private boolean startPointEnd;
@@ -72,7 +76,7 @@ public class PinRealmModel extends RealmObject {
         icon = own.isEmpty() ? default_image : own;
         iconUrl = onlyDefault || json.isNull("iconUrl") ? icon : json.optString("iconUrl");
         downloaded = json.optBoolean("downloaded");
-        searchableItem = RealmJson.str(json, "searchableItem");
+        if (!json.isNull("searchableItem")) searchableItem = json.optString("searchableItem");
         startPointEnd = json.optBoolean("startPointEnd");
     }
 
