@@ -85,14 +85,14 @@ public class PlaceListsTest extends LaunchingTest {
     @Test
     public void happyHoursListThePlacesWithTheirTimesAndAPlaceActionShowsItsOwn() throws Exception {
         AppHost host = AppHost.launched();
-        // the page lists the stored places that have happy hours: the food list stores both
-        host.menu(R.id.app_food_and_drinks);
-        assertTrue(host.shows("Dockside Fish Kitchen"));
+        // the page lists the stored places that have happy hours: the most popular list stores both
+        host.menu(R.id.app_popular_dream);
+        assertTrue(PlacePageTest.seek(host, "Seabreeze Inn"));
         host.menu(R.id.app_happy_hours);
         waitPage(host, "HappyHoursFragment");
         String fish = "Mon-Thu 16:00-18:00: two fish tacos for one\nSun 12:00-14:00: free chips";
         assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> pageTexts(host).containsAll(Arrays.asList(
-                "Blue Door Cafe", "Mon-Fri 15:00-17:00: half-price coffee", "Dockside Fish Kitchen", fish)), 5000));
+                "Seabreeze Inn", "Daily 17:00-19:00: rooftop terrace drinks", "Dockside Fish Kitchen", fish)), 5000));
         tapSeenIn(host, host.page().getView(), "Dockside Fish Kitchen");
         waitPage(host, "NewDreamFragment");
         tapTagged(host, R.id.dream_details_action_happyhours);
