@@ -109,7 +109,7 @@ public class HomeTest extends LaunchingTest {
         String eventDate = shownText(host, R.id.event_date);
         assertTrue(click(host, R.id.event));
         assertTrue(AppHost.waitFor(() -> "EventDetailFragment".equals(pageName(host)), 5000));
-        assertTrue(pageTexts(host).toString(), pageTexts(host).containsAll(Arrays.asList("Lighthouse Open Night", eventDate)));
+        assertTrue(pageTexts(host).toString(), AppHost.waitFor(() -> pageTexts(host).containsAll(Arrays.asList("Lighthouse Open Night", eventDate)), 5000));
         host.current.onBackPressed();
         assertTrue(AppHost.waitFor(() -> "HomeScreen".equals(pageName(host)), 5000));
         tagged(host, "melrorel://events").performClick();
