@@ -232,16 +232,24 @@ final class Routes {
         if (c.param("tbversion") != null && c.param("tbversion").equals(String.valueOf(version))) return new JSONObject();
         JSONObject o = details(s, comp);
         // the sub-companions come whole, inline, as the app reads them from the companion it holds
-        JSONArray subs = comp.optJSONArray("subcompanionIdArray");
-        if (subs != null && subs.length() > 0) {
+        List<JSONObject> subs = subcompanions(s, comp);
+        if (!subs.isEmpty()) {
             JSONArray inline = new JSONArray();
-            for (int i = 0; i < subs.length(); i++) {
-                JSONObject sub = companionRecord(s, subs.optString(i));
-                if (sub != null) inline.put(details(s, sub));
-            }
+            for (JSONObject sub : subs) inline.put(details(s, sub));
             o.put("subcompanionArray", inline);
         }
         return o;
+    }
+
+    /** The stored records of a companion's sub-companions, in its subcompanionIdArray order. */
+    static List<JSONObject> subcompanions(Store s, JSONObject comp) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray codes = comp.optJSONArray("subcompanionIdArray");
+        for (int i = 0; codes != null && i < codes.length(); i++) {
+            JSONObject sub = companionRecord(s, codes.optString(i));
+            if (sub != null) out.add(sub);
+        }
+        return out;
     }
 
     static JSONObject details(Store s, JSONObject comp) throws Exception {
@@ -262,11 +270,7 @@ final class Routes {
         String code = comp.optString("code");
         // a guide made of sub-guides lists them, so the user can choose which to download
         JSONArray subApps = new JSONArray();
-        JSONArray subs = comp.optJSONArray("subcompanionIdArray");
-        for (int i = 0; subs != null && i < subs.length(); i++) {
-            JSONObject sub = companionRecord(s, subs.optString(i));
-            if (sub != null) subApps.put(app(s, sub));
-        }
+        for (JSONObject sub : subcompanions(s, comp)) subApps.put(app(s, sub));
         return new JSONObject().put("subApps", subApps).put("id", comp.optInt("order") + 1).put("code", code).put("name", comp.optString("name"))
                 .put("icon", comp.optString("icon")).put("bundle", "com.example.harborbay" + (code.isEmpty() ? "" : "." + code))
                 .put("group", "guides").put("groupName", "Harbor Bay Guides").put("categoryEntity", new JSONObject().put("groupId", 1).put("groupName", "Harbor Bay Guides"))
@@ -283,8 +287,8 @@ final class Routes {
         List<JSONObject> list = s.find("companions", x -> true);
         JSONObject parent = c.param("companion") == null || c.query.containsKey("nearby") ? null : companionRecord(s, c.param("companion"));
         // companion=<code>: the apps under that companion (its sub-companions), when it has any
-        if (parent != null && parent.optJSONArray("subcompanionIdArray") != null && parent.optJSONArray("subcompanionIdArray").length() > 0)
-            list = s.find("companions", x -> parent.optJSONArray("subcompanionIdArray").toString().contains("\"" + x.optString("code") + "\""));
+        List<JSONObject> subs = parent == null ? new ArrayList<>() : subcompanions(s, parent);
+        if (!subs.isEmpty()) list = subs;
         double[] p = lonLat(c.seg(1));
         if (p != null) list.sort(Comparator.comparingDouble(x -> Shapes.km(p[1], p[0], x.optDouble("lat"), x.optDouble("lon"))));
         JSONArray a = new JSONArray();

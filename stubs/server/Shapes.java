@@ -132,7 +132,8 @@ final class Shapes {
         for (JSONObject b : s.find("beacons", b -> b.optInt("dream_id") == id)) beacons.put(b);
         o.put("trailDreamData_beacon", beacons);
         // the drawn maps with a pin of this place, those pins and the maps' groups
-        JSONArray maps = new JSONArray(), mapIds = new JSONArray(), pinIds = new JSONArray(), groupIds = new JSONArray(), drawPins = new JSONArray();
+        JSONArray maps = new JSONArray(), mapIds = new JSONArray(), pinIds = new JSONArray(), groupIds = new JSONArray(), groups = new JSONArray(),
+                drawPins = new JSONArray();
         for (JSONObject p : s.find("pin_positions", p -> p.optInt("dream_id") == id)) {
             JSONObject m = s.byId("map_drawings", p.optInt("drawing"));
             pinIds.put(p.optInt("id"));
@@ -140,10 +141,11 @@ final class Shapes {
             if (m == null || has(mapIds, m.optInt("id"))) continue;
             maps.put(m);
             mapIds.put(m.optInt("id"));
-            if (!has(groupIds, m.optInt("group"))) groupIds.put(m.optInt("group"));
+            if (has(groupIds, m.optInt("group"))) continue;
+            groupIds.put(m.optInt("group"));
+            JSONObject g = s.byId("map_groups", m.optInt("group"));
+            if (g != null) groups.put(group(s, g));
         }
-        JSONArray groups = new JSONArray();
-        for (int g : ints(groupIds)) if (s.byId("map_groups", g) != null) groups.put(group(s, s.byId("map_groups", g)));
         o.put("maps", maps).put("mMapsArrayIds", mapIds).put("mPinsArrayIds", pinIds).put("mGroupsArrayIds", groupIds).put("groupsArray", groups)
                 .put("pinsArray", drawPins);
         return o;

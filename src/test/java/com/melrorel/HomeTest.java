@@ -138,7 +138,7 @@ public class HomeTest extends LaunchingTest {
     }
 
     static String shownText(AppHost host, int id) {
-        return ((android.widget.TextView) host.page().getView().findViewById(id)).getText().toString();
+        return ((android.widget.TextView) PlacePageTest.inPage(host, id)).getText().toString();
     }
 
     /** Newest places > a place's things to do > the logo of a thing to do that is a guide's main place. */

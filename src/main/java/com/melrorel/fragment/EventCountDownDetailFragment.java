@@ -41,10 +41,10 @@ public class EventCountDownDetailFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String code = getArguments() != null ? getArguments().getString("countDownNewEntity") : null;
+        Bundle args = getArguments() != null ? getArguments() : Bundle.EMPTY;
+        String code = args.getString("countDownNewEntity"), homeCode = args.getString("countDownEvent");
         if (code != null) countDown = RealmManager.getSingleObject("code", code, CountDownEntity.class);
-        HomeEntity home = getArguments() == null || getArguments().getString("countDownEvent") == null ? null
-                : RealmManager.getSingleObject("code", getArguments().getString("countDownEvent"), HomeEntity.class);
+        HomeEntity home = homeCode == null ? null : RealmManager.getSingleObject("code", homeCode, HomeEntity.class);
         if (home != null) countDown = new CountDownEntity(home);
         if (countDown == null && Companions.getCompanion() != null) countDown = Companions.getCompanion().getCountDownEntity();
     }
