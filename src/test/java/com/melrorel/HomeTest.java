@@ -335,12 +335,17 @@ public class HomeTest extends LaunchingTest {
     static void touch(AppHost host, String text) {
         View v = TripsTest.find(host.current.getWindow().getDecorView(), text);
         assertNotNull("no " + text + " in " + host.visibleTexts(), v);
+        touch(host, v);
+    }
+
+    /** A finger's tap at the centre of the view, dispatched through its window (the activity's or a popup's). */
+    static void touch(AppHost host, View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f;
         float y = at[1] + v.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        View root = host.current.getWindow().getDecorView();
+        View root = v.getRootView();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         AppHost.waitFor(() -> false, 300);
