@@ -32,6 +32,7 @@ import java.util.List;
 import static com.melrorel.AccountTest.click;
 import static com.melrorel.AccountTest.clickDialogText;
 import static com.melrorel.AccountTest.dialogTexts;
+import static com.melrorel.AccountTest.find;
 import static com.melrorel.AccountTest.pageName;
 import static com.melrorel.AccountTest.pageTexts;
 import static com.melrorel.AccountTest.store;
@@ -84,17 +85,17 @@ public class HomeTest extends LaunchingTest {
         assertEquals("HomeScreen", pageName(host));
         int[] copies = new int[1];
         AppHost.first(host.page().getView(), v -> {
-            if (v.getId() == R.id.app_logo || v.getId() == R.id.home_grid || v.getId() == R.id.home_top_items) {
+            if (v.getId() == R.id.CompanionSwitchView || v.getId() == R.id.home_grid || v.getId() == R.id.home_top_items) {
                 copies[0]++;
             }
             return false;
         });
-        assertEquals("the home shows one logo, one grid and one top-items pager", 3, copies[0]);
+        assertEquals("the home shows one logo header, one grid and one top-items pager", 3, copies[0]);
         touch(host, "Sights");
         assertTrue(AppHost.waitFor(() -> "CategoriesFragment".equals(pageName(host)), 10000));
         host.current.onBackPressed();
         assertTrue(AppHost.waitFor(() -> "HomeScreen".equals(pageName(host)), 5000));
-        assertTrue(click(host, R.id.click));
+        touch(host, topCard(host, 0, R.id.click));
         assertTrue(AppHost.waitFor(() -> "EventCountDownDetailFragment".equals(pageName(host)), 5000));
         long at = RealmManager.getSingleObject("code", "", com.melrorel.entities.HomeEntity.class).getCountdown_datetime();
         assertEquals(store().first("homes", h -> true).optString("countdown_short_desc"), shownText(host, R.id.name));
@@ -107,17 +108,17 @@ public class HomeTest extends LaunchingTest {
         host.current.onBackPressed();
         assertTrue(AppHost.waitFor(() -> "HomeScreen".equals(pageName(host)), 5000));
         String eventDate = shownText(host, R.id.event_date);
-        assertTrue(click(host, R.id.event));
+        touch(host, topCard(host, 1, R.id.event));
         assertTrue(AppHost.waitFor(() -> "EventDetailFragment".equals(pageName(host)), 5000));
         assertTrue(pageTexts(host).toString(), AppHost.waitFor(() -> pageTexts(host).containsAll(Arrays.asList("Lighthouse Open Night", eventDate)), 5000));
         host.current.onBackPressed();
         assertTrue(AppHost.waitFor(() -> "HomeScreen".equals(pageName(host)), 5000));
-        tagged(host, "melrorel://events").performClick();
+        touch(host, tagged(host, "melrorel://events"));
         assertTrue(AppHost.waitFor(() -> "UpcomingEventsFragment".equals(pageName(host)), 5000));
         assertTrue(AppHost.waitFor(() -> pageTexts(host).contains("Lighthouse Open Night"), 5000));
         host.menu(R.id.app_home_screen);
         assertTrue(AppHost.waitFor(() -> "HomeScreen".equals(pageName(host)), 5000));
-        assertTrue(click(host, R.id.highlight_dream));
+        touch(host, topCard(host, 2, R.id.highlight_dream));
         assertTrue(AppHost.waitFor(() -> "NewDreamFragment".equals(pageName(host)), 5000));
         assertTrue(host.shows("Lighthouse Point"));
     }
@@ -329,6 +330,13 @@ public class HomeTest extends LaunchingTest {
             names.add(String.valueOf(list.getAdapter().getItem(i)));
         }
         return names;
+    }
+
+    /** The home's top card on the given page of its pager, brought in view as a swipe would. */
+    private static View topCard(AppHost host, int page, int id) {
+        ((androidx.viewpager.widget.ViewPager) find(host, R.id.home_top_items)).setCurrentItem(page, false);
+        AppHost.waitFor(() -> false, 300);
+        return find(host, id);
     }
 
     /** A finger's tap on the shown text (for rows that take touches, not clicks). */
