@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.PopupWindow;
 
 import com.brews.sandiego.R;
 import com.estimote.coresdk.recognition.packets.Beacon;
@@ -220,17 +221,33 @@ public class PlaceListsTest extends LaunchingTest {
     }
 
     @Test
-    public void nearbyListsTheNearestPlaceFirst() throws Exception {
+    public void nearbyListsTheNearestPlaceFirstAndOpenNowHidesAClosedOne() throws Exception {
         standAt(32.711, -117.173);
-        AppHost host = AppHost.launched();
-        host.menu(R.id.app_whats_nearby);
-        PlacePageTest.tapTagged(host, "Nearby (outdoors)");
-        waitPage(host, "MapWithListFragment");
-        assertTrue(host.visibleTexts().toString(), host.shows("Harbor Promenade"));
-        List<String> rows = PlacePageTest.listed(host);
-        assertTrue(rows.toString(), rows.indexOf("Harbor Promenade") < rows.indexOf("Dockside Fish Kitchen"));
-        assertTrue(rows.toString(), rows.indexOf("Dockside Fish Kitchen") < rows.indexOf("Lighthouse Point"));
-        assertFalse(rows.contains("Lakeview Lodge"));
+        AppHost.startServer();
+        JSONObject fish = AccountTest.store().first("dreams", d -> d.optString("name").equals("Dockside Fish Kitchen"));
+        try {
+            fish.put("temporarily_closed", true);
+            AppHost host = AppHost.launched();
+            host.menu(R.id.app_whats_nearby);
+            PlacePageTest.tapTagged(host, "Nearby (outdoors)");
+            waitPage(host, "MapWithListFragment");
+            assertTrue(host.visibleTexts().toString(), host.shows("Harbor Promenade"));
+            List<String> rows = PlacePageTest.listed(host);
+            assertTrue(rows.toString(), rows.indexOf("Harbor Promenade") < rows.indexOf("Dockside Fish Kitchen"));
+            assertTrue(rows.toString(), rows.indexOf("Dockside Fish Kitchen") < rows.indexOf("Lighthouse Point"));
+            assertFalse(rows.contains("Lakeview Lodge"));
+            // the navbar's button opens the popup of the page's buttons; Open now keeps the places open now
+            HomeTest.touch(host, "Filter");
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue("the buttons' popup opens", popup != null && popup.isShowing());
+            HomeTest.touch(host, TripsTest.find(popup.getContentView(), "Open now"));
+            assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> {
+                List<String> open = PlacePageTest.listed(host);
+                return open.contains("Harbor Promenade") && !open.contains("Dockside Fish Kitchen");
+            }, 10000));
+        } finally {
+            fish.remove("temporarily_closed");
+        }
     }
 
     @Test
