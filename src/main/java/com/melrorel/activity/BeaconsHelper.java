@@ -146,8 +146,6 @@ public class BeaconsHelper implements BeaconManager.ScanStatusListener, BeaconMa
     @Override
     public void beaconResponseError(Beacon b) {
         pauseToTimeForBeacon = 0;
-        if( b != null )
-            updateBeaconInterval(b);
      }
 
     /**
@@ -204,9 +202,11 @@ private boolean updateBeaconInterval(BeaconInfoEntity b) {
                 Calendar rightSavedNow2 = Calendar.getInstance();
                 rightSavedNow2.setTimeInMillis(l);
                 int hourold = rightSavedNow2.get(Calendar.HOUR_OF_DAY);
-                // Only the HOUR_OF_DAY field is compared, not the date. A visit at 10:xx today and
-                // one at 10:xx on another day count as the same hour.
-                if (hournow == hourold) {
+                // The HOUR_OF_DAY field is compared together with the date, so a visit at 10:xx on
+                // another day counts as a new hour.
+                if (hournow == hourold
+                        && rightNow2.get(Calendar.DAY_OF_YEAR) == rightSavedNow2.get(Calendar.DAY_OF_YEAR)
+                        && rightNow2.get(Calendar.YEAR) == rightSavedNow2.get(Calendar.YEAR)) {
                     return false;
                 } else {
                     prefs.edit().putLong(key, System.currentTimeMillis()).apply();
