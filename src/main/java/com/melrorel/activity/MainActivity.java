@@ -1082,9 +1082,19 @@ public class MainActivity extends ARActivity implements View.OnClickListener,
                 closeReviewedDreamsSmallPopUp();
                 break;
             case R.id.retry_btn:
-                if (isInternetAvailable()) {
-                    offlineMode.setVisibility(View.GONE);
-                }
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isInternetAvailable()) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    offlineMode.setVisibility(View.GONE);
+                                }
+                            });
+                        }
+                    }
+                }).start();
 
                 break;
             case R.id.show_reviewed_dialog:
@@ -1515,8 +1525,9 @@ public class MainActivity extends ARActivity implements View.OnClickListener,
         FragmentManager fm = this.getSupportFragmentManager();
         // With back_fragment_name null, this pops only the top entry. With a name and flag 0, it
         // pops everything above that named entry and keeps the entry itself. back_fragment_name is
-        // never reset here, so a name set by backToIntro stays in effect for later calls.
+        // reset after the pop, so a name set by backToIntro applies to one call only.
         fm.popBackStackImmediate(back_fragment_name, 0);
+        back_fragment_name = null;
         fm.executePendingTransactions();
 
         // Remember the name of the fragment now on top
@@ -1845,10 +1856,11 @@ public class MainActivity extends ARActivity implements View.OnClickListener,
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The Facebook SDK's login request code is forwarded to the current CallbackManager.
-        // onFblogin and continueInvite each create a new one, so only the latest registration
-        // receives the result.
-        if (requestCode == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) {
+        // The Facebook SDK's login and app invite request codes are forwarded to the current
+        // CallbackManager. onFblogin and continueInvite each create a new one, so only the latest
+        // registration receives the result.
+        if (requestCode == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()
+                || requestCode == CallbackManagerImpl.RequestCodeOffset.AppInvite.toRequestCode()) {
             if (callbackmanager != null) {
 
                 callbackmanager.onActivityResult(requestCode, resultCode, data);
@@ -2093,11 +2105,11 @@ public class MainActivity extends ARActivity implements View.OnClickListener,
 
                         break;
                     case 1:
-                        // Type 1 fills the banner image but sets showInter.
+                        // Type 1 fills the banner image and sets showBaner.
                         // OnImageLoadedSuccessfully reveals containers from these flags, not from
                         // which image was loaded.
-                        showBaner = false;
-                        showInter = true;
+                        showBaner = true;
+                        showInter = false;
                         adBanerImage.clearBitmap();
                         if (interstitalArray != null && interstitalArray.size() > index) {
                             adsy.get(interstitalArray.get(index).getIndex()).addFragmentName(fragmentname);

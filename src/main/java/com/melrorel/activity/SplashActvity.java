@@ -107,36 +107,48 @@ public class SplashActvity extends BaseActivity implements WSRegisterDevice.WSRe
         mainCompanion = Config.wsCompanion;
 
         CookieSyncManager.createInstance(getApplicationContext());
+        // The connection check resolves a host name, which Android refuses on the main thread, so
+        // it runs on a worker thread and the result is handled on the main thread.
+        new Thread(() -> {
+            boolean online = MainActivity.isInternetAvailable();
+            runOnUiThread(() -> onInternetChecked(online));
+        }).start();
+    }
+
+    private void onInternetChecked(boolean online) {
         // With no connection, the 500 ms delay gives a short grace period before falling back.
         // Stored offline data goes straight to startNext. Otherwise the no-internet dialog is
         // shown, and its button retries getNewPopUp.
-        if (!MainActivity.isInternetAvailable()) {
+        if (!online) {
             new Handler().postDelayed(() -> {
                 if (OfflineUtils.hasOfflineData(this)) {
                     OfflineUtils.enterOfflineMode(SplashActvity.this, null);
                     startNext();
                 } else {
-                    if (!MainActivity.isInternetAvailable() || !isFinishing()) {
+                    if (!online || !isFinishing()) {
                         try {
-                            noInternetDialog = new NoInternetDialog(SplashActvity.this, v -> {
-                                if (MainActivity.isInternetAvailable()) {
-                                    getNewPopUp();
-                                } else {
-                                    // The stored popup with id 1 blocks continuing (no continue
-                                    // button) and asks to redirect to the main app, so
-                                    // MainActivity is opened with the popup flag even while
-                                    // offline.
-                                    if (RealmManager.getSingleObject(1, WhatsNewPopupEntity.class) != null && !RealmManager.getSingleObject(1, WhatsNewPopupEntity.class).isDisplay_continue_button() && RealmManager.getSingleObject(1, WhatsNewPopupEntity.class).isRedirect_to_main_app()) {
-                                        Intent intent = new Intent(SplashActvity.this, MainActivity.class);
-                                        intent.putExtra("whats_new_popup", true);
-                                        startActivity(intent);
+                            noInternetDialog = new NoInternetDialog(SplashActvity.this, v -> new Thread(() -> {
+                                boolean back = MainActivity.isInternetAvailable();
+                                runOnUiThread(() -> {
+                                    if (back) {
+                                        getNewPopUp();
                                     } else {
-                                        if (noInternetDialog != null) {
-                                            noInternetDialog.show();
+                                        // The stored popup with id 1 blocks continuing (no continue
+                                        // button) and asks to redirect to the main app, so
+                                        // MainActivity is opened with the popup flag even while
+                                        // offline.
+                                        if (RealmManager.getSingleObject(1, WhatsNewPopupEntity.class) != null && !RealmManager.getSingleObject(1, WhatsNewPopupEntity.class).isDisplay_continue_button() && RealmManager.getSingleObject(1, WhatsNewPopupEntity.class).isRedirect_to_main_app()) {
+                                            Intent intent = new Intent(SplashActvity.this, MainActivity.class);
+                                            intent.putExtra("whats_new_popup", true);
+                                            startActivity(intent);
+                                        } else {
+                                            if (noInternetDialog != null) {
+                                                noInternetDialog.show();
+                                            }
                                         }
                                     }
-                                }
-                            });
+                                });
+                            }).start());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
