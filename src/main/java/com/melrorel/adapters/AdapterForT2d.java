@@ -87,7 +87,10 @@ public class AdapterForT2d extends BaseAdapter {
         ((TextView) row.findViewById(R.id.name)).setText(t.getName());
         ImageView image = row.findViewById(R.id.image);
         if (t.getImage() != null && t.getImage().length() > 0) Picasso.get().load(t.getImage()).placeholder(R.drawable.noimage160).into(image);
-        else image.setImageResource(R.drawable.noimage160);
+        else {
+            Picasso.get().cancelRequest(image);
+            image.setImageResource(R.drawable.noimage160);
+        }
         row.setTag(t);
         row.setOnClickListener(v -> listener.onClick(v, row, BUTTON_t2d.MAIN_CONTENT));
         bind(row, R.id.add_to_list, BUTTON_t2d.ADD_TO_LIST, t.getStatus() > 1);
@@ -102,6 +105,7 @@ public class AdapterForT2d extends BaseAdapter {
         if (stored != null && stored.getIcon() != null && stored.getIcon().length() > 0) {
             Picasso.get().load(stored.getIcon()).into(logo);
         } else {
+            Picasso.get().cancelRequest(logo);
             logo.setImageResource(R.drawable.noimage160);
         }
         logo.setOnClickListener(v -> listener.onClick(v, logo, BUTTON_t2d.COMPANION_LOGO));

@@ -141,7 +141,10 @@ public class TripActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ImageView image = row.findViewById(R.id.image);
         if (item.getImage() != null && item.getImage().length() > 0)
             Picasso.get().load(item.getImage()).placeholder(R.drawable.noimage160).into(image);
-        else image.setImageResource(R.drawable.noimage160);
+        else {
+            Picasso.get().cancelRequest(image);
+            image.setImageResource(R.drawable.noimage160);
+        }
         View delete = row.findViewById(R.id.delete), edit = row.findViewById(R.id.edit), handle = row.findViewById(R.id.resizing);
         for (View v : new View[]{row, delete, edit}) v.setTag(item);
         delete.setVisibility(editMode ? View.VISIBLE : View.GONE);

@@ -109,7 +109,10 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ImageView image = v.findViewById(R.id.image);
                 if (dream.getImageUrl() != null && dream.getImageUrl().length() > 0)
                     Picasso.get().load(dream.getImageUrl()).placeholder(R.drawable.noimage160).into(image);
-                else image.setImageResource(R.drawable.noimage160);
+                else {
+                    Picasso.get().cancelRequest(image);
+                    image.setImageResource(R.drawable.noimage160);
+                }
                 v.setTag(dream);
                 v.setOnClickListener(itemListener);
                 break;

@@ -96,7 +96,10 @@ public class NewHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private static void load(String url, ImageView into) {
         if (url != null && url.length() > 0) Picasso.get().load(url).placeholder(R.drawable.noimage160).into(into);
-        else into.setImageResource(R.drawable.noimage160);
+        else {
+            Picasso.get().cancelRequest(into);
+            into.setImageResource(R.drawable.noimage160);
+        }
     }
 
     /** The name of a section's item: a place, news, deal, guide or event; "" for the countdown. */

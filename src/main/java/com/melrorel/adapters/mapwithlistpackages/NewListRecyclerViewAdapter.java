@@ -194,7 +194,10 @@ public class NewListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         ImageView image = v.findViewById(R.id.image);
         String url = imageOf(o);
         if (url != null && url.length() > 0) Picasso.get().load(url).placeholder(R.drawable.noimage160).into(image);
-        else image.setImageResource(R.drawable.noimage160);
+        else {
+            Picasso.get().cancelRequest(image);
+            image.setImageResource(R.drawable.noimage160);
+        }
         v.setTag(o);
         v.setOnClickListener(c -> {
             if (clickListener != null) clickListener.onClick(c);

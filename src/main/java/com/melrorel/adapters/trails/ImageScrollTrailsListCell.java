@@ -49,7 +49,10 @@ public class ImageScrollTrailsListCell extends RecyclerView.Adapter<RecyclerView
         ImageView image = (ImageView) holder.itemView;
         String url = urls.get(position);
         if (url != null && url.length() > 0) Picasso.get().load(url).placeholder(R.drawable.noimage320).into(image);
-        else image.setImageResource(R.drawable.noimage320);
+        else {
+            Picasso.get().cancelRequest(image);
+            image.setImageResource(R.drawable.noimage320);
+        }
         image.setTag(trail);
         image.setOnClickListener(listener);
     }
