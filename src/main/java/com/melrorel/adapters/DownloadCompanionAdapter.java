@@ -257,6 +257,7 @@ public class DownloadCompanionAdapter extends RecyclerView.Adapter<RecyclerView.
 
             }
             else{
+                Picasso.get().cancelRequest(drawingViewHolder.imageView);
                 drawingViewHolder.imageView.setImageDrawable(mContext.getResources().getDrawable(com.melrorel.nationalparks.R.drawable.noimage160));
             }
 
@@ -268,6 +269,7 @@ public class DownloadCompanionAdapter extends RecyclerView.Adapter<RecyclerView.
             drawingViewHolder.gotostore.setOnClickListener(clickListener);
             drawingViewHolder.gotostore.setTag(data.get(position));
             drawingViewHolder.gotostore.setVisibility(View.GONE);
+            drawingViewHolder.add.setVisibility(View.VISIBLE);
 
             // Third-party apps show only the store/open button. This needs both a package name and
             // a store URL. The package name is checked on the device to pick between the go-to-app
@@ -413,17 +415,18 @@ public class DownloadCompanionAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 // An empty query goes back to the original mode and returns the full source list.
                 // Any other text forces list mode and searches app names only.
+                boolean showCat;
                 if(filterString.length()==0){
-                    showingCategory=originalShowingCategory;
+                    showCat=originalShowingCategory;
                 }else{
-                    showingCategory=false;
+                    showCat=false;
                 }
 
                 LLog.INSTANCE.e("filterstring",filterString);
 
                 if(filterString.length()==0){
-                    showingCategory=originalShowingCategory;
-                    if(showingCategory){
+                    showCat=originalShowingCategory;
+                    if(showCat){
                         results.values = dataRefreshCat;
                         results.count = dataRefreshCat.size();
                     }else{
@@ -438,8 +441,8 @@ public class DownloadCompanionAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 // Builds a grouped result from the matches. The first match of each category name
                 // adds that name as a header, followed by the app. Later matches in a category
-                // that is already present are appended at the end, not next to their header. For
-                // example, matches A(cat X), B(cat Y), C(cat X) give [X, A, Y, B, C].
+                // that is already present are inserted after the last app of that category. For
+                // example, matches A(cat X), B(cat Y), C(cat X) give [X, A, C, Y, B].
                 for (int ii = 0; ii < dataRefresh.size(); ii++) {
 
                     if (dataRefresh.get(ii) instanceof TBAppEntity ) {
@@ -456,19 +459,21 @@ public class DownloadCompanionAdapter extends RecyclerView.Adapter<RecyclerView.
 
                             }else if (nlist.size()>=2) {
                                 boolean trovato=false;
+                                int pos=-1;
                                 for (int i = 0; i < nlist.size(); i++) {
                                     if (nlist.get(i) instanceof TBAppEntity) {
                                         // A null category name never counts as a match, so each
                                         // such app gets its own header entry.
                                         if (sb.getCategoryEntity().getGroupName() != null && ((TBAppEntity) nlist.get(i)).getCategoryEntity().getGroupName() != null && sb.getCategoryEntity().getGroupName().equalsIgnoreCase(((TBAppEntity) nlist.get(i)).getCategoryEntity().getGroupName())) {
-                                            nlist.add(sb);
+                                            pos=i;
                                             trovato=true;
-                                            break;
                                         }
 
                                     }
                                 }
-                                if(!trovato){
+                                if(trovato){
+                                    nlist.add(pos+1, sb);
+                                }else{
                                     nlist.add(sb.getCategoryEntity().getGroupName());
                                     LLog.INSTANCE.e("gre",sb.getCategoryEntity().getGroupName());
                                     nlist.add(sb);
