@@ -62,13 +62,19 @@ public class DreamLocListAdapter extends BaseAdapter {
 
         address.setText(location.getAddress() != null && location.getAddress().length() > 0 ? location.getAddress() : "");
 
-        // The url view is only set when a URL exists. A recycled row can keep the text, tag and
-        // listener of an earlier location that had one.
+        // The url view is set when a URL exists and cleared otherwise, so a recycled row does not
+        // keep the text, tag and listener of an earlier location that had one.
         if (location.getWeb_url() != null && location.getWeb_url().length() > 0) {
             TypefacedTextView url = (TypefacedTextView) view.findViewById(R.id.url);
             url.setText(location.getWeb_url());
             view.findViewById(R.id.url).setTag(location.getWeb_url());
             view.findViewById(R.id.url).setOnClickListener(this.onclick);
+        } else {
+            TypefacedTextView url = (TypefacedTextView) view.findViewById(R.id.url);
+            url.setText("");
+            url.setTag(null);
+            url.setOnClickListener(null);
+            url.setClickable(false);
         }
 
         view.setTag(location);
