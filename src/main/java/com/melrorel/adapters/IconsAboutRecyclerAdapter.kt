@@ -14,6 +14,10 @@ class IconsAboutRecyclerAdapter(val list: ArrayList<SocialFeedsEntity>, val cont
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        Picasso.get().cancelRequest(holder.image)
+        holder.image.setImageDrawable(null)
+        holder.image.tag = null
+        holder.image.setOnClickListener(null)
         list[position].icon?.let { icon->
             if (icon.isNotBlank())
                 Picasso.get()
