@@ -81,15 +81,15 @@ public class OnMyListAdapter extends BaseAdapter {
         double distance;
 
         double earthRadius = 6378137;
-        double dLat = (lat2 - lat1) / 2;
+        double dLat = Math.toRadians(lat2 - lat1) / 2;
 
-        double dLng = (lng2 - lng1) / 2;
+        double dLng = Math.toRadians(lng2 - lng1) / 2;
 
         double sindLat = Math.sin(dLat);
 
         double sindLng = Math.sin(dLng);
 
-        double a = Math.pow(sindLat, 2) + Math.pow(sindLng,2)*Math.cos(lat1) * Math.cos(lat2);
+        double a = Math.pow(sindLat, 2) + Math.pow(sindLng,2)*Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2));
 
         double c = 2 * Math.asin(Math.sqrt(a));
 
@@ -217,6 +217,7 @@ public class OnMyListAdapter extends BaseAdapter {
 
         TextView textView = (TextView) convertView.findViewById(R.id.location);
         if(comp!=null && comp.isNo_location() == false && dream.getLocations() != null && dream.getLocations().size() > 0) {
+            textView.setVisibility(View.VISIBLE);
             // Names of 30 characters or fewer are shown whole. Longer ones are cut to 30 and then
             // back to the last comma inside that cut. Example: "Old Town, San Diego, California,
             // USA" cuts to "Old Town, San Diego, Californi", whose last comma is at index 19,
@@ -291,6 +292,7 @@ public class OnMyListAdapter extends BaseAdapter {
 		if(!Companions.getCompanion().isShow_t2ds_count_on_list_page() || dream.getThings_to_do_count() == 0)
 			tto.setVisibility(View.GONE);
 		else if (dream.getThings_to_do_count() > 0) {
+			tto.setVisibility(View.VISIBLE);
 
 			((TypefacedAutofitTextView) convertView.findViewById(R.id.t2d_bubble)).setText(Integer
 						.toString(dream.getThings_to_do_count()));
