@@ -53,6 +53,8 @@ public class PackagesAdapter extends BaseAdapter {
 	}
 	
 	public int add(ArrayList<DreamPackageRealmModel> tab) {
+		if (this.tab == null)
+			this.tab = new ArrayList<DreamPackageRealmModel>();
 		this.tab.addAll(tab);
 		notifyDataSetChanged();
 		return this.tab != null ? this.tab.size() : 0;
