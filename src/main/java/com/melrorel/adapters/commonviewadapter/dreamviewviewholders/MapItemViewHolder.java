@@ -110,8 +110,8 @@ public class MapItemViewHolder extends RecyclerView.ViewHolder implements OnMapR
 
     /**
      * Binds a dream's map row. The geo map appears only if the dream has locations. The drawing
-     * map appears only if none of its maps has an overlay point. Views hidden here are never made
-     * visible again in this method, so a recycled row keeps that GONE state.
+     * map appears only if none of its maps has an overlay point. Views hidden by an earlier bind
+     * are made visible again here when this dream needs them.
      */
     public void bind(LayoutInflater inflater, DreamEntity dreamEntity, Context mContext, View.OnClickListener listener, Location currentLocation) {
         // The callback may arrive after the rest of bind has run. On a fresh holder smallGoogleMap
@@ -119,6 +119,7 @@ public class MapItemViewHolder extends RecyclerView.ViewHolder implements OnMapR
         // map later instead.
         smallmap.getMapAsync(this);
         this.dreamEntity = dreamEntity;
+        fromTrail = false;
         //need for uber button
         this.currentLocation = currentLocation;
         this.mContext = mContext;
@@ -131,17 +132,20 @@ public class MapItemViewHolder extends RecyclerView.ViewHolder implements OnMapR
 
 
         if (this.dreamEntity.getLocations() != null && this.dreamEntity.getLocations().size() > 0) {
+            geo_map_conteiner.setVisibility(View.VISIBLE);
             addUberButton();
 
             // With more than one location, the button shows a count, for example "3 locations",
             // and the address box is hidden.
             if (this.dreamEntity.getLocations().size() > 1) {
                 addresBox.setVisibility(View.GONE);
+                location_btn.setVisibility(View.VISIBLE);
                 location_btn.setText(this.dreamEntity.getLocations().size() + " locations");
                 location_btn.setOnClickListener(listener);
             } else if (this.dreamEntity.getLocations().size() == 1) {
                 location_btn.setVisibility(View.GONE);
                 addresBox.setVisibility(View.VISIBLE);
+                addresFirstLine.setVisibility(View.VISIBLE);
                 addresFirstLine.setText(this.dreamEntity.getLocations().get(0).getAddress1());
                 // The second line is address2 when it is non-empty. Otherwise it is "City, State",
                 // or just "City" when the state is empty, or an empty string when the city is
@@ -181,6 +185,7 @@ public class MapItemViewHolder extends RecyclerView.ViewHolder implements OnMapR
         }
 
         if (this.dreamEntity.getMapsArray() != null && this.dreamEntity.getMapsArray().size() > 0) {
+            drawing_map_conteiner.setVisibility(View.VISIBLE);
 
             boolean hasGeo = false;
             for (MapDrawingsEntity mapDrawingsEntity : this.dreamEntity.getMapsArray()) {
@@ -193,6 +198,8 @@ public class MapItemViewHolder extends RecyclerView.ViewHolder implements OnMapR
             // case the first map's image and pins are used.
             if (!hasGeo) {
                 drawingsMapView.setVisibility(View.VISIBLE);
+                if (drawingMapView != null)
+                    drawingsMapView.removeView(drawingMapView);
                 drawingMapView = new DrawingMapView(mContext);
                 drawingMapView.dontCloseCloudOverClick(false);
 
@@ -234,8 +241,8 @@ public class MapItemViewHolder extends RecyclerView.ViewHolder implements OnMapR
      */
     public void bindForTrail(LayoutInflater inflater, DreamEntity dreamEntity, NewTrailRealmModel trail_entity, Context mContext, View.OnClickListener listener, Location currentLocation) {
         smallmap.getMapAsync(this);
-        // This makes onMapLoaded use prepareMiniMapFromCoordinate. Nothing resets it to false, so
-        // the holder stays in trail mode.
+        // This makes onMapLoaded use prepareMiniMapFromCoordinate until a later dream or event
+        // bind resets it to false.
         fromTrail = true;
         this.dreamEntity = dreamEntity;
         this.currentLocation = currentLocation;
@@ -252,6 +259,7 @@ public class MapItemViewHolder extends RecyclerView.ViewHolder implements OnMapR
         MapDrawingsEntity map = getmap(trail_entity, dreamEntity);
 
         if (this.dreamEntity.getCoordinates_extra() != null && this.dreamEntity.getCoordinates_extra().size() > 0) {
+            geo_map_conteiner.setVisibility(View.VISIBLE);
 
             if (buildingMapsHelper == null)
                 buildingMapsHelper = new BuildingMapsHelper();
@@ -274,7 +282,10 @@ public class MapItemViewHolder extends RecyclerView.ViewHolder implements OnMapR
         if (map != null) {
             // The tag carries the map entity to the click listener.
             clickDrawings.setTag(map);
+            drawing_map_conteiner.setVisibility(View.VISIBLE);
             drawingsMapView.setVisibility(View.VISIBLE);
+            if (drawingMapView != null)
+                drawingsMapView.removeView(drawingMapView);
             drawingMapView = new DrawingMapView(mContext);
             drawingMapView.dontCloseCloudOverClick(false);
 
@@ -311,6 +322,8 @@ public class MapItemViewHolder extends RecyclerView.ViewHolder implements OnMapR
      */
     public void bind(LayoutInflater inflater, EventRealmModel eventRealmModel, Context mContext, View.OnClickListener listener) {
         this.eventRealmModel = eventRealmModel;
+        this.dreamEntity = null;
+        fromTrail = false;
         smallmap.getMapAsync(this);
         // This is a self-assignment. currentLocation keeps whatever value the previous bind left
         // on this holder.
@@ -322,6 +335,7 @@ public class MapItemViewHolder extends RecyclerView.ViewHolder implements OnMapR
 
         if (eventRealmModel != null && smallmap != null) {
             if (eventRealmModel.getCoordinates_extra() != null && eventRealmModel.getCoordinates_extra().size() > 0) {
+                geo_map_conteiner.setVisibility(View.VISIBLE);
 
                 location_btn.setVisibility(View.GONE);
                 addresBox.setVisibility(View.VISIBLE);
@@ -331,6 +345,7 @@ public class MapItemViewHolder extends RecyclerView.ViewHolder implements OnMapR
                 // line is hidden.
                 if ((eventRealmModel.getDestination_name() != null && !eventRealmModel.getDestination_name().equals("")) ||
                         (eventRealmModel.getDestination_names() != null && eventRealmModel.getDestination_names().size() != 0)) {
+                    addresFirstLine.setVisibility(View.VISIBLE);
                     if (eventRealmModel.getDestination_names() != null && eventRealmModel.getDestination_names().size() > 0) {
                         StringBuilder names = new StringBuilder();
                         for (int i = 0; i < eventRealmModel.getDestination_names().size(); i++) {
