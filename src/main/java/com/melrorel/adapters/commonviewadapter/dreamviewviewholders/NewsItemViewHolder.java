@@ -106,13 +106,17 @@ public class NewsItemViewHolder extends RecyclerView.ViewHolder {
                 // view's tag.
                 firstView.setTag(entity.getNews().get(0));
                 nameFirstLine.setText(entity.getNews().get(0).getName());
-                // With no photo URL, Picasso is not called and the image view keeps its current
-                // drawable.
+                // With no photo URL, any pending load is cancelled and the image view shows the
+                // placeholder drawable.
                 if(entity.getNews().get(0).getPhotoUrl()!=null)
                     Picasso.get()
                             .load(entity.getNews().get(0).getPhotoUrl())
                             .placeholder(com.melrorel.nationalparks.R.drawable.noimage160)
                             .into(imageFirst);
+                else {
+                    Picasso.get().cancelRequest(imageFirst);
+                    imageFirst.setImageResource(com.melrorel.nationalparks.R.drawable.noimage160);
+                }
                 // A second news item fills the second card. Otherwise that card is hidden.
                 if(entity.getNews().size()>1){
                     secondView.setVisibility(View.VISIBLE);
@@ -126,6 +130,10 @@ public class NewsItemViewHolder extends RecyclerView.ViewHolder {
                                 .load(entity.getNews().get(1).getPhotoUrl())
                                 .placeholder(com.melrorel.nationalparks.R.drawable.noimage160)
                                 .into(imageSecond);
+                    else {
+                        Picasso.get().cancelRequest(imageSecond);
+                        imageSecond.setImageResource(com.melrorel.nationalparks.R.drawable.noimage160);
+                    }
                 }else{
                     secondView.setVisibility(View.GONE);
                 }
