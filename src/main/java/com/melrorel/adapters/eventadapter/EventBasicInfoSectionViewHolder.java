@@ -58,9 +58,11 @@ public class EventBasicInfoSectionViewHolder extends RecyclerView.ViewHolder {
         date.setText(String.format(Locale.US, "%s %s", prepareDateFormat(startDate, endDate, startDateMilis, endDateMilis),eventRealmModel.isDate_confirmed() ? "" : mContext.getString(R.string.not_confirmed)));
         time.setText(String.format(Locale.US, "%s", prepareTime(startTimeMilis, endTimeMilis)));
 
-        // A null age range leaves the previous text in place when the holder is recycled.
+        // A null age range clears the text, so a recycled holder shows no earlier value.
         if (eventRealmModel.getEvent_age_range() != null) {
             ageRange.setText(eventRealmModel.getEvent_age_range());
+        } else {
+            ageRange.setText("");
         }
 
     }
