@@ -52,7 +52,10 @@ public class StopsCellViewHolder extends RecyclerView.ViewHolder {
         if (!intro) {
             if (item.getImageUrl() != null && item.getImageUrl().length() > 0)
                 Picasso.get().load(item.getImageUrl()).placeholder(R.drawable.noimage160).into(image);
-            else image.setImageResource(R.drawable.noimage160);
+            else {
+                Picasso.get().cancelRequest(image);
+                image.setImageResource(R.drawable.noimage160);
+            }
         }
         second.setText(item.getAction_verb());
         second.setVisibility(item.getAction_verb() != null && item.getAction_verb().length() > 0 ? View.VISIBLE : View.GONE);
