@@ -36,10 +36,13 @@ public class TrailListMinRowHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(NewTrailRealmModel model){
-        // With no photo URL the image is left alone, so a recycled row keeps the previous trail's
+        // With no photo URL the placeholder is shown, so a recycled row drops the previous trail's
         // picture.
         if (model.getPhotoUrl() != null) {
             Picasso.get().load(model.getPhotoUrl()).placeholder(com.melrorel.nationalparks.R.drawable.noimage160).into(image);
+        } else {
+            Picasso.get().cancelRequest(image);
+            image.setImageResource(com.melrorel.nationalparks.R.drawable.noimage160);
         }
 
         name.setText(model.getName());
