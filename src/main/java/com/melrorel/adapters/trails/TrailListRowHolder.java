@@ -82,13 +82,17 @@ public class TrailListRowHolder extends RecyclerView.ViewHolder {
 
            // setting up images if needed
            boolean need_image = false;
-           // Images are set only when there is a photo URL or a non-empty photo list; otherwise a
-           // recycled row keeps the previous images.
+           // Images are set only when there is a photo URL or a non-empty photo list; otherwise the
+           // image strip and dots are cleared.
            if ((model.getPhotoUrl() != null && model.getPhotoUrl().length() > 0) || (model.getPhotosObjects() != null && model.getPhotosObjects().size() > 0))  {
                need_image = true;
            }
 
            if (need_image) setImageView(model);
+           else if (progressDotsFriends != null && topImageAdapter != null) {
+               topImageAdapter.refresh(new ArrayList<>(), model);
+               progressDotsFriends.setPosAndCount(0, 0);
+           }
 
 
            // The description joins guide type, stop count and distance with " · ", for example
@@ -110,10 +114,9 @@ public class TrailListRowHolder extends RecyclerView.ViewHolder {
                desc_builder.append((desc_builder.length() > 0 ? " \u00B7 " : "") + model.getDistance());
            }
 
-           // Tags are cleared and rebuilt only when the model has tags, so a row without tags
-           // keeps the chips of a recycled row.
+           // Tags are always cleared and rebuilt only when the model has tags.
+           linearLayout.removeAllViews();
            if (model.getTagsList() != null && model.getTagsList().size() > 0){
-               linearLayout.removeAllViews();
                // At most the first three tags are shown; null entries are skipped without taking a
                // later tag's place.
                for (int i = 0; i < 3; i++){
