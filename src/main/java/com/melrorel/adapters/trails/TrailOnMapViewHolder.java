@@ -72,6 +72,9 @@ public class TrailOnMapViewHolder extends RecyclerView.ViewHolder {
         if (dream != null){
             if (dream.getImageUrl() != null && dream.getImageUrl().length() > 0){
                 Picasso.get().load(dream.getImageUrl()).into(image);
+            } else {
+                Picasso.get().cancelRequest(image);
+                image.setImageDrawable(null);
             }
 
             String text = (i+1) + ". ";
