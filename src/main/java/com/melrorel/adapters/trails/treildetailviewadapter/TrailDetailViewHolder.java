@@ -79,7 +79,9 @@ public class TrailDetailViewHolder extends RecyclerView.ViewHolder {
     public void onPousePlayer(){
         if (adapter != null && adapter.getAudioPlayerPosition() > -1){
             AudioPlayerItemViewHolder audioPlayerItemViewHolder = (AudioPlayerItemViewHolder) recyclerView.findViewHolderForLayoutPosition(adapter.getAudioPlayerPosition());
-            audioPlayerItemViewHolder.killThePlayer();
+            if (audioPlayerItemViewHolder != null) {
+                audioPlayerItemViewHolder.killThePlayer();
+            }
         }
     }
 }
