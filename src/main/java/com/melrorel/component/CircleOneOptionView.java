@@ -178,10 +178,10 @@ public class CircleOneOptionView extends View
         if (firstColor != 0) {
             // Branding paints take the colour value directly. The other paints treat the argument
             // as a colour resource id.
-            this.circlePaint = prepareDrawPaintBrandingColor(lineWidth, circleColor);
+            this.circlePaint = prepareDrawPaintBrandingColor(lineWidth, circleColor == -1 ? firstColor : circleColor);
             // itemTextSize may still be -1 here. The real size is set on this paint in
             // prepareCirclesAndLines before any text is drawn.
-            this.itemPaint = prepareTextPaintBrandingColor(itemTextSize, itemColor);
+            this.itemPaint = prepareTextPaintBrandingColor(itemTextSize, itemColor == -1 ? firstColor : itemColor);
         } else {
             this.circlePaint = prepareDrawPaint(lineWidth, circleColor == 0 ? com.brews.sandiego.R.color.circle_draw_color : circleColor);
             this.itemPaint = prepareTextPaint(itemTextSize, itemColor == 0 ? com.brews.sandiego.R.color.circle_item_color : itemColor);
