@@ -80,8 +80,8 @@ public class DatePicker extends LinearLayout {
 
 		// day
 		updateDays(year, month, day);
-		day.setCurrentItem(calendar.get(Calendar.DAY_OF_MONTH) - 1);
 		day.addChangingListener(listener);
+		day.setCurrentItem(calendar.get(Calendar.DAY_OF_MONTH) - 1);
 
 		addView(date_view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	}
@@ -98,12 +98,13 @@ public class DatePicker extends LinearLayout {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(timestamp);
 
-		// The day is set before the month and year; each set fires the listener, which rebuilds
-		// the day range and may clamp this day.
-		day.setCurrentItem(calendar.get(Calendar.DAY_OF_MONTH) - 1);
-		month.setCurrentItem(calendar.get(Calendar.MONTH));
+		// The day is moved to the first item, then the year and month are set, and the day last;
+		// each set fires the listener, which rebuilds the day range for the chosen month.
+		day.setCurrentItem(0);
 		// year wheel starts 20 years before the current year
 		year.setCurrentItem(calendar.get(Calendar.YEAR) - curYear + 20);
+		month.setCurrentItem(calendar.get(Calendar.MONTH));
+		day.setCurrentItem(calendar.get(Calendar.DAY_OF_MONTH) - 1);
 	}
 	
 	/**
@@ -114,10 +115,6 @@ public class DatePicker extends LinearLayout {
 		// Year index 0 maps to 20 years before now, e.g. in 2024 index 25 gives 2029.
 		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem() - 20);
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
-		// Day is set before the month length is checked, so day 31 in a 30-day month rolls into
-		// the next month in selectedTimestamp.
-		calendar.set(Calendar.DAY_OF_MONTH, day.getCurrentItem() + 1);
-		selectedTimestamp = calendar.getTimeInMillis();
 
 		// move to the first day of the selected month to find its number of days
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -135,6 +132,9 @@ public class DatePicker extends LinearLayout {
 			maxDays = calendar.getActualMaximum(Calendar.DATE);
 		}
 		day.setViewAdapter(new DateNumericAdapter(getContext(), 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1));
+		// Day is clamped to the month length before selectedTimestamp is taken.
+		calendar.set(Calendar.DAY_OF_MONTH, Math.min(maxDays, day.getCurrentItem() + 1));
+		selectedTimestamp = calendar.getTimeInMillis();
 		// Keeps the old day but clamps to maxDays, e.g. day 31 becomes 30 on switching to April.
 		day.setCurrentItem(Math.min(maxDays, day.getCurrentItem() + 1) - 1, true);
 	}
