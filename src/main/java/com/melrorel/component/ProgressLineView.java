@@ -63,7 +63,7 @@ public class ProgressLineView extends View {
         animator.addUpdateListener(a -> {
             level = (float) a.getAnimatedValue();
             elapsed = a.getCurrentPlayTime();
-            if (listener != null) listener.onProgress(Math.max(0, total - elapsed), total / 1000);
+            if (listener != null) listener.onProgress(Math.max(0, total - elapsed), total);
             invalidate();
         });
         animator.addListener(new AnimatorListenerAdapter() {
@@ -78,7 +78,7 @@ public class ProgressLineView extends View {
             public void onAnimationEnd(Animator animation) {
                 if (cancelled) return;
                 elapsed = total;
-                if (listener != null) listener.onProgress(0, total / 1000);
+                if (listener != null) listener.onProgress(0, total);
                 if (onEnd != null) onEnd.run();
             }
         });
