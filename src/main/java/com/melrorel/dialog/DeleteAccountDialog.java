@@ -3,6 +3,7 @@ package com.melrorel.dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -29,6 +30,8 @@ public class DeleteAccountDialog extends AppDialog {
             try {
                 activity.startActivity(mail);
             } catch (ActivityNotFoundException ignored) {
+                Toast.makeText(activity, "No mail app found; the deletion request was not sent.", Toast.LENGTH_LONG).show();
+                return;
             }
             session.logout();
             FragmentHelper.goToHomeScreen(activity);
