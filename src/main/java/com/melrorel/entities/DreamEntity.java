@@ -77,7 +77,7 @@ public class DreamEntity extends RealmObject implements JSONParsable {
     private RealmList<RealmIntObject> parents = new RealmList<>(), categories = new RealmList<>(), tagsId = new RealmList<>();
     private RealmList<RealmStrObject> dream_categories = new RealmList<>();
     private RealmList<TagEntity> tags = new RealmList<>();
-    private ArrayList<PinsForDrawMap> pinsArray = new ArrayList<>();
+    private RealmList<PinsForDrawMap> pinsArray = new RealmList<>();
 
     public DreamEntity() {
     }
