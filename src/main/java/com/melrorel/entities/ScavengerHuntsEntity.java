@@ -32,10 +32,10 @@ public class ScavengerHuntsEntity implements Serializable {
      */
     public ScavengerHuntsEntity(JSONObject json){
         setId(json.optInt("id"));
-        setApp_id(json.optInt("id"));
+        setApp_id(json.optInt("app_id"));
         setIntro(json.optString("intro"));
         setStatus(json.optString("status"));
-        setCongrats(json.optString("name"));
+        setCongrats(json.optString("congrats"));
         setName(json.optString("name"));
         setPassword(json.optString("password"));
         setImage_text(json.optString("image_text"));
@@ -45,7 +45,7 @@ public class ScavengerHuntsEntity implements Serializable {
         // object.
         setImage(new ImageEntity(json.optJSONObject("image")));
 
-        if(json.has("dates")) {
+        if(json.optJSONArray("dates") != null) {
             JSONArray arr = json.optJSONArray("dates");
             for (int i = 0; i < arr.length(); i++) {
                 try {
@@ -58,7 +58,7 @@ public class ScavengerHuntsEntity implements Serializable {
             }
         }
 
-        if(json.has("stops")) {
+        if(json.optJSONArray("stops") != null) {
             JSONArray arr2 = json.optJSONArray("stops");
             for (int i = 0; i < arr2.length(); i++) {
                 try {
@@ -309,7 +309,7 @@ public class ScavengerHuntsEntity implements Serializable {
             setProof(json.optString("proof"));
             setGeo_radius(json.optDouble("geo_radius"));
 
-            if(json.has("hints")) {
+            if(json.optJSONArray("hints") != null) {
                 JSONArray arr = json.optJSONArray("hints");
                 for (int i = 0; i < arr.length(); i++) {
                     try {
@@ -487,7 +487,7 @@ public class ScavengerHuntsEntity implements Serializable {
             setImage(new ImageEntity(json.optJSONObject("image")));
             setLat(json.optDouble("lat"));
             setLon(json.optDouble("lon"));
-            if(json.has("beacons")){
+            if(json.optJSONArray("beacons") != null){
                 JSONArray arr = json.optJSONArray("beacons");
                 for(int i = 0; i < arr.length(); i++) {
                     JSONObject beaconJson = arr.optJSONObject(i);
