@@ -239,6 +239,10 @@ public class Realm {
         return new RealmQuery<>(this, clazz);
     }
 
+    public <E extends RealmModel> void delete(Class<E> clazz) {
+        where(clazz).findAll().deleteAllFromRealm();
+    }
+
     public void deleteAll() {
         checkWrite();
         store.deleteAll();

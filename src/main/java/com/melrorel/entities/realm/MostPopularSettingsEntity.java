@@ -33,6 +33,7 @@ public class MostPopularSettingsEntity extends RealmObject {
             mRealm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
+                    realm.delete(MostPopularSettingsEntity.class);
                     realm.insertOrUpdate(MostPopularSettingsEntity.this);
                 }
             });
