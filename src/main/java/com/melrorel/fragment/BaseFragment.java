@@ -294,9 +294,9 @@ public abstract class BaseFragment extends Fragment implements FragmentInterface
         if (backImageView != null && navBar != null) {
             boolean isSelected = backImageView.isSelected();
             BrandingCompanion brandingCompanion = RealmManager.getSingleObject("companion", Config.wsCompanion, BrandingCompanion.class);
-            // A NewFancyHomeView always uses the home beam, even when the branding is missing. A
+            // A NewFancyHomeView uses the home beam whenever branding is stored. A
             // HomeScreen uses it only with a non-empty home beam and no extra space.
-            if (this instanceof NewFancyHomeView || (this instanceof HomeScreen && brandingCompanion != null && brandingCompanion.getHome_navbar_beam() != null && brandingCompanion.getHome_navbar_beam().length() > 0 && !extraSpace)) {
+            if ((this instanceof NewFancyHomeView && brandingCompanion != null) || (this instanceof HomeScreen && brandingCompanion != null && brandingCompanion.getHome_navbar_beam() != null && brandingCompanion.getHome_navbar_beam().length() > 0 && !extraSpace)) {
                 navBar.setBackground(new BitmapDrawable(getResources(), brandingCompanion.getHomeNavbarBeam()));
             } else if (brandingCompanion != null && brandingCompanion.getNavbar_beamstr() != null && brandingCompanion.getNavbar_beamstr().length() > 0 && !extraSpace) {
                 navBar.setBackground(new BitmapDrawable(getResources(), brandingCompanion.getNavbar_beamstr()));
@@ -1033,7 +1033,7 @@ public abstract class BaseFragment extends Fragment implements FragmentInterface
 
         // The output has one decimal in the default locale, for example "72.0°F". Some locales use
         // a comma as the decimal mark.
-        return String.format(Locale.getDefault(), "%.1f%s", temp, setFahrenheit ? "°F" : "°C");
+        return String.format(Locale.getDefault(), "%.1f%s", setFahrenheit ? temp : (temp - 32f) * 5f / 9f, setFahrenheit ? "°F" : "°C");
     }
 
 
@@ -1053,6 +1053,7 @@ public abstract class BaseFragment extends Fragment implements FragmentInterface
                 // stores the new value at the same time. Calls with the same cleared time
                 // therefore return true once.
                 calendar.clear(Calendar.HOUR_OF_DAY);
+                calendar.clear(Calendar.HOUR);
                 calendar.clear(Calendar.AM_PM);
                 calendar.clear(Calendar.MINUTE);
                 calendar.clear(Calendar.SECOND);
@@ -1072,6 +1073,7 @@ public abstract class BaseFragment extends Fragment implements FragmentInterface
                 String key = "dream_" + dreamId;
                 Calendar calendar = Calendar.getInstance();
                 calendar.clear(Calendar.HOUR_OF_DAY);
+                calendar.clear(Calendar.HOUR);
                 calendar.clear(Calendar.AM_PM);
                 calendar.clear(Calendar.MINUTE);
                 calendar.clear(Calendar.SECOND);
@@ -1568,7 +1570,7 @@ public abstract class BaseFragment extends Fragment implements FragmentInterface
                 } else if (url.contains("event")) {
                     if (Companions.getCompanion() != null && Companions.getCompanion().getEvent_list_url() != null && !Companions.getCompanion().getEvent_list_url().equals("")) {
                         FragmentHelper.showInternetDialog(getActivity(), Companions.getCompanion().getEvent_list_url(), getActivity().getString(R.string.event));
-                    } else if (Companions.getCompanion().isShow_calendar_event()) {
+                    } else if (Companions.getCompanion() != null && Companions.getCompanion().isShow_calendar_event()) {
                         addPage(new UpcomingCalendarEventsFragment());
                     } else {
                         addPage(new UpcomingEventsFragment());
@@ -1576,7 +1578,7 @@ public abstract class BaseFragment extends Fragment implements FragmentInterface
                 } else if (url.contains("package")) {
                     // no action for package links
                 } else if (url.contains("ticketing")) {
-                    if (Companions.getCompanion().getHome_ticket_url() != null && Companions.getCompanion().getHome_ticket_url().length() > 0) {
+                    if (Companions.getCompanion() != null && Companions.getCompanion().getHome_ticket_url() != null && Companions.getCompanion().getHome_ticket_url().length() > 0) {
                         FragmentHelper.showInternetDialog(getActivity(), Companions.getCompanion().getHome_ticket_url());
                     } else {
                         FragmentHelper.addPage(getContext(), new TicketsListFragment());
