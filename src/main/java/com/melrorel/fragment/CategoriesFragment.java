@@ -105,7 +105,7 @@ public class CategoriesFragment extends BaseFragment implements WSCategoriesFull
         if(forceRefresh){
             callWSWitFilterOption();
             forceRefresh = false;
-        }else if(adapter!=null){
+        }else if(adapter!=null && categories!=null){
             ArrayList<CategoryListItem> items = new ArrayList<>();
             prepareListToRecentAdapter(categories,items,readIntArrayPrefs());
             prepareListToAdapter(categories,items);
@@ -127,7 +127,7 @@ public class CategoriesFragment extends BaseFragment implements WSCategoriesFull
         }
 
         CompanionDetailRealm companion = Companions.getCompanion();
-        if (companion.getCategory_name() != null && companion.getCategory_name().length() > 0)
+        if (companion != null && companion.getCategory_name() != null && companion.getCategory_name().length() > 0)
             return companion.getCategory_name();
         return getActivity().getString(R.string.menu_cat_name);
     }
@@ -165,7 +165,8 @@ public class CategoriesFragment extends BaseFragment implements WSCategoriesFull
             }
 
             if(getArguments().containsKey(KEY_OBJECT_ID)){
-                objectId = getArguments().getIntegerArrayList(KEY_OBJECT_ID);
+                ArrayList<Integer> ids = getArguments().getIntegerArrayList(KEY_OBJECT_ID);
+                objectId = ids != null ? new ArrayList<>(ids) : null;
             }
 
             prepareAllObject();
@@ -922,6 +923,8 @@ public class CategoriesFragment extends BaseFragment implements WSCategoriesFull
                     items = prepareListToAdapter(arrayList,items);
                     categories = arrayList;
                     adapter.refresh(items);
+                    if(swipe != null)
+                        swipe.setVisibility(View.VISIBLE);
 
                     if(getView()!=null ){
                         View nocontent = getView().findViewById(R.id.no_content);
