@@ -148,6 +148,8 @@ public class CategoryDreamsFragment extends FragmentWithGlobeIcon implements WSC
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null)
+            categoryId = getArguments().getInt("id");
         return content;
     }
 
