@@ -156,7 +156,7 @@ public class DrawingMapFragment extends BaseFragment implements View.OnClickList
         snapHelperImage.attachToRecyclerView(trailsStopsList);
 
         // With arguments but no group_id and from_dream false, no request is sent. The map then
-        // appears only if mapEntity came from Realm, and prepareMap is never called on this path.
+        // appears only if mapEntity came from Realm.
         if (getArguments() != null) {
             mapEntity = RealmManager.getSingleObject(getArguments().getInt("map_id"), MapDrawingsEntity.class);
 
@@ -185,6 +185,8 @@ public class DrawingMapFragment extends BaseFragment implements View.OnClickList
                     }
 
 
+                }else{
+                    prepareMap(mapEntity, inflater);
                 }
             }
 
@@ -211,7 +213,7 @@ public class DrawingMapFragment extends BaseFragment implements View.OnClickList
                     for (int i=0; i<arrPin.size(); i++){
                         // Matches the snapped stop to its pin by dream id and takes the first
                         // match. Pins are walked in the order they arrived.
-                        if (arrPin.get(i).getDreamObject().getDream_id()==arrayListOfDream.get(pos).getDream_id()){
+                        if (arrPin.get(i).getDreamObject()!=null && arrPin.get(i).getDreamObject().getDream_id()==arrayListOfDream.get(pos).getDream_id()){
                             idMap=arrPin.get(i).getPosition().getMap_id();
                             break;
                         }
@@ -281,10 +283,19 @@ public class DrawingMapFragment extends BaseFragment implements View.OnClickList
 
             case R.id.change_group:{
                 // The dialog hands back only a level. The map is looked up again in the group
-                // given by groupId, so this path needs group mode.
+                // given by groupId, or among the dream's maps when there is no group.
                 MapGroupDialog mapGroupDialog = new MapGroupDialog(getContext(), mapGroupE -> {
                     initLevel = mapGroupE.getMapLevel();
-                    prepareMap(getMapEntity(initLevel), getLayoutInflater());
+                    if (groupId > -1) {
+                        prepareMap(getMapEntity(initLevel), getLayoutInflater());
+                    } else if (list != null) {
+                        for (MapDrawingsEntity ent : list) {
+                            if (ent.getLevel() == initLevel) {
+                                prepareMap(ent, getLayoutInflater());
+                                break;
+                            }
+                        }
+                    }
                 }, mapsGroupList, currentMapId);
                 mapGroupDialog.show();
 
@@ -504,15 +515,15 @@ public class DrawingMapFragment extends BaseFragment implements View.OnClickList
         PinsForDrawMap pin= null;
         // Unlike the scroll listener, this keeps the last matching pin, not the first.
         for (int i=0;i<arrPin.size();i++){
-            if (arrPin.get(i).getDreamObject().getDream_id() == arrayListOfDream.get(currentStop).getDream_id()){
+            if (arrPin.get(i).getDreamObject()!=null && arrPin.get(i).getDreamObject().getDream_id() == arrayListOfDream.get(currentStop).getDream_id()){
               pin= arrPin.get(i);
             }
         }
 
         if (pin==null) return;
 
-        // Uses the position on mapEntity, which is the first drawing loaded, not on currentMapId.
-        PinsPositionDigitalMap pos = pin.getSinglePositionForMap(mapEntity.getId());
+        // Uses the position on the map currently shown, given by currentMapId.
+        PinsPositionDigitalMap pos = pin.getSinglePositionForMap(currentMapId);
         mapView.animateToAndScaleMaxPosition(pos.getMap_x(), pos.getMap_y(), pin.getId(), true);
     }
 
@@ -540,8 +551,8 @@ public class DrawingMapFragment extends BaseFragment implements View.OnClickList
                 }
 
                 arrPin=new ArrayList<>();
-                // pinsdata may be null here, and the loops below then fail. The same holds for
-                // mapsdata, and groups must have at least one entry.
+                // pinsdata may be null here, which the pin loop below allows. mapsdata must not
+                // be null, and groups must have at least one entry.
                 arrPin=pinsdata;
 
                 list = new ArrayList<>();
@@ -553,7 +564,7 @@ public class DrawingMapFragment extends BaseFragment implements View.OnClickList
                 }
 
                 // show the map that holds the first pin
-                for (int i=0;i<pinsdata.size();i++){
+                for (int i=0;pinsdata!=null && i<pinsdata.size();i++){
                     // Only the pin that was first in the server list opens a map. After that the
                     // stop strip drives map changes.
                     if (pinsdata.get(i).getPositionNumber()==0){
