@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -54,7 +55,18 @@ public class FacilitiesCategoryListFragment extends BaseFragment  implements Ada
 
     @Override
     public void responseWSFacilitiesCategoryError() {
-
+        if (this.getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    if (swipe != null) {
+                        swipe.setRefreshing(false);
+                    }
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Unable to load categories", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+        }
     }
 
     @Override
