@@ -154,6 +154,9 @@ public class FacilityMapFragment extends MapBaseFragment implements SensorEventL
                 // treats as no location.
                 lat = Double.parseDouble(entity.getLat());
                 lon = Double.parseDouble(entity.getLon());
+                marker = new Location("");
+                marker.setLatitude(lat);
+                marker.setLongitude(lon);
             } catch (Exception e) {
             }
             setupMap(mainView.findViewById(R.id.map_fragment), inflater, container, savedInstanceState, true, pixel);
@@ -253,7 +256,7 @@ public class FacilityMapFragment extends MapBaseFragment implements SensorEventL
 
     /**
      * Bearing from the current location to marker, from result[2] of distanceBetween; 0 when
-     * either is missing. marker is never assigned here, so this returns 0.
+     * either is missing. marker is set only for the geo map with parseable coordinates.
      */
     private double getCarBearing() {
         if (getActivity() != null && ((BaseActivity) getActivity()).getlocation() != null && marker != null && marker != null) {
@@ -276,8 +279,7 @@ public class FacilityMapFragment extends MapBaseFragment implements SensorEventL
         float degree = (float) Math.round(event.values[0]);
         degree -= (float) getCarBearing();
         if (degree != currentDegree) {
-            currentDegree = degree;
-            rotateCompass(mainView, currentDegree);
+            rotateCompass(mainView, degree);
         }
         if (((BaseActivity) getActivity()).getlocation() != null && marker != null && marker != null) {
             float results[] = new float[1];
@@ -294,7 +296,7 @@ public class FacilityMapFragment extends MapBaseFragment implements SensorEventL
         // Negated so the image turns against the heading and keeps pointing at the target.
         val = (float) -val;
         RotateAnimation ra = new RotateAnimation(
-                currentDegree,
+                -currentDegree,
                 (float) val,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
@@ -304,9 +306,8 @@ public class FacilityMapFragment extends MapBaseFragment implements SensorEventL
         ra.setFillAfter(true);
 
         bigCompass.startAnimation(ra);
-        // Overwrites the value onSensorChanged just stored with its negation, so the next
-        // comparison is against the negated angle.
-        currentDegree = val;
+        // Stores the heading itself, so the next comparison is against the same sign.
+        currentDegree = -val;
     }
 
     @Override

@@ -275,7 +275,7 @@ public class TreasureHuntMapStopFragment extends BaseFragment implements SensorE
         float degree = (float) Math.round(event.values[0]) - (float) getCarBearing();
         // Rotation is skipped only on an exact repeat, so rounding the sensor value to whole
         // degrees keeps small jitter from restarting the animation.
-        if (degree != currentDegree) {
+        if (-degree != currentDegree) {
             rotateCompass(getView(), degree);
         }
     }

@@ -319,7 +319,7 @@ public class TreasureHuntStopDetailFragment extends BaseFragment
         // values[0] of the sensor event, rounded to whole degrees, minus the bearing toward the
         // current stop, so the compass needle turns relative to the stop instead of to north.
         float degree = (float) Math.round(event.values[0]) - (float) getCarBearing();
-        if (degree != currentDegree) {
+        if (-degree != currentDegree) {
             rotateCompass(getView(), degree);
         }
     }
