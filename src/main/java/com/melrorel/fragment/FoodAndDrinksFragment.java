@@ -60,8 +60,8 @@ public class FoodAndDrinksFragment extends FragmentWithGlobeIcon
     private AlphaAnimation alphaOut;
     private Location location;
     /**
-     * Item count returned by the adapter after the last page; compared with the response offset to
-     * decide whether more pages can be loaded.
+     * Item count returned by the adapter after the last page; compared with the response offset plus
+     * its page size to decide whether more pages can be loaded.
      */
     private int itemCount = 1;
 
@@ -308,9 +308,9 @@ public class FoodAndDrinksFragment extends FragmentWithGlobeIcon
                 clear();
                 setPinForMap(list, null, Companions.getCompanion().getMap_clustering().contains(6), true);
             }
-            // More pages are offered only when the adapter's item count equals the offset of this
-            // response, e.g. 50 items after a page at offset 50.
-            recommendedList.setMoreResult(itemCount == offset);
+            // More pages are offered only when this response held items and the adapter's item
+            // count equals its offset plus those items, e.g. 75 items after 25 at offset 50.
+            recommendedList.setMoreResult(!list.isEmpty() && itemCount == offset + list.size());
         });
     }
 
