@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -32,6 +33,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -88,8 +90,8 @@ public class AppHost {
 
     /**
      * Starts SplashActvity with the launcher intent as a new app process would: on the build's
-     * companion (a test may have switched it) and with no review reminder of an earlier test's
-     * application.
+     * companion (a test may have switched it), with no review reminder of an earlier test's
+     * application and no FileProvider paths of an earlier test's data folder.
      */
     public void start() {
         Config.wsCompanion = BuildConfig.wsCompanion;
@@ -97,6 +99,9 @@ public class AppHost {
             Field single = EventManager.class.getDeclaredField("instance");
             single.setAccessible(true);
             single.set(null, null);
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

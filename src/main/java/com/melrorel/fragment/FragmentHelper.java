@@ -487,12 +487,12 @@ public class FragmentHelper {
 
     public static void goToHomeScreen(Activity context) {
         // Chooses the home page: the fancy home for the main companion or for companions that opt
-        // in, and the companion HomeScreen otherwise. Companions.getCompanion() is dereferenced in
-        // the second branch before any null check.
+        // in, and the companion HomeScreen otherwise. Companions.getCompanion() may be null and is
+        // checked before use.
         if(context instanceof MainActivity) {
             if (Config.wsCompanion.equalsIgnoreCase("melrorel")) {
                 ((MainActivity) context).setPage(NewFancyHomeView.newInstance());
-            } else if (Companions.getCompanion().isUse_tb_home()) {
+            } else if (Companions.getCompanion() != null && Companions.getCompanion().isUse_tb_home()) {
                 ((MainActivity) context).setPage(NewFancyHomeView.newInstance());
             } else {
                 ((MainActivity) context).setPage(HomeScreen.newInstance(Config.wsCompanion, Companions.getCompanion() != null && Companions.getCompanion().isThirdApp()));
@@ -530,7 +530,7 @@ public class FragmentHelper {
         if(context instanceof MainActivity) {
             if (Config.wsCompanion.equalsIgnoreCase("melrorel")) {
                 ((MainActivity) context).setPage(NewFancyHomeView.newInstance());
-            } else if (Companions.getCompanion().isUse_tb_home()) {
+            } else if (Companions.getCompanion() != null && Companions.getCompanion().isUse_tb_home()) {
                 ((MainActivity) context).setPage(NewFancyHomeView.newInstance());
             } else {
                 ((MainActivity) context).setPage(HomeScreen.newInstance(Config.wsCompanion, Companions.getCompanion() != null && Companions.getCompanion().isThirdApp()));
@@ -697,8 +697,11 @@ public class FragmentHelper {
                     if (progress != null) {
                         progress.setVisibility(View.GONE);
                     }
-                    Uri uri = Uri.fromFile(IO.getFile(fragment.getActivity(), imageUri.getLocalPath()));
-                    share(uri, title, when, loc, snippet, fragment);
+                    Activity activity = fragment.getActivity();
+                    if (activity != null) {
+                        Uri uri = FileProvider.getUriForFile(activity, "com.brews.sandiego.provider", IO.getFile(activity, imageUri.getLocalPath()));
+                        share(uri, title, when, loc, snippet, fragment);
+                    }
                 }
             });
         } else {
