@@ -127,6 +127,8 @@ public abstract class FragmentWithGlobeIcon extends MapBaseFragment {
                     if (markers != null && markers.size() > 0) {
                         MapHelper.centerMap(markers, FragmentWithGlobeIcon.this);
                     }
+                } else {
+                    setMapZoom(lat, lon, (float) zoom);
                 }
             }
 
