@@ -276,10 +276,12 @@ public class LatestNews extends BaseFragment implements WSNews.WSNewsRespones, A
                         if (comeFromRealm || !prevDataFromRealm)
                             adapter.add(r);
                         else adapter.refresh(r);
-                        // Compares the row count with the offset before the offset is advanced.
+                        // Compares the row count with the offset before the offset is advanced,
+                        // and also reports more results when a full page (count minus offset)
+                        // arrives.
                         // For example, with offset 25 and 25 rows already present, more results
                         // are reported.
-                        list.setMoreResult(adapter.mData.size() == offset);
+                        list.setMoreResult(adapter.mData.size() == offset || r.size() == count - offset);
                         list.onLoadMoreComplete();
                         count += r.size();
                         offset += r.size();
