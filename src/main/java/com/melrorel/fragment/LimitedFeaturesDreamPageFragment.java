@@ -402,7 +402,7 @@ public class LimitedFeaturesDreamPageFragment extends BaseFragment implements
 
                                     }
                                 }).show();
-                    } else {
+                    } else if (DreamEntity != null) {
                         // The progress indicator is shown here because async() is called without a
                         // progress argument on this path.
                         FragmentHelper.getProgressVisible(LimitedFeaturesDreamPageFragment.this);
@@ -433,7 +433,7 @@ public class LimitedFeaturesDreamPageFragment extends BaseFragment implements
 
                                     }
                                 }).show();
-                    } else {
+                    } else if (DreamEntity != null) {
                         FragmentHelper.getProgressVisible(LimitedFeaturesDreamPageFragment.this);
                         new WSAutoCheckOff(getActivity(), DreamEntity.getId(), TBSession.getInstance(getActivity()).getSessionId(), this, "dream.details.screen", DreamEntity.getParents()).async();
                     }
