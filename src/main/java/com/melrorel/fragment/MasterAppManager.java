@@ -426,8 +426,10 @@ public class MasterAppManager extends BaseFragment implements WSCompanionApps.ws
             // The count of the first category is reset to 0 because the loop below counts it
             // again. For sorted apps A, A, B the result is A=2 and B=1. Without the reset, an
             // entity reused from an earlier call would keep its old count.
-            arrayList.get(0).getCategoryEntity().setCount(0);
-            finalCat.add(arrayList.get(0).getCategoryEntity());
+            if (arrayList.get(0).getCategoryEntity() != null) {
+                arrayList.get(0).getCategoryEntity().setCount(0);
+                finalCat.add(arrayList.get(0).getCategoryEntity());
+            }
             for (int i = 0; i < arrayList.size(); i++) {
                 boolean addNew = true;
                 for (int j = 0; j < finalCat.size(); j++) {
@@ -549,8 +551,9 @@ public class MasterAppManager extends BaseFragment implements WSCompanionApps.ws
                         ArrayList<TBAppEntity> categoryApps = new ArrayList<>();
                         if (arrayList != null) {
                             for (int j = 0; j < arrayList.size(); j++) {
-                                // This throws if any app in arrayList has no category entity.
-                                if (arrayList.get(j).getCategoryEntity().getGroupId() == temp.getGroupId()) {
+                                // Apps with no category entity are skipped.
+                                if (arrayList.get(j).getCategoryEntity() != null
+                                        && arrayList.get(j).getCategoryEntity().getGroupId() == temp.getGroupId()) {
                                     categoryApps.add(arrayList.get(j));
                                 }
                             }
@@ -612,7 +615,10 @@ public class MasterAppManager extends BaseFragment implements WSCompanionApps.ws
 
     @Override
     public void responseWSCompanionDetails(CompanionDetailRealm companionDetailRealm) {
-        // This assumes the fragment is still attached: getActivity() is used without a null check.
+        // Responses may arrive after the fragment is detached, so a null activity drops them.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(() -> {
             // URLs are gathered from the branding of each sub-companion, then from the companion's
             // own branding, then from its navigation images. Duplicates are kept.
