@@ -85,9 +85,9 @@ public class MostPopularFragment extends FragmentWithGlobeIcon implements WSMost
         // 3 rows request 15.
         WSMostPopular ws=new WSMostPopular(getActivity(), 0, need, this, sortMetod);
         ws.async(FragmentHelper.getNewProgress(this));
-        // wantCount stays 15 even when need is larger. A full page therefore only counts as "more
-        // available" when exactly 15 items come back.
-        wantCount = 15;
+        // wantCount matches need, so a full page counts as "more available" when exactly need
+        // items come back.
+        wantCount = need;
     }
 
     @Override
@@ -224,9 +224,9 @@ public class MostPopularFragment extends FragmentWithGlobeIcon implements WSMost
                 if (want > 0) {
                     itemCount = adapter.add(dreamEntityList);
                     list.onLoadMoreComplete();
-                    // Only the newly appended page is pinned, without clearing the map first. The
+                    // The map was cleared above, so the full loaded list is pinned again. The
                     // refresh branch clears and then pins the full new set.
-                    setPinForMap(dreamEntityList, null, Companions.getCompanion().getMap_clustering() != null && Companions.getCompanion().getMap_clustering().contains(2), true);
+                    setPinForMap(adapter.getTab(), null, Companions.getCompanion().getMap_clustering() != null && Companions.getCompanion().getMap_clustering().contains(2), true);
                 } else {
                     itemCount = adapter.refresh(dreamEntityList);
                     swipe.setRefreshing(false);
@@ -295,6 +295,9 @@ public class MostPopularFragment extends FragmentWithGlobeIcon implements WSMost
                             .setTitleText("")
                             .setContentText(message == null ? "Sorry... Something went wrong... Please try again later..." : message)
                             .show();
+                }
+                if (adapter != null) {
+                    setPinForMap(adapter.getTab(), null, Companions.getCompanion().getMap_clustering() != null && Companions.getCompanion().getMap_clustering().contains(2), true);
                 }
 
             });

@@ -336,7 +336,7 @@ public class NewestDreamFragment extends FragmentWithGlobeIcon implements WSNewe
 
     /**
      * Marks the dream as on the list (status 5) on success, or shows the error message. The old
-     * pins are cleared before the result is checked.
+     * pins are cleared before the result is checked and the list is pinned again afterwards.
      */
     @Override
     public void autoAddToListResponse(final boolean appear, final String information, final DreamEntity dream) {
@@ -358,6 +358,7 @@ public class NewestDreamFragment extends FragmentWithGlobeIcon implements WSNewe
                     } else {
                         new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setContentText((information == null) ? "Sorry... Something went wrong... Please try again later..." : information).setTitleText("").show();
                     }
+                    setPinForMap(adapter.getTab(), null, Companions.getCompanion().getMap_clustering().contains(Integer.valueOf(3)), true);
                 }
             });
         }
