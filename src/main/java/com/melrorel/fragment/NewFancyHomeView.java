@@ -570,12 +570,12 @@ public class NewFancyHomeView extends BaseFragment implements View.OnClickListen
                     continue;
                 }
                 // AR links are dropped on devices that cannot start AR.
-                if (homeBottomItems.get(i).getDeep_link().contains("melrorel://ar") && !ARActivity.canStartAR(getActivity())) {
+                if (homeBottomItems.get(i).getDeep_link() != null && homeBottomItems.get(i).getDeep_link().contains("melrorel://ar") && !ARActivity.canStartAR(getActivity())) {
                     continue;
                 }
                 // When offline, links that need the network are dropped: facilities, mylist,
                 // weather, and ticketing when an external ticket URL is set.
-                if (OfflineUtils.isOffline(getContext()) && (homeBottomItems.get(i).getDeep_link().contains("facilities")
+                if (OfflineUtils.isOffline(getContext()) && homeBottomItems.get(i).getDeep_link() != null && (homeBottomItems.get(i).getDeep_link().contains("facilities")
                         || homeBottomItems.get(i).getDeep_link().contains("mylist") || homeBottomItems.get(i).getDeep_link().contains("weather") ||
                         (homeBottomItems.get(i).getDeep_link().contains("ticketing") && Companions.getCompanion().getHome_ticket_url() != null && Companions.getCompanion().getHome_ticket_url().length() > 0))) {
                     continue;
@@ -618,7 +618,7 @@ public class NewFancyHomeView extends BaseFragment implements View.OnClickListen
 
         // Clicks are dispatched first by the tag type and then by the view id. Both stages can act
         // on the same click.
-        if (item.getTag() instanceof EventRealmModel) {
+        if (item.getTag() instanceof EventRealmModel && item.getId() != R.id.banner_event) {
             EventRealmModel eventModel = (EventRealmModel) item.getTag();
             FragmentHelper.selectContentFirebaseAnalitics(getContext(), eventModel.getId(), eventModel.getName(), "home_screen", "event");
             Fragment fragmentEvent = EventDetailFragment.newInstance(eventModel, this);
