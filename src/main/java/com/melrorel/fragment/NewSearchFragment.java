@@ -86,10 +86,12 @@ public class NewSearchFragment extends BaseFragment implements WSSearch.WSSearch
         // order, so the order of the section rows below is not the menu order.
         searchElements = getListWhereToSearch();
 
-        // The list is kept across view recreation, so a second createContentView appends another
-        // "Dreams" row and another row per section to the rows already there.
+        // The list is kept across view recreation, so it is emptied before the "Dreams" row and
+        // the section rows are added again.
         if (homeConteinerEntities == null) {
             homeConteinerEntities = new ArrayList<>();
+        } else {
+            homeConteinerEntities.clear();
         }
 
         // The "Dreams" row is always first and always present, whatever the companion configures,
@@ -578,7 +580,7 @@ public class NewSearchFragment extends BaseFragment implements WSSearch.WSSearch
             }
         }
         // The show-all buttons carry their row as the tag. The row type chooses the full list
-        // screen; the numbered cases are compared as they stand with the row types.
+        // screen.
         if (v.getId() == R.id.show_all_btn) {
             if (v.getTag() instanceof HomeConteinerEntity) {
                 HomeConteinerEntity item = (HomeConteinerEntity) v.getTag();
@@ -596,19 +598,19 @@ public class NewSearchFragment extends BaseFragment implements WSSearch.WSSearch
                         LLog.INSTANCE.e("ar", arrayList.size() + " a");
                         addPage(TBAppsCategoryFragment.newInstance());
                         break;
-                    case 1:
+                    case R.id.app_popular_dream:
                         addPage(MapWithListFragment.newInstance(R.id.app_popular_dream));
 
                         break;
-                    case 2:
+                    case R.id.app_latest_news:
                         addPage(new LatestNews());
 
                         break;
-                    case 3:
+                    case R.id.app_tour_packages:
                         addPage(MapWithListFragment.newInstance(R.id.app_tour_packages));
 
                         break;
-                    case 5:
+                    case R.id.app_events:
                         // When the companion has a non-empty event list url, that web page is
                         // shown instead of the in-app event screens.
                         if (Companions.getCompanion() != null && Companions.getCompanion().getEvent_list_url() != null &&
