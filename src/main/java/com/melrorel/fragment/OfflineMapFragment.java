@@ -191,9 +191,12 @@ public class OfflineMapFragment extends Fragment {
         double initzoom = companion.getZoom_distance();
         LLog.INSTANCE.e("downloadRegion", initzoom + " ");
         ArrayList<LocationRealmModel> locations = new ArrayList<>(RealmManager.getRealmListAllObject(LocationRealmModel.class));
+        if (locations.isEmpty()) {
+            return;
+        }
         // The bounds start at 0, not at the first location, so each min stays at most 0 and each
-        // max at least 0. If no longitude is negative, minlonitem stays 0 and an empty list makes
-        // the get(minlonitem) lookup below throw.
+        // max at least 0. If no longitude is negative, minlonitem stays 0; an empty list returns
+        // above, before the get(minlonitem) lookup below.
         double maxlon = 0;
         double maxlat = 0;
         double minlon= 0;
