@@ -147,6 +147,8 @@ public class PermissionFragment extends BaseFragment implements MainActivity.Ask
                 if (locationStatus.isChecked() != isLocation) {
                     locationStatus.setChecked(isLocation, false);
                 }
+                locationStatus.setSelected(isLocation);
+                dispatchAll();
             });
         }
     }
@@ -213,6 +215,8 @@ public class PermissionFragment extends BaseFragment implements MainActivity.Ask
         if (bluetoothStatus.isChecked() != isOn) {
             bluetoothStatus.setChecked(isOn, false);
         }
+        bluetoothStatus.setSelected(isOn);
+        dispatchAll();
     }
 
     /**
@@ -239,7 +243,7 @@ public class PermissionFragment extends BaseFragment implements MainActivity.Ask
     private boolean done = false;
 
     private void dispatchAll() {
-        // dispatchAll tests isSelected, the state set by setIcon, not isChecked. hideLocation is
+        // dispatchAll tests isSelected, the state set when the switches are synced, not isChecked. hideLocation is
         // never set to true in this class, so the location switch must be selected for this to
         // pass.
         if ((hideNotification || notificationStatus.isSelected()) &&
