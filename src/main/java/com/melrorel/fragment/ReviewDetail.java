@@ -144,7 +144,7 @@ public class ReviewDetail extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void deleteReviewResponse(boolean success, String message) {
-        if (getActivity() != null)
+        if (success && getActivity() != null)
             getActivity().runOnUiThread(() -> {
 
                 // Drop the current user's activities from the dream
