@@ -187,9 +187,9 @@ public class SearchResultFragment extends FragmentWithGlobeIcon implements WSAut
         if (getActivity() != null) {
 
             getActivity().runOnUiThread(() -> {
-                // Any failure, or a missing clicked dream or result list, shows the error text. If
+                // Any failure, or a missing dream or result list, shows the error text. If
                 // errText is null, a generic message is shown instead.
-                if (success && dreams != null && clickedDream != null) {
+                if (success && dreams != null && dreamEntity != null) {
                     for (int i = 0; i < adapter.getTab().size(); i++) {
                         if (adapter.getTab().get(i).getId() == dreamEntity.getId()) {
                             adapter.getTab().get(i).setStatus(getActivity(), 1);
@@ -213,7 +213,7 @@ public class SearchResultFragment extends FragmentWithGlobeIcon implements WSAut
             getActivity().runOnUiThread(() -> {
                 // Same flow as check-off, but a dream added to the list gets status 5. A null
                 // dreamEntity falls into the error dialog.
-                if (success && dreams != null && clickedDream != null && dreamEntity != null) {
+                if (success && dreams != null && dreamEntity != null) {
                     for (int i = 0; i < adapter.getTab().size(); i++) {
                         if (adapter.getTab().get(i) != null && adapter.getTab().get(i).getId() == dreamEntity.getId()) {
                             adapter.getTab().get(i).setStatus(getActivity(), 5);
@@ -268,8 +268,12 @@ public class SearchResultFragment extends FragmentWithGlobeIcon implements WSAut
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (clickedDream != null) {
-                        clickedDream.setStatus(getActivity(), 0);
+                    if (success && clickedDream != null) {
+                        for (int i = 0; i < adapter.getTab().size(); i++) {
+                            if (adapter.getTab().get(i) != null && adapter.getTab().get(i).getId() == clickedDream.getId()) {
+                                adapter.getTab().get(i).setStatus(getActivity(), 0);
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -279,6 +283,7 @@ public class SearchResultFragment extends FragmentWithGlobeIcon implements WSAut
 
     @Override
     public void removeDreamFromList(DreamEntity e) {
+        clickedDream = e;
         new WSRemoveFromList(getActivity(), e.getId(), this, "most.popular.screen").async(FragmentHelper.getNewProgress(this));
     }
 
