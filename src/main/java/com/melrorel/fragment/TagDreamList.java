@@ -39,6 +39,17 @@ public class TagDreamList extends BaseFragment implements WSTagDream.WsTagDreamI
     private int type;
     private DreamEntity dream;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            tagId = args.getInt("key");
+            name = args.getString("name");
+            type = args.getInt("type");
+        }
+    }
+
     /**
      * Builds a list for a dream: its id goes under "key" with type 1, so the request looks up
      * dreams by dream id rather than by tag id.
