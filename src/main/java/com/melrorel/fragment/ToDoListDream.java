@@ -198,16 +198,14 @@ public class ToDoListDream extends BaseFragment implements
 
     protected void removeDreamFromList(ThingsToDo dreamEntity) {
         new WSRemoveFromList(getActivity(), dreamEntity.getId(), this, "things.to.do.screen").async(FragmentHelper.getNewProgress(this));
-        // Both requests start together with no ordering between them, so the reload may return
-        // before the removal is applied and still show the item. removeFromListResponse does
-        // nothing, so this reload is the only refresh after a removal.
-        new WSThingsToDo(getActivity(), this, id).async(FragmentHelper.getNewProgress(this));
+        // The list is reloaded from removeFromListResponse, once the removal has completed.
     }
 
 
     @Override
     public void removeFromListResponse(boolean success, String error_message, DreamEntity dreamEntity) {
-
+        if (getActivity() != null)
+            getActivity().runOnUiThread(() -> callWS());
     }
 
     /**
