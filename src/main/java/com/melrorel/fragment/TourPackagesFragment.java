@@ -228,6 +228,7 @@ public class TourPackagesFragment extends BaseFragment implements
             }
         }
         if (v.getId() == R.id.what_nearby_btn) {
+            boolean wasSearching = searchText != null;
             searchText = null;
             if (search != null) search.setText("");
             // Switching to nearby needs a usable location first; otherwise the user is asked to
@@ -236,9 +237,9 @@ public class TourPackagesFragment extends BaseFragment implements
             if (loc != null && loc.getLongitude() != 0 && loc.getLatitude() != 0) {
 
                 if (v.getAlpha() < 0.6f) v.setAlpha(1);
-                if (lastSelected != 0 && lastSelected != v.getId()) {
+                if (lastSelected != 0 && (lastSelected != v.getId() || wasSearching)) {
 
-                    getView().findViewById(lastSelected).setAlpha(0.5f);
+                    if (lastSelected != v.getId()) getView().findViewById(lastSelected).setAlpha(0.5f);
                     lastSelected = v.getId();
                     showNearUser = true;
                     itemCount = 0;
@@ -306,6 +307,9 @@ public class TourPackagesFragment extends BaseFragment implements
                     } else {
                         // An empty page after items are already shown leaves the list as it is;
                         // the empty view is shown only when nothing at all has been loaded.
+                        if (offset > 0) list.onLoadMoreComplete();
+                        else swipe.setRefreshing(false);
+                        list.setMoreResult(false);
                         if (itemCount == 0) {
                             content.findViewById(R.id.no_content).setVisibility(View.VISIBLE);
                             list.setVisibility(View.GONE);
@@ -334,6 +338,7 @@ public class TourPackagesFragment extends BaseFragment implements
                         // Search results come in one batch, so load-more is turned off for them.
                         list.setMoreResultAndSaveState(false);
                     } else {
+                        swipe.setRefreshing(false);
                         content.findViewById(R.id.no_content).setVisibility(View.VISIBLE);
                         list.setVisibility(View.GONE);
                     }
