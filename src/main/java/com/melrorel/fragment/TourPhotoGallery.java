@@ -58,13 +58,14 @@ public class TourPhotoGallery extends BaseFragment implements WSFeedback.WSFeedb
 
 
     /**
-     * dreamId and photos are not stored in the bundle, so onCreate reads dreamId as 0 and
-     * getPhotoRealmModel as false. It then goes into the else branch and calls getPhotoss() on
-     * whatever RealmManager returns for id 0.
+     * Only dreamId is stored in the bundle, not photos, so onCreate reads getPhotoRealmModel as
+     * false. It then goes into the else branch and calls getPhotoss() on whatever RealmManager
+     * returns for that dreamId.
      */
     public static TourPhotoGallery newInstance(int currentItem, int dreamId, ArrayList<PhotoRealmModel> photos, String dreamname) {
         Bundle bundle = new Bundle();
         bundle.putInt("current_item", currentItem);
+        bundle.putInt("dreamId", dreamId);
         bundle.putSerializable("dreamname", dreamname);
         TourPhotoGallery fragment = new TourPhotoGallery();
         fragment.setArguments(bundle);
