@@ -65,7 +65,7 @@ public class TransitInfoFragament extends BaseFragment implements TranslateDescr
             if (dreamEntity == null) return contentView;
             // Newlines become <br/> because the text is rendered through convertToHTML, where
             // plain line breaks would collapse into spaces.
-            description = dreamEntity.getTransit_info().replaceAll("\n", "<br/>");;
+            description = dreamEntity.getTransit_info() == null ? "" : dreamEntity.getTransit_info().replaceAll("\n", "<br/>");;
             // The seed only runs while no translation is held, so a translation stored through
             // setTranslatedDesc outlives view recreation and is shown again instead of the
             // original.
@@ -127,9 +127,8 @@ public class TransitInfoFragament extends BaseFragment implements TranslateDescr
 
     @Override
     public boolean isTranslatedDesc() {
-        // This reports whether any translated text is held, not the isTranslatedDesc flag. After
-        // the seed above it is true as soon as a description has loaded.
-        return translatedDesc != null;
+        // This reports the isTranslatedDesc flag set through setTranslatedDesc(boolean).
+        return isTranslatedDesc;
     }
 
     @Override
