@@ -165,7 +165,7 @@ public class AddTripDetailsFragment extends BaseFragment implements WSGetEditTri
         if (!editMode)
             privacy.drawAnimation();
 
-        ((TextView) v.findViewById(R.id.trip_name)).setText(getActivity().getString(R.string.trip_name));
+        ((TextView) v.findViewById(R.id.trip_name)).setHint(getActivity().getString(R.string.trip_name));
 
         // A zero-length fill-after animation dims the end date to 40% opacity immediately and
         // keeps it there. This marks the end date as derived from the start date and duration, not
