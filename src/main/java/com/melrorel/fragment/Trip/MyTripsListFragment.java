@@ -54,7 +54,7 @@ public class MyTripsListFragment extends BaseFragment
     private FilterListAdapter filterListAdapter;
     private View lastSelectedFilterView;
     private ArrayList<ListConteinerEntity> listTrip = new ArrayList<>();
-    private ArrayList<TripEntity> allTripList;
+    private ArrayList<TripEntity> allTripList = new ArrayList<>();
     private RecyclerView recyclerView;
     private NewListRecyclerViewAdapter adapter;
     private View noContentLayout;
@@ -146,9 +146,8 @@ public class MyTripsListFragment extends BaseFragment
             if (listTrip == null)
                 listTrip = new ArrayList<>();
 
-            // Each filter rebuilds listTrip from allTripList, which is set only in
-            // responseWSTrips; a filter tap before the first trips response reaches the loop with
-            // allTripList still null.
+            // Each filter rebuilds listTrip from allTripList, which starts empty and is filled only
+            // in responseWSTrips; a filter tap before the first trips response finds no trips.
             switch (filterOptionEntity.getType()) {
                 case R.id.filter_past:
                     // No filter has been tapped yet, so the item at adapter position 0 is taken as
