@@ -49,6 +49,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class TripDetailsFragment extends BaseFragment implements WSTripDetails.WSTripDetailsResponse,
         WSDeleteTripActivity.WSDeleteTripActivityResponse, TripActivityAdapter.OnTripActivityClickListener, TripItemDragInterface, WSGetEditTrip.WSGetEditTripResponse {
@@ -190,9 +191,12 @@ public class TripDetailsFragment extends BaseFragment implements WSTripDetails.W
         } else {
             switch (v.getId()) {
                 case R.id.add_element_text: {
-                    Bundle b = new Bundle();
                     // Uses the loaded entity, so this needs a finished trip-details response;
-                    // otherwise entity is null.
+                    // until then the tap does nothing.
+                    if (entity == null) {
+                        break;
+                    }
+                    Bundle b = new Bundle();
                     b.putInt("trip_id", entity.getId());
                     b.putLong("start_timestamp", entity.getStartDate());
                     b.putInt("duration", entity.getDuration());
@@ -253,6 +257,24 @@ public class TripDetailsFragment extends BaseFragment implements WSTripDetails.W
 
                                     // each activity is sent once, with all of its days
                                     ArrayList<Integer> actIds = new ArrayList<>();
+                                    final ArrayList<WSEditTripActivity> edits = new ArrayList<>();
+                                    final AtomicInteger pending = new AtomicInteger();
+                                    final WSEditTripActivity.WSEditTripResponse onEdited = new WSEditTripActivity.WSEditTripResponse() {
+                                        @Override
+                                        public void editTripResponse(boolean success, final String response) {
+                                            if (!success && getActivity() != null) {
+                                                getActivity().runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText("").setContentText(response).show();
+                                                    }
+                                                });
+                                            }
+                                            if (pending.decrementAndGet() == 0 && getActivity() != null) {
+                                                getActivity().runOnUiThread(() -> refresh());
+                                            }
+                                        }
+                                    };
                                     for (int i = 0; i < adapter.getItemCount(); i++){
                                         TripItineraryItemEntity item = (TripItineraryItemEntity) adapter.getItem(i);
                                         // Rows of type -5 are the day placeholder rows built by
@@ -269,17 +291,21 @@ public class TripDetailsFragment extends BaseFragment implements WSTripDetails.W
                                                 allSelectedDays.add(item.getDay() - 1);
                                             }
                                             actIds.add(item.getActivities().get(0).getActivityId());
-                                            new WSEditTripActivity(getActivity(), item.getActivities().get(0).getActivityId(),
-                                                    allSelectedDays, item.getHoursEntity(), TBSession.getInstance(getActivity()).getSessionId(), null)
-                                                    .async();
+                                            edits.add(new WSEditTripActivity(getActivity(), item.getActivities().get(0).getActivityId(),
+                                                    allSelectedDays, item.getHoursEntity(), TBSession.getInstance(getActivity()).getSessionId(), onEdited));
                                         }
                                     }
 
-                                    // The change flag is cleared and the trip is reloaded right
-                                    // away. The edit requests run asynchronously with no callback,
-                                    // so the reload may return before they complete.
+                                    // The change flag is cleared, and the trip is reloaded once
+                                    // every edit request has answered.
                                     adapter.resetChange();
-                                    refresh();
+                                    pending.set(edits.size());
+                                    for (WSEditTripActivity edit : edits) {
+                                        edit.async();
+                                    }
+                                    if (edits.isEmpty()) {
+                                        refresh();
+                                    }
                                 }
                             }
                         }
