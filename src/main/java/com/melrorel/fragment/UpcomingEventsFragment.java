@@ -289,11 +289,12 @@ public class UpcomingEventsFragment extends FragmentWithGlobeIcon implements WSU
                         }
                         adapter.refresh(events);
                         setEventPins(events);
-                        // The "no content" view is only ever made visible here, never hidden
-                        // again, so after one empty or failed load it stays shown even when a
-                        // later load returns events.
+                        // The "no content" view is shown for an empty load and hidden again
+                        // whenever a later load returns events.
                         if (events.size() == 0) {
                             no_content.setVisibility(View.VISIBLE);
+                        } else {
+                            no_content.setVisibility(View.GONE);
                         }
                     }
                 }
