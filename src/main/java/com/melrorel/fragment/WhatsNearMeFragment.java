@@ -317,6 +317,11 @@ public class WhatsNearMeFragment extends MapBaseFragment implements
                             return;
                         }
                     }
+                    // A category filtered list is loaded in one request without paging, so no
+                    // further pages are fetched for it.
+                    if (catId != null && catId.size() > 0) {
+                        return;
+                    }
                     // The offset is page * PAGE_SIZE, so page 2 asks from item 50. The page length
                     // is a literal 25 rather than PAGE_SIZE.
                     new WSNearby(getActivity(), lat, lon, (page * PAGE_SIZE), 25, WhatsNearMeFragment.this).async(FragmentHelper.getNewProgress(WhatsNearMeFragment.this));
@@ -471,6 +476,9 @@ public class WhatsNearMeFragment extends MapBaseFragment implements
     public void responseWSNearby(final ArrayList<DreamEntity> dreamEntities, final int countServerItems, final ArrayList<CategoryRealmModel> cats) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
+                if (swipe == null) {
+                    return;
+                }
                 swipe.setRefreshing(false);
                 if (dreamsAll == null) {
                     dreamsAll = new ArrayList<>();
@@ -851,8 +859,8 @@ public class WhatsNearMeFragment extends MapBaseFragment implements
         if (entity != null && entity.getObject() instanceof DreamEntity) {
             DreamEntity dreamEntity = ((DreamEntity) entity.getObject());
             // Limited-feature dreams open the limited page only when the companion turns that
-            // feature on. A null companion is not checked here.
-            if (dreamEntity.isLimitedFeatures() && Companions.getCompanion().isEnable_limited_feature()) {
+            // feature on. A null companion counts as the feature being off.
+            if (dreamEntity.isLimitedFeatures() && Companions.getCompanion() != null && Companions.getCompanion().isEnable_limited_feature()) {
                 FragmentHelper.addPage(this, LimitedFeaturesDreamPageFragment.newInstance(dreamEntity.getId()));
             } else {
                 FragmentHelper.addPage(this, NewDreamFragment.newInstance(dreamEntity.getId()));
