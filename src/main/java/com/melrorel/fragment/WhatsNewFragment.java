@@ -208,12 +208,12 @@ public class WhatsNewFragment extends BaseFragment implements View.OnClickListen
                     if (span.getURL().contains("melrorel://dream/")) {
                         String oldString = span.getURL();
                         String[] steps = oldString.split("melrorel://dream/");
-                        String[] idArg = steps[1].split("\\?");
+                        String[] idArg = steps.length > 1 ? steps[1].split("\\?") : new String[]{""};
                         for (int j=0; j<idArg.length;j++) {
                             LLog.INSTANCE.e("steps", j + " " + idArg[j] + " aa");
                         }
                         if (idArg[0]!=null) {
-                            int id = Integer.parseInt(idArg[0]);
+                            int id = parseId(idArg[0]);
                             // A dream link opens a page only when a query is present and it names
                             // isLimited as true or false; any other query does nothing.
                             if (id>0 && idArg.length>1) {
@@ -227,9 +227,9 @@ public class WhatsNewFragment extends BaseFragment implements View.OnClickListen
                     } else if (span.getURL().contains("melrorel://news/")) {
                         String oldString = span.getURL();
                         String[] steps = oldString.split("melrorel://news/");
-                        String[] idArg = steps[1].split("\\?");
+                        String[] idArg = steps.length > 1 ? steps[1].split("\\?") : new String[]{""};
                         if (idArg[0]!=null) {
-                            int id = Integer.parseInt(idArg[0]);
+                            int id = parseId(idArg[0]);
                             if (id>0) {
                                 FragmentHelper.addPage(context, NewsFragment.newInstance(id));
                             }
@@ -237,9 +237,9 @@ public class WhatsNewFragment extends BaseFragment implements View.OnClickListen
                     } else if (span.getURL().contains("melrorel://event/")) {
                         String oldString = span.getURL();
                         String[] steps = oldString.split("melrorel://event/");
-                        String[] idArg = steps[1].split("\\?");
+                        String[] idArg = steps.length > 1 ? steps[1].split("\\?") : new String[]{""};
                         if (idArg[0]!=null) {
-                            int id = Integer.parseInt(idArg[0]);
+                            int id = parseId(idArg[0]);
                             if (id>0) {
                                 FragmentHelper.addPage(context, EventDetailFragment.newInstance(id, fragment));
                             }
@@ -248,9 +248,9 @@ public class WhatsNewFragment extends BaseFragment implements View.OnClickListen
                     else if (span.getURL().contains("melrorel://package/")) {
                         String oldString = span.getURL();
                         String[] steps = oldString.split("melrorel://package/");
-                        String[] idArg = steps[1].split("\\?");
+                        String[] idArg = steps.length > 1 ? steps[1].split("\\?") : new String[]{""};
                         if (idArg[0]!=null) {
-                            int id = Integer.parseInt(idArg[0]);
+                            int id = parseId(idArg[0]);
                             if (id>0) {
                                 FragmentHelper.addPage(context, PackageFragment.newInstance(id));
                             }
@@ -259,7 +259,11 @@ public class WhatsNewFragment extends BaseFragment implements View.OnClickListen
                     else {
                         LLog.INSTANCE.e("urlclick",span.getURL() );
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(span.getURL()));
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException anfe) {
+
+                        }
                     }
                 }
             }
@@ -267,6 +271,14 @@ public class WhatsNewFragment extends BaseFragment implements View.OnClickListen
         strBuilder.setSpan(clickable, start, end, flags);
         // The original URLSpan is removed so that only the custom click handler responds.
         strBuilder.removeSpan(span);
+    }
+
+    private static int parseId(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 }
