@@ -153,6 +153,9 @@ public class WhatsNearMeFragment extends MapBaseFragment implements
                     itemCount = 1;
                     wantCount = PAGE_SIZE;
                 } else {
+                    if (swipe != null) {
+                        swipe.setRefreshing(false);
+                    }
                     handleErrorMessage(DREAMS_ENTITIES_NOT_FOUND_ERROR);
                     FragmentHelper.getProgress(this).setVisibility(View.GONE);
                 }
@@ -178,6 +181,9 @@ public class WhatsNearMeFragment extends MapBaseFragment implements
                     }
                 };
                 registerPageListener(listener);
+            }
+            if (swipe != null) {
+                swipe.setRefreshing(false);
             }
             handleErrorMessage(TOO_FAR_AWAY_FROM_COMPANION_ERROR);
         }

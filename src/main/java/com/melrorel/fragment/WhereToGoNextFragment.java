@@ -128,6 +128,9 @@ public class WhereToGoNextFragment extends MapBaseFragment implements WSNearby.W
             // before it touches any views.
             new WSNearby(getActivity(), lat, lon, this).async(FragmentHelper.getNewProgress(this));
         } else {
+            if (swipe != null) {
+                swipe.setRefreshing(false);
+            }
             if (no_content != null) {
                 if (((int) Companions.getCompanion().getNearby_zoom_distance_works()) > 0) {
                     no_content.setText(String.format(getString(R.string.we_couldnt_find), (float) Companions.getCompanion().getNearby_zoom_distance_works()));
@@ -156,6 +159,9 @@ public class WhereToGoNextFragment extends MapBaseFragment implements WSNearby.W
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (swipe == null) {
+                        return;
+                    }
                     swipe.setRefreshing(false);
                     dreamAdapter.refresh(r);
                     // prepareMap reads dreamAdapter.getTab(), so the adapter must be refreshed
