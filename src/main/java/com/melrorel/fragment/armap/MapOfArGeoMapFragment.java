@@ -150,7 +150,7 @@ public class MapOfArGeoMapFragment extends MapOfArFragment implements WSMapOfAr.
         }));
         smaller_map.setVisibility(View.GONE);
         // The AR experiences request fills both the map pins and the list; wsARExperiences reads
-        // the companion, so that callback relies on the companion being loaded by then.
+        // the companion when one is loaded by then.
         new WSArExperiences(getContext(), this).async(FragmentHelper.getNewProgress(this));
         if (companion == null)
             new WSCompanionDetails(getActivity(), 0L, this, "mapofar").async(FragmentHelper.getNewProgress(this));
@@ -231,8 +231,7 @@ public class MapOfArGeoMapFragment extends MapOfArFragment implements WSMapOfAr.
 
     /**
      * Slides the list up from list_h to 0 over 300 ms and collapses the map by the same amount.
-     * The adapter is refreshed when the slide ends, so adapter must already be set before the list
-     * is first shown.
+     * The adapter, once set, is refreshed when the slide ends.
      */
     private void showList() {
         TranslateAnimation slide = new TranslateAnimation(0, 0, list_h, 0);
@@ -246,7 +245,8 @@ public class MapOfArGeoMapFragment extends MapOfArFragment implements WSMapOfAr.
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                adapter.notifyDataSetChanged();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -391,9 +391,8 @@ public class MapOfArGeoMapFragment extends MapOfArFragment implements WSMapOfAr.
                     ArrayList<ARSectionOrRow> list = null;
 
                     list = new ArrayList<>();
-                    // dreamMap is read here before the null check below, so a null dreamMap fails
-                    // at this line.
-                    LLog.INSTANCE.e("dreams", "" + dreamMap.size() + " aa");
+                    // A null dreamMap is logged as size 0.
+                    LLog.INSTANCE.e("dreams", "" + (dreamMap != null ? dreamMap.size() : 0) + " aa");
                     if (triggerMap != null && triggerMap.size() > 0) {
                         list.add(new ARSectionOrRow("360 Panorama"));
                         for (VuforiaTargetsRealmModel mapDrawing : triggerMap)
@@ -406,12 +405,13 @@ public class MapOfArGeoMapFragment extends MapOfArFragment implements WSMapOfAr.
                             list.add(new ARSectionOrRow(mapDrawing));
                     }
                     CompanionDetailRealm companion = Companions.getCompanion();
-                    // Needs a non-null companion; the map is zoomed to the companion before the
-                    // old pins are cleared and the new ones placed.
-                    setMapZoom(companion.getLat(), companion.getLon(), companion.getZoom_distance());
+                    // When a companion is loaded, the map is zoomed to it before the old pins are
+                    // cleared and the new ones placed.
+                    if (companion != null)
+                        setMapZoom(companion.getLat(), companion.getLon(), companion.getZoom_distance());
                     clear();
                     // Clustering is turned on when the companion's clustering list contains 1.
-                    setPinForARGeoMap(MapOfArGeoMapFragment.this.getContext(), null, list, MapOfArGeoMapFragment.this, Companions.getCompanion().getMap_clustering().contains(1), true);
+                    setPinForARGeoMap(MapOfArGeoMapFragment.this.getContext(), null, list, MapOfArGeoMapFragment.this, companion != null && companion.getMap_clustering().contains(1), true);
                     FragmentHelper.getProgress(MapOfArGeoMapFragment.this).setVisibility(View.GONE);
                     setUserLocationMarker();
 
