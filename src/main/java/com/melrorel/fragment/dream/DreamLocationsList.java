@@ -164,8 +164,9 @@ public class DreamLocationsList extends BaseFragment implements AdapterView.OnIt
     public void setMapSettings() {
         if(map == null) return;
         map.clear(getLocation());
+        // With no locations, or no list at all, there is nothing to pin or centre on.
+        if(arrayList == null || arrayList.isEmpty()) return;
         map.setPinForLocationList(arrayList,mDream,this,false);
-        // arrayList.get(0) throws if the dream has no locations or arrayList is null.
         double lat = arrayList.get(0).getLat();
         double lng = arrayList.get(0).getLon();
         map.setMapZoom(lat,lng,10);
