@@ -219,12 +219,17 @@ public class DreamReviewList extends BaseFragment implements WSFeedback.WSFeedba
     }
 
     @Override
-    public void deleteReviewResponse(boolean success, String error_msg) {
+    public void deleteReviewResponse(final boolean success, final String error_msg) {
 
         if(getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!success) {
+                        new SweetAlertDialog(getActivity(),SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("").setContentText(error_msg == null ? "Sorry... Something went wrong... Please try again later..." : error_msg).show();
+                        return;
+                    }
                     for (int i=0;i<dream_entity.getActivities().size();i++){
 
                         if(TBSession.getInstance(getActivity()).getUserId() == dream_entity.getActivities().get(i).getUser_id()){
