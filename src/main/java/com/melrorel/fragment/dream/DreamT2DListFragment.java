@@ -146,6 +146,7 @@ public class DreamT2DListFragment extends MapBaseFragment implements
     }
 
     private int pinCount = 0;
+    private PinRealmModel singlePin;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -160,6 +161,7 @@ public class DreamT2DListFragment extends MapBaseFragment implements
         for (int i = 0; i < dream_entity.getThings_to_do().size(); i++)
             for (  PinRealmModel pin : dream_entity.getThings_to_do().get(i).getPinListReadyForMap()) {
                 builder.include(pin.getPosition());
+                singlePin = pin;
                 pinCount++;
             }
 
@@ -175,10 +177,9 @@ public class DreamT2DListFragment extends MapBaseFragment implements
                         // With exactly one pin the bounds would have zero size, so the camera
                         // centres on that pin at zoom 15 instead of fitting bounds.
                         if (pinCount == 1) {
-                            // Safe to index the first pin of the first item only because pinCount
-                            // is 1, which means the first item holding any pins holds exactly this
-                            // one; this assumes it is item 0.
-                            PinRealmModel pin = dream_entity.getThings_to_do().get(0).getPinListReadyForMap().get(0);
+                            // pinCount is 1, so the pin recorded while building the bounds is the
+                            // only one, whichever item holds it.
+                            PinRealmModel pin = singlePin;
                             getMapView().getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(pin.getPosition(), 15));
                         } else {
                             try {
