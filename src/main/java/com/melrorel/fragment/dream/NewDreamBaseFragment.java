@@ -143,7 +143,7 @@ public class NewDreamBaseFragment extends  MapBaseFragment implements OnMapReady
     }
 
     protected void setImageView() {
-        // The else branch reads dreamObject too, so a null dreamObject still throws there.
+        // The else branch also runs when dreamObject is null, so it checks dreamObject again.
         if (dreamObject != null && dreamObject.getPhotoAndVideoArray() != null && dreamObject.getPhotoAndVideoArray().size() > 0) {
             ArrayList<String> imageList = new ArrayList<String>();
             // A set drops a photo equal to the main image or to another photo; HashSet order is
@@ -194,7 +194,7 @@ public class NewDreamBaseFragment extends  MapBaseFragment implements OnMapReady
 
             // With no photo list, only the single main image is shown and the dots are left as
             // they are.
-            if (dreamObject.getImageUrl() != null && dreamObject.getImageUrl().length() > 0) {
+            if (dreamObject != null && dreamObject.getImageUrl() != null && dreamObject.getImageUrl().length() > 0) {
                 ArrayList<String> imageList = new ArrayList<String>();
                 imageList.add(dreamObject.getImageUrl());
                 topImageAdapter.refresh(imageList);
