@@ -797,9 +797,9 @@ public class NewDreamFragment extends NewDreamBaseFragment implements WSAddPhoto
                                     + "(" + location.getName() + ")&dirflg=r";
                             String mapsUrl = "http://maps.google.com/maps?f=d&daddr=" + location.getLat() + "," + location.getLon() + "&dirflg=r";
                             Intent mapsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mapsUrl));
-                            // This starts a view intent on a fixed template geo URI before the
+                            // This starts a view intent on the location's geo URI before the
                             // Maps intent is started, so two activities may be launched.
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:<lat>,<long>?q=<lat>,<long>(Label+Name)")));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(geoUri)));
                             // The Maps intent is pinned to the Maps app. If Maps is missing, an
                             // exception is thrown and caught, and nothing more opens.
                             mapsIntent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
