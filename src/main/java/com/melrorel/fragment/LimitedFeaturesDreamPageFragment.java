@@ -330,8 +330,8 @@ public class LimitedFeaturesDreamPageFragment extends BaseFragment implements
     }
 
     /**
-     * This builds the address from the first location only. address1 is always shown; the other
-     * parts appear only when show_location is set. An empty result hides the address view.
+     * This builds the address from the first location only. Every part, address1 included,
+     * appears only when show_location is set. An empty result hides the address view.
      */
     private String prepareAddress() {
         String text = "";
@@ -340,7 +340,7 @@ public class LimitedFeaturesDreamPageFragment extends BaseFragment implements
 
             if (locationRealmModel != null) {
 
-                if (locationRealmModel.getAddress1() != null && locationRealmModel.getAddress1().length() > 0) {
+                if (locationRealmModel.getAddress1() != null && locationRealmModel.getAddress1().length() > 0 &&  locationRealmModel.isShow_location()) {
                     text += locationRealmModel.getAddress1() + "\n";
                 }
 

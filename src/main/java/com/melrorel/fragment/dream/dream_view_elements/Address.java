@@ -32,9 +32,9 @@ public class Address {
 
 
 
-        // Needs at least one location; an empty list throws. Address1 is shown even when
-        // show_location is false, while every other field is gated by it.
-        if (entity.getLocations().get(0).getAddress1()!=null&&entity.getLocations().get(0).getAddress1().length()>0){
+        // Needs at least one location; an empty list throws. Every field, Address1 included,
+        // is gated by show_location.
+        if (entity.getLocations().get(0).isShow_location()&&entity.getLocations().get(0).getAddress1()!=null&&entity.getLocations().get(0).getAddress1().length()>0){
             addressR.append((addressR.length()>0?"\n":"")+entity.getLocations().get(0).getAddress1());
         }
 
