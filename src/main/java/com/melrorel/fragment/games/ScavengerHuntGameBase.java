@@ -208,7 +208,12 @@ public abstract class ScavengerHuntGameBase extends BaseFragment {
             info.uuid = ScavengerHuntHelper.getUUID(entity.getId());
             info.scavenger_hunt_start_date = ScavengerHuntHelper.getStartDate(entity.getId());
         }
-        if (!hasNextItem()) info.scavenger_hunt_end_date = System.currentTimeMillis();
+        // Played in order, the stops before this one were answered on the way (result_map still
+        // holds the results read when the hunt opened); a stop opened alone ends the hunt only
+        // when no other stop is open.
+        ScavengerHuntsEntity.StopEntity open = one_step ? nextOpenStop(false) : null;
+        if (!hasNextItem() && (open == null || (stop != null && open.getId() == stop.getId())))
+            info.scavenger_hunt_end_date = System.currentTimeMillis();
         if (stop != null) info.scavenger_hunt_stop_id = stop.getId();
         if (hint != null) info.scavenger_hunt_hint_id = hint.getId();
         info.location_proof = correct;
