@@ -29,6 +29,7 @@ public class ScavengerHuntLocationResult extends  ScavengerHuntGameBase {
     private ImageView itemImage;
     private boolean has_next_hint;
     private boolean founded = false;
+    private boolean resultApplied = false;
     public static ScavengerHuntLocationResult newInstance(Bundle args) {
         ScavengerHuntLocationResult f = new ScavengerHuntLocationResult();
         f.setArguments(args);
@@ -54,14 +55,20 @@ public class ScavengerHuntLocationResult extends  ScavengerHuntGameBase {
         // was before this item.
         setHuntInfo(title, huntPoints);
         has_next_hint = hasNextHint();
-        // Evaluated once per view creation; recreating the view re-runs the distance check and,
-        // when it succeeds, adds the hint's points again.
-        founded = founded();
+        // Evaluated once per fragment instance; recreating the view reuses the first outcome and
+        // does not add the hint's points again.
+        boolean firstTime = !resultApplied;
+        if(firstTime) {
+            founded = founded();
+        }
+        resultApplied = true;
         if(hint != null && hint.getItem() != null) {
             if(founded) {
                 // Points only grow on a find; a miss leaves the total unchanged and shows 0 for
                 // this item.
-                points += hint.getPoints();
+                if(firstTime) {
+                    points += hint.getPoints();
+                }
                 huntPoints.setText(getPoints());
                 itemFounded.setVisibility(View.VISIBLE);
                 itemNotFounded.setVisibility(View.GONE);
@@ -113,13 +120,17 @@ public class ScavengerHuntLocationResult extends  ScavengerHuntGameBase {
             if(founded) {
                 itemFounded.setVisibility(View.VISIBLE);
                 itemNotFounded.setVisibility(View.GONE);
-                new WSScavengerHuntsResult(getActivity(), generateInfo(true), null).async(FragmentHelper.getNewProgress(this));
+                if(firstTime) {
+                    new WSScavengerHuntsResult(getActivity(), generateInfo(true), null).async(FragmentHelper.getNewProgress(this));
+                }
                 showGlobalDialog(R.color.color_correct, getString(R.string.you_got_it).toUpperCase(), null);
             } else {
                 // A miss is reported only on the last hint; while hints remain the player can try
                 // again without a wrong result being sent.
                 if(!has_next_hint) {
-                    new WSScavengerHuntsResult(getActivity(), generateInfo(false), null).async(FragmentHelper.getNewProgress(this));
+                    if(firstTime) {
+                        new WSScavengerHuntsResult(getActivity(), generateInfo(false), null).async(FragmentHelper.getNewProgress(this));
+                    }
                     showGlobalDialog(R.color.color_wrong, getString(R.string.incorrect_i).toUpperCase(), null);
                 }
             }
@@ -148,7 +159,7 @@ public class ScavengerHuntLocationResult extends  ScavengerHuntGameBase {
                 return false;
             case "geo_location":
                 if(getActivity() == null) return false;
-                if(getActivity() instanceof MainActivity && hint != null && stop != null) {
+                if(getActivity() instanceof MainActivity && hint != null && hint.getItem() != null && stop != null) {
                     Location loc = ((MainActivity) getActivity()).getlocation();
                     float[] results = new float[1];
                     double to_lat = hint.getItem().getLat();
