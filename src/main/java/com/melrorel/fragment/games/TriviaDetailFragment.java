@@ -122,10 +122,12 @@ public class TriviaDetailFragment extends BaseFragment {
         LLog.INSTANCE.i("nextPage", "position "+position);
 
         SharedPreferences pref = getActivity().getSharedPreferences("TriviaTests", 0);
-        // A completed set shows the result page here, and the code below may add another one on
+        // A completed set shows the result page here and stops, so no other page is added on
         // top.
-        if (pref.getBoolean("done"+trivia_detail.getId(), false))
+        if (pref.getBoolean("done"+trivia_detail.getId(), false)) {
             showFinish();
+            return;
+        }
 
         if (trivia_detail != null && trivia_detail.getTrivias() != null) {
             int n = trivia_detail.getTrivias().size();
