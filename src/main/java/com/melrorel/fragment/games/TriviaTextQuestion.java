@@ -118,6 +118,7 @@ public class TriviaTextQuestion extends TriviaQuestionBase {
                 nextButton.setText(has_next ? R.string.next_question : R.string.finish);
                 show_result = true;
                 adapter.notifyDataSetChanged();
+                answered();
                 checkCorrect();
                 return;
             }
@@ -148,13 +149,13 @@ public class TriviaTextQuestion extends TriviaQuestionBase {
             });
         }
         // The listener may fire off the main thread, so the label is updated through the UI
-        // thread; it shows text only once remaining time reaches zero.
+        // thread; it shows the remaining time in whole seconds and is cleared once that reaches
+        // zero.
         progress_line.setProgressLineListener((remainingMillisec, totalMillisec) -> {
             ThreadUtils.runOnUiThread(() -> {
-                if (remainingMillisec > 0) timeContainer.setText("");
-                else if (totalMillisec > 0) {
-                    timeContainer.setText(String.format(Locale.getDefault(), "%s %d", getString(R.string.time_left), totalMillisec));
-                }
+                if (remainingMillisec > 0) {
+                    timeContainer.setText(String.format(Locale.getDefault(), "%s %d", getString(R.string.time_left), (remainingMillisec + 999) / 1000));
+                } else timeContainer.setText("");
             });
         });
         return rootView;
@@ -320,8 +321,9 @@ public class TriviaTextQuestion extends TriviaQuestionBase {
             stored.edit().remove(pref_pos).putInt(pref_pos, trivia_position + 1).apply();
             if (TBSession.getInstance(getActivity()).isLoggedIn())
                 new WSTriviaSet(getActivity(), jTest, (pts, rank) -> {
-                    // The rank returned by the server is stored under the points key, while the
-                    // points value is only shown on screen.
+                    // The second value is the set's running total (total_points), not a rank: it
+                    // is stored under the points key for the result page, while this answer's
+                    // points are shown on screen.
                     stored.edit().remove(pref_points).putInt(pref_points, rank).apply();
                     runOnUiThread(() -> timeContainer.setText(String.format(Locale.getDefault(),
                             "%s +%d", getString(R.string.points), pts)));
