@@ -193,6 +193,8 @@ public class HomeScreen extends BaseFragment implements WSHome.wsHome, WSMyList.
      * it first and not stack a second one.
      */
     private RecyclerView.ItemDecoration spaceIterator = null;
+    private RecyclerItemClickListener gridClickListener = null;
+    private Timer countdownTimer = null;
     /**
      * Caps home requests made when no HomeEntity is cached. After 3 tries callWS goes on to draw
      * with a null entity.
@@ -743,12 +745,12 @@ public class HomeScreen extends BaseFragment implements WSHome.wsHome, WSMyList.
 
     /**
      * The refresh spinner is cleared on the UI thread because callers may be web-service
-     * callbacks. It assumes mSwipe is still set, which onDestroy stops being true.
+     * callbacks. It does nothing once onDestroy has dropped mSwipe.
      */
     private void finishRefresh() {
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
-                if (mSwipe.isRefreshing()) {
+                if (mSwipe != null && mSwipe.isRefreshing()) {
                     mSwipe.setRefreshing(false);
                 }
             });
@@ -1348,10 +1350,15 @@ public class HomeScreen extends BaseFragment implements WSHome.wsHome, WSMyList.
         setTextColorAndFont(mTV);
 
 
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         final Timer timer = new Timer();
+        countdownTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> {
                         if (eventTime > System.currentTimeMillis() && isAdded()) {
@@ -1622,7 +1629,11 @@ public class HomeScreen extends BaseFragment implements WSHome.wsHome, WSMyList.
         if (list != null) {
             list.setLayoutManager(createLayoutManager());
             list.setAdapter(adapter);
-            list.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), list, this));
+            if (gridClickListener != null) {
+                list.removeOnItemTouchListener(gridClickListener);
+            }
+            gridClickListener = new RecyclerItemClickListener(getActivity(), list, this);
+            list.addOnItemTouchListener(gridClickListener);
 
 
         }
