@@ -142,10 +142,10 @@ public class HomeSwipeFragment extends BaseFragment implements WSMyList.WSMyList
 
         public String getCompanion(int position) {
 
-            // Position 0 of each cycle is the main companion (Config.wsCompanion); position p %
+            // Position 0 of each cycle is the main companion (the adapter's companion); position p %
             // size = k (k >= 1) maps to subcompanion k - 1. Example: size 3, position 32768 gives
             // 32768 % 3 = 2, so subcompanion index 1.
-            return (position % size == 0) ? Config.wsCompanion : companion.getSubcompanionArray().get(position % (companion.getSubcompanionArray().size() + 1) - 1).getCode();
+            return (position % size == 0) ? (companion != null ? companion.getCode() : Config.wsCompanion) : companion.getSubcompanionArray().get(position % (companion.getSubcompanionArray().size() + 1) - 1).getCode();
 
         }
 
