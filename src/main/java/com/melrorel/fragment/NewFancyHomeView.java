@@ -218,7 +218,7 @@ public class NewFancyHomeView extends BaseFragment implements View.OnClickListen
         UUID tbUUID = UUID.fromString("B9407F30-F5F8-466E-AFF9-25556B57FE6D");
         museum_region = new BeaconRegion("city", tbUUID, null, null);
         // The manager is created once per fragment instance. Connecting happens in onStart and
-        // disconnecting in onDestroyView.
+        // disconnecting in onStop and onDestroyView.
         beaconManager = new BeaconManager(getContext());
     }
 
@@ -252,6 +252,8 @@ public class NewFancyHomeView extends BaseFragment implements View.OnClickListen
     @Override
     public void onStop() {
         super.onStop();
+        if (beaconManager != null)
+            beaconManager.disconnect();
     }
 
     @Override

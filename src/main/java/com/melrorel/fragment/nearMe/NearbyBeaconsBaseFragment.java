@@ -163,6 +163,9 @@ public abstract class NearbyBeaconsBaseFragment extends MapBaseFragment implemen
     @Override
     public void onStop() {
         super.onStop();
+        if(beaconManager != null) {
+            beaconManager.disconnect();
+        }
     }
 
     @Override
