@@ -379,7 +379,7 @@ public class NearbyBeaconsBuildingMapFragment extends NearbyBeaconsBaseFragment 
             pins = new ArrayList<>(RealmManager.getRealmListWithParametrs(PinsForDrawMap.class, "position.map_id", mapEntity.getId()));
             // updateMap has just replaced drawingMapView; this call must come after it so the pins
             // land on the new view, not the discarded one.
-            pinsForDrawMap = drawingMapView.updateNearbyDreams(pins, dreams);
+            pinsForDrawMap = drawingMapView != null ? drawingMapView.updateNearbyDreams(pins, dreams) : null;
             dreamAdapter.refresh(dreams);
             updateNavbarIcon();
             swipe.setRefreshing(false);
@@ -513,6 +513,7 @@ public class NearbyBeaconsBuildingMapFragment extends NearbyBeaconsBaseFragment 
 
     @Override
     public void wsMapDrawings(ArrayList<MapDrawingsEntity> mapDrawingsEntities, ArrayList<PinsForDrawMap> pinsForDrawMap, ArrayList<MapGroup> groups) {
+        if(getActivity() != null)
         getActivity().runOnUiThread(()->{
             // An empty or null response leaves the previous maps and groups in place.
             if(mapDrawingsEntities != null &&mapDrawingsEntities.size() > 0) {
