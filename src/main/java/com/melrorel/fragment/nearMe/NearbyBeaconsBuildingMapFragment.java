@@ -382,7 +382,8 @@ public class NearbyBeaconsBuildingMapFragment extends NearbyBeaconsBaseFragment 
             pinsForDrawMap = drawingMapView != null ? drawingMapView.updateNearbyDreams(pins, dreams) : null;
             dreamAdapter.refresh(dreams);
             updateNavbarIcon();
-            swipe.setRefreshing(false);
+            if(swipe != null)
+                swipe.setRefreshing(false);
             // The first time pins are found, the view zooms to the first one; later refreshes
             // leave the user's pan and zoom alone.
             if (!zoomedAtFirstItem && pinsForDrawMap != null) {
@@ -393,7 +394,8 @@ public class NearbyBeaconsBuildingMapFragment extends NearbyBeaconsBaseFragment 
             }
         } else if (dreamAdapter != null) {
             dreamAdapter.refresh(dreams);
-            swipe.setRefreshing(false);
+            if(swipe != null)
+                swipe.setRefreshing(false);
         }
     }
 
@@ -463,7 +465,7 @@ public class NearbyBeaconsBuildingMapFragment extends NearbyBeaconsBaseFragment 
 
             DreamEntity e = (DreamEntity)object.getObject();
 
-            if(e.isLimitedFeatures() && Companions.getCompanion().isEnable_limited_feature()){
+            if(e.isLimitedFeatures() && Companions.getCompanion() != null && Companions.getCompanion().isEnable_limited_feature()){
                 FragmentHelper.addPage(this, LimitedFeaturesDreamPageFragment.newInstance(e.getId()));
 
             }else{

@@ -232,10 +232,11 @@ public class NearbyBeaconsGeoMapFragment extends NearbyBeaconsBaseFragment imple
 
     @Override
     protected void updateDreams(ArrayList<DreamEntity> list) {
-        // The spinner is stopped on every update, empty or not. Old pins are always cleared; new
-        // ones are placed only for a non-empty list.
+        // While the view exists, the spinner is stopped on every update, empty or not. Old pins
+        // are always cleared; new ones are placed only for a non-empty list.
         dreamAdapter.refresh(list);
-        swipe.setRefreshing(false);
+        if (swipe != null)
+            swipe.setRefreshing(false);
 
         if (list != null && list.size() > 0) {
             clear();
@@ -262,7 +263,8 @@ public class NearbyBeaconsGeoMapFragment extends NearbyBeaconsBaseFragment imple
             DreamEntity dream = (DreamEntity) entity.getObject();
             // Limited-feature dreams open the reduced page only when the companion also enables
             // that mode. Otherwise the full dream page opens.
-            if (dream.isLimitedFeatures() && Companions.getCompanion().isEnable_limited_feature()) {
+            if (dream.isLimitedFeatures() && Companions.getCompanion() != null
+                    && Companions.getCompanion().isEnable_limited_feature()) {
                 FragmentHelper.addPage(this, LimitedFeaturesDreamPageFragment.newInstance(dream.getId()));
             } else {
                 FragmentHelper.addPage(this, NewDreamFragment.newInstance(dream.getId()));
