@@ -1283,6 +1283,8 @@ public class NewFancyHomeView extends BaseFragment implements View.OnClickListen
     @Override
     public void wsMapDrawings(ArrayList<MapDrawingsEntity> response,
                               ArrayList<PinsForDrawMap> pins, ArrayList<MapGroup> polygons) {
+        if (this.getActivity() == null)
+            return;
         this.getActivity().runOnUiThread(() -> {
             // More than one drawing opens the building list, exactly one opens that building, and
             // none falls back to the geographic map.

@@ -2090,10 +2090,13 @@ public class HomeScreen extends BaseFragment implements WSHome.wsHome, WSMyList.
 
     /**
      * Picks the nearby map by drawing count: more than one opens building selection, exactly one
-     * opens that building, and none opens the geo map. It assumes the activity is still attached.
+     * opens that building, and none opens the geo map. A response that arrives once the activity
+     * is gone is dropped.
      */
     @Override
     public void wsMapDrawings(final ArrayList<MapDrawingsEntity> drawingsEntities, final ArrayList<PinsForDrawMap> pinsForDrawMaps, ArrayList<MapGroup> map_group) {
+        if (getActivity() == null)
+            return;
         getActivity().runOnUiThread(() -> {
 
                     if (drawingsEntities.size() > 1) {

@@ -1,5 +1,6 @@
 package com.melrorel.fragment.nearMe;
 
+import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -98,7 +99,11 @@ public class NearbyMiddleViewFragment extends BaseFragment implements WSMapDrawi
     @Override
     public void wsMapDrawings(final ArrayList<MapDrawingsEntity> data, ArrayList<PinsForDrawMap> mapPins, ArrayList<MapGroup> mapGroups) {
         // The response may come off the main thread. The adapter is changed only on the UI thread.
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ArrayList<String> names = new ArrayList<>();
