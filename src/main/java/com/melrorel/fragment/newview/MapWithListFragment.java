@@ -356,14 +356,16 @@ public class MapWithListFragment extends MapBaseFragment implements DreamCoolVie
     public void onResume() {
         super.onResume();
         dataManager=new DataManagerForMapWithList(getContext(),getActivity(),this, this);
+        if (listener != null) {
+            registerPageListener(listener);
+        }
     }
 
     @Override
     public void onPause() {
-        // The listener is unregistered here, so createContentView registers a new one.
+        // The listener is unregistered here, and onResume registers it again.
         if (listener != null){
             LLog.INSTANCE.e("WhatsNearMeFragment", "onPause: ");
-            listener = null;
             unregisterPageListener();
         }
 
@@ -823,8 +825,8 @@ public class MapWithListFragment extends MapBaseFragment implements DreamCoolVie
             return false;
         });
 
-        // The panel listener is registered once per view. onPause drops it, so the next view
-        // creation registers it again.
+        // The panel listener is created once. onPause unregisters it, and onResume registers it
+        // again.
         if (listener == null) {
             listener = new SlidingLayout.OnPanelStateListener() {
                 @Override
@@ -954,8 +956,7 @@ public class MapWithListFragment extends MapBaseFragment implements DreamCoolVie
 
     /**
      * Empties both lists and builds "No <items> currently available" for the current type. A type
-     * with no case keeps the word "items". The visibility of the empty-state view is toggled, not
-     * set.
+     * with no case keeps the word "items". The empty-state view is then shown.
      */
     private void nothingToShow() {
         if (adapterSmallCell != null) {
@@ -1036,11 +1037,7 @@ public class MapWithListFragment extends MapBaseFragment implements DreamCoolVie
             noContentSecondLine.setText("No "+text+" currently available");
 
         }
-        if (noContentConteiner.getVisibility() == View.VISIBLE) {
-            noContentConteiner.setVisibility(View.GONE);
-        } else {
-            noContentConteiner.setVisibility(View.VISIBLE);
-        }
+        noContentConteiner.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1307,12 +1304,15 @@ public class MapWithListFragment extends MapBaseFragment implements DreamCoolVie
                                     if (stateCountryEntityArrayList == null) {
                                         stateCountryEntityArrayList = new ArrayList<>();
                                     }
+                                    stateCountryEntityArrayList.clear();
                                     stateCountryEntityArrayList.addAll(list);
                                 } else {
                                     if (worldCountryEntityArrayList == null) {
                                         worldCountryEntityArrayList = new ArrayList<>();
                                     }
+                                    worldCountryEntityArrayList.clear();
                                     worldCountryEntityArrayList.addAll(list);
+                                    mapOfWorldBackTo = -1;
                                 }
                                 ArrayList<PinRealmModel> pins = new ArrayList<>();
                                 for (int i = 0; i < list.size(); i++) {
@@ -1388,6 +1388,7 @@ public class MapWithListFragment extends MapBaseFragment implements DreamCoolVie
      */
     void loadAll() {
         if (dataType == R.id.app_category) {
+            mCurrentPage++;
             dataManager.getDataForCategory(categoryId, mCurrentPage * PAGE_SIZE, 100000, filterMain);
             allDataLoaded = true;
         }
@@ -1588,13 +1589,15 @@ public class MapWithListFragment extends MapBaseFragment implements DreamCoolVie
                 ArrayList<ListConteinerEntity> datalist = new ArrayList<>();
                 // Promo dreams come from local storage, and the list is built here without a
                 // request.
-                for (DreamEntity entity1 : promoContentEntity.getFeatured_dreams()) {
-                    ListConteinerEntity listConteinerEntity = new ListConteinerEntity();
-                    listConteinerEntity.setHeader(false);
-                    listConteinerEntity.setType(1);
-                    listConteinerEntity.setObject(entity1);
-                    listConteinerEntity.setShowDesc(true);
-                    datalist.add(listConteinerEntity);
+                if (promoContentEntity != null && promoContentEntity.getFeatured_dreams() != null) {
+                    for (DreamEntity entity1 : promoContentEntity.getFeatured_dreams()) {
+                        ListConteinerEntity listConteinerEntity = new ListConteinerEntity();
+                        listConteinerEntity.setHeader(false);
+                        listConteinerEntity.setType(1);
+                        listConteinerEntity.setObject(entity1);
+                        listConteinerEntity.setShowDesc(true);
+                        datalist.add(listConteinerEntity);
+                    }
                 }
                 offset = adapterSmallCell.refresh(mCurrentPage, datalist);
                 adapterBigCell.refresh(mCurrentPage, datalist);
@@ -1676,6 +1679,9 @@ public class MapWithListFragment extends MapBaseFragment implements DreamCoolVie
                 break;
             }
             case R.id.app_category:{
+                mCurrentPage = 0;
+                adapterSmallCell.refresh(mCurrentPage, null);
+                adapterBigCell.refresh(mCurrentPage, null);
                 dataManager.getDataForQueryCategory(qwery,categoryId,filterSearch);
                 break;
             }
@@ -1997,6 +2003,8 @@ public class MapWithListFragment extends MapBaseFragment implements DreamCoolVie
                     // When a state list exists, back after this should return to it.
                     if (stateCountryEntityArrayList != null && stateCountryEntityArrayList.size() > 0) {
                         mapOfWorldBackTo = 1;
+                    } else {
+                        mapOfWorldBackTo = 0;
                     }
                     dataManager.getDataForCountryListOnMapWorld(entity.getId());
                 }
@@ -2767,9 +2775,8 @@ public class MapWithListFragment extends MapBaseFragment implements DreamCoolVie
         }
 
         /**
-         * Matches names case-insensitively only on the name side. Names are lowercased but the
-         * query is not, so a query containing capitals matches nothing. An empty or null query
-         * restores the full set.
+         * Matches names case-insensitively; both names and the query are lowercased. An empty or
+         * null query restores the full set.
          */
         void filterList(String query) {
             ArrayList<DreamEntity> dreamsFiltered = new ArrayList<>();
@@ -2777,14 +2784,14 @@ public class MapWithListFragment extends MapBaseFragment implements DreamCoolVie
             if (query != null && query.length() > 0) {
                 if (mLoadedDreams != null) {
                     for (DreamEntity entity: mLoadedDreams) {
-                        if (entity.getName() != null && entity.getName().toLowerCase().contains(query)) {
+                        if (entity.getName() != null && entity.getName().toLowerCase().contains(query.toLowerCase())) {
                             dreamsFiltered.add(entity);
                         }
                     }
                 }
                 if (mLoadedFacilities != null) {
                     for (FacilityRealmModelNew fac: mLoadedFacilities) {
-                        if (fac.getName() != null && fac.getName().toLowerCase().contains(query)) {
+                        if (fac.getName() != null && fac.getName().toLowerCase().contains(query.toLowerCase())) {
                             facilityDataFiltered.add(fac);
                         }
                     }
