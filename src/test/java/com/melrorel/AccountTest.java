@@ -31,6 +31,7 @@ import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,6 +195,10 @@ public class AccountTest extends LaunchingTest {
         type(host, R.id.first_name_edit, "Samuel");
         type(host, R.id.aboutme_edit, "Kayaks at dawn.");
         type(host, R.id.email_edit, "sam@");
+        assertTrue(click(host, R.id.save_icon));
+        assertNotNull(((TextView) find(host, R.id.email_edit)).getError());
+        assertEquals("Sam", store().byId("users", 2).optString("firstName"));
+        type(host, R.id.email_edit, "sam@example.com");
         assertTrue(click(host, R.id.save_icon));
         assertTrue(host.shows("Samuel Ortiz"));
         assertTrue(host.shows("Kayaks at dawn."));

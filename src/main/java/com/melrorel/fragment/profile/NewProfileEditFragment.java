@@ -217,10 +217,14 @@ public class NewProfileEditFragment extends BaseFragment implements AddPhoto.Add
 
                 if (emailaddress_edittext != null) {
                     if (emailaddress_edittext != null && !emailaddress_edittext.getText().toString().equals(mUser.getEmail())) {
-                        // An edited email that is not a valid address is dropped without any
-                        // message, and the rest of the save goes ahead.
+                        // An edited email that is not a valid address is marked on the field and
+                        // nothing is saved.
                         if (Patterns.EMAIL_ADDRESS.matcher(emailaddress_edittext.getText()).matches()) {
                             email = emailaddress_edittext.getText().toString();
+                        } else {
+                            emailaddress_edittext.setError("Please enter a valid email address");
+                            emailaddress_edittext.requestFocus();
+                            return;
                         }
                     }
                 }
@@ -234,8 +238,7 @@ public class NewProfileEditFragment extends BaseFragment implements AddPhoto.Add
 
             String sessionId = TBSession.getInstance(getActivity()).getSessionId();
 
-            // Nothing changed and no avatar added or removed: leave without a request. An edited
-            // email that fails the pattern check stays null, so it counts as unchanged here.
+            // Nothing changed and no avatar added or removed: leave without a request.
             if (firstName == null && lastName == null && email == null && aboutme == null && avatar == null && removeAvatar == false) {
                 goBack();
             } else {
