@@ -197,9 +197,11 @@ public class TrailDetailMapFragment extends MapBaseFragment
                     // that list rather than on currentDreams.
                     updateStopView(getView(), dreamsInStop, pos, 0);
 
-                    // This assumes the snapped dream has at least one coordinates_extra entry;
-                    // get(0) throws on an empty list.
-                    moveCamera(MapBaseFragment.getZoomBounds(new UniLatLng(trailStopsAdapter.getDreamFromPosition(pos).getCoordinates_extra().get(0).getLat(), trailStopsAdapter.getDreamFromPosition(pos).getCoordinates_extra().get(0).getLon()), Companions.getZoomDistance() / 4.0),20);
+                    // A snapped dream without coordinates_extra entries leaves the camera where
+                    // it is, as addPins skips such dreams.
+                    DreamEntity snappedDream = trailStopsAdapter.getDreamFromPosition(pos);
+                    if (snappedDream.getCoordinates_extra() != null && snappedDream.getCoordinates_extra().size() > 0)
+                        moveCamera(MapBaseFragment.getZoomBounds(new UniLatLng(snappedDream.getCoordinates_extra().get(0).getLat(), snappedDream.getCoordinates_extra().get(0).getLon()), Companions.getZoomDistance() / 4.0),20);
 
 
                 }
@@ -281,6 +283,7 @@ public class TrailDetailMapFragment extends MapBaseFragment
         // are ordered along the chosen route. Pins, numbering and the stop list all follow this
         // sorted order.
         currentDreams = TrailHelper.sortDreams(dreams, map_drawings!=null&&map_drawings.size()>0?map_drawings.get(0):null, activePath);
+        dreamsInStop = currentDreams;
 
 
         trailStopsAdapter.refresh(currentDreams);
@@ -581,11 +584,11 @@ public class TrailDetailMapFragment extends MapBaseFragment
         if (trailsStopsList != null)
             trailsStopsList.scrollToPosition(currentStop);
 
-        if (getMarkers() != null && getMarkers().size() > 0) {
+        if (getMarkers() != null && getMarkers().size() > currentStop) {
             // The previous stop's marker is reset to the plain numbered pin before the new current
             // one is drawn larger. Both indexes into getMarkers() assume it holds one marker per
-            // stop, in stop order.
-            UniMarkerEntity previousMarker = getMarkers().get(previous);
+            // stop, in stop order; an index past the last marker is skipped.
+            UniMarkerEntity previousMarker = previous < getMarkers().size() ? getMarkers().get(previous) : null;
 
             if (previousMarker != null) {
                 previousMarker.setIcon(MapPinHelper.writeTextOnDrawable(getResources(), com.melrorel.nationalparks.R.drawable.pin_medium, (previous + 1) + "", Color.BLACK), getActivity());
