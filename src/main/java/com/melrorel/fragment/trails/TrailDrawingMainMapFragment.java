@@ -359,10 +359,10 @@ public class TrailDrawingMainMapFragment extends BaseFragment implements WSAutoC
                                             // overwrites them.
                                             clickedDream = dream;
                                             if (trailEntity != null && trailEntity.getMap_drawings() != null && trailEntity.getMap_drawings().size() > 0) {
-                                                // The pin is looked up on the first drawing only. A
+                                                // The pin is looked up on the drawing shown. A
                                                 // stop whose pin sits on another drawing leaves pin
                                                 // null, so only the dream's status is updated.
-                                                ArrayList<PinsForDrawMap> pinsForDrawMaps = new ArrayList<PinsForDrawMap>(RealmManager.getRealmListWithParametrs(PinsForDrawMap.class, "position.map_id", trailEntity.getMap_drawings().get(0).getId()));
+                                                ArrayList<PinsForDrawMap> pinsForDrawMaps = new ArrayList<PinsForDrawMap>(RealmManager.getRealmListWithParametrs(PinsForDrawMap.class, "position.map_id", drawingsEntity.getId()));
                                                 pin = TrailHelper.findPinByDreamId(pinsForDrawMaps, dream.getId());
                                             }
                                             new WSRemoveFromList(getActivity(), dream.getId(), TrailDrawingMainMapFragment.this, "trail.details.screen")
@@ -374,7 +374,7 @@ public class TrailDrawingMainMapFragment extends BaseFragment implements WSAutoC
                         } else {
                             clickedDream = dream;
                             if (trailEntity != null && trailEntity.getMap_drawings() != null && trailEntity.getMap_drawings().size() > 0) {
-                                ArrayList<PinsForDrawMap> pinsForDrawMaps = new ArrayList<PinsForDrawMap>(RealmManager.getRealmListWithParametrs(PinsForDrawMap.class, "position.map_id", trailEntity.getMap_drawings().get(0).getId()));
+                                ArrayList<PinsForDrawMap> pinsForDrawMaps = new ArrayList<PinsForDrawMap>(RealmManager.getRealmListWithParametrs(PinsForDrawMap.class, "position.map_id", drawingsEntity.getId()));
                                 pin = TrailHelper.findPinByDreamId(pinsForDrawMaps, dream.getId());
                             }
                             new WSAutoCheckOff(getActivity(), dream.getId(), TBSession.getInstance(getActivity()).getSessionId(), this, "trail.details.screen", dream.getParents())
@@ -450,6 +450,9 @@ public class TrailDrawingMainMapFragment extends BaseFragment implements WSAutoC
         super.refresh();
         if (trailEntityIdAfterLogin > 0) {
             trailEntity = RealmManager.getSingleObject(trailEntityIdAfterLogin, NewTrailRealmModel.class);
+            prepareOtherData(trailEntity);
+            if (trailStopsAdapter != null)
+                trailStopsAdapter.refresh(dreamsInStop);
 
             prepareMap(root, drawingsEntity, inflater);
             trailEntityIdAfterLogin = 0;
