@@ -410,12 +410,12 @@ public class TrailMapStopsFragment extends MapBaseFragment implements WSRemoveFr
 
                     for(int i = 0;i < markers.size();i++) {
 
-                        // The index in markers is used as the stop index. This holds only while
-                        // every stop before it has coordinates.
+                        // Each pin carries its stop index as its number, which is used as the
+                        // stop index.
                         if(!marker.isInfoWindowShown() && markers.get(i).getMarkerId()!=null && marker.getId().equals(markers.get(i).getMarkerId())){
 
                             dreamToShow = null;
-                            updateStopView(getView(),dreamsInStop, i,currentDegree);
+                            updateStopView(getView(),dreamsInStop, markers.get(i).getNumber(),currentDegree);
                             return true;
                         }
                     }
@@ -564,7 +564,7 @@ public class TrailMapStopsFragment extends MapBaseFragment implements WSRemoveFr
         // Marker indexes are assumed to line up with stop indexes. Pins are added in dreamsInStop
         // order, but a stop with no coordinates gets no marker and shifts every later index.
         if(getMarkers()!=null&&getMarkers().size()>0&&getMarkers().size()-1>=currentStop) {
-            UniMarkerEntity markerOptions = getMarkers().get(prevStop);
+            UniMarkerEntity markerOptions = prevStop < getMarkers().size() ? getMarkers().get(prevStop) : null;
             if(markerOptions!=null){
                 // Pin labels are 1-based, so stop 0 is drawn with "1".
                 markerOptions.setIcon(MapPinHelper.writeTextOnDrawable(getResources(), com.melrorel.nationalparks.R.drawable.pin_medium, "" + (prevStop + 1), Color.BLACK),getActivity());
