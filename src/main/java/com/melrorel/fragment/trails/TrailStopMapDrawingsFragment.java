@@ -257,7 +257,7 @@ public class TrailStopMapDrawingsFragment extends BaseFragment implements
                             int indexOfDream = 0;
                             if(dreamsInStop!=null)
                                 indexOfDream = dreamsInStop.indexOf(dream);
-                            addPage(NewTrailDetailPage.newInstance(model.getId(),indexOfDream),R.anim.slide_from_right,R.anim.slide_to_right);
+                            addPage(NewTrailDetailPage.newInstance(model.getId(),(int)currentPathId,indexOfDream),R.anim.slide_from_right,R.anim.slide_to_right);
                         }else
                             addPage(NewTrailDetailPage.newInstance(model.getId(),(int)currentPathId),R.anim.slide_from_right,R.anim.slide_to_right);
 
@@ -293,7 +293,7 @@ public class TrailStopMapDrawingsFragment extends BaseFragment implements
                             if(dreamsInStop!=null&&dreamsInStop.contains(dream))
                                 indexOfDream = dreamsInStop.indexOf(dream);
 
-                            addPage(NewTrailDetailPage.newInstance(model.getId(),indexOfDream));
+                            addPage(NewTrailDetailPage.newInstance(model.getId(),(int)currentPathId,indexOfDream));
                         }else {
                             int indexOfDream = currentStop;
                             if(dreamsInStop!=null&&dreamsInStop.contains(v.getTag()))
@@ -467,17 +467,17 @@ public class TrailStopMapDrawingsFragment extends BaseFragment implements
     public void onPinClick(int pinTag) {
         // Pin ids are taken as positive; a tag of 0 or below is ignored.
         if(pinTag <=0 || dreamsInStop == null) return;
-        if(model!=null &&model.getMap_drawings()!=null&&
+        if(model!=null &&currentMap!=null &&model.getMap_drawings()!=null&&
                 model.getMap_drawings().size()>0){
-            // Pin lookup uses only the first drawing, so a tapped pin that sits on another drawing
+            // Pin lookup uses the drawing currently shown, so a tapped pin that is not found there
             // returns early without moving.
             if(RealmManager.getRealmListWithParametrs(PinsForDrawMap.class,
-                    "position.map_id",model.getMap_drawings().get(0).getId())!=null&&
+                    "position.map_id",currentMap.getId())!=null&&
                     RealmManager.getRealmListWithParametrs(PinsForDrawMap.class,
-                            "position.map_id",model.getMap_drawings().get(0).getId()).size()>0){
+                            "position.map_id",currentMap.getId()).size()>0){
                 PinsForDrawMap pin = null;
                 for(PinsForDrawMap pinForMap:new ArrayList<>(RealmManager.getRealmListWithParametrs(PinsForDrawMap.class,
-                        "position.map_id",model.getMap_drawings().get(0).getId()))){
+                        "position.map_id",currentMap.getId()))){
                     if(pinTag==pinForMap.getId()){
                         pin = pinForMap;
                         break;
