@@ -193,6 +193,7 @@ public class TrailsDetailFragment extends BaseFragment implements WSTrails.WSTra
                 addPage(TrailContentGateFragment.newInstance(model.getId()));
                 break;
             case R.id.globe_icon:
+                    if(model == null) break;
                     // When drawings exist, the drawn-map page is shown; otherwise the plain trail
                     // map is used.
                     if(model.getMap_drawings() != null && model.getMap_drawings().size() > 0){
@@ -229,7 +230,7 @@ public class TrailsDetailFragment extends BaseFragment implements WSTrails.WSTra
                         }
                         addPage(NewTrailDetailPage.newInstance(model.getId(), adapter.getActivePath()));
                     } else if(realmPath != null){
-                        if(model.getPlanToVisit() <= 0) {
+                        if(model.getPlanToVisit() <= 0 && realmPath.getDreams() != null && realmPath.getDreams().size() > 0) {
                             model.setPlanToVisitId(realmPath.getDreams().get(0).getObInt());
                         }
                         addPage(NewTrailDetailPage.newInstance(model.getId(), adapter.getActivePath()));
@@ -263,7 +264,7 @@ public class TrailsDetailFragment extends BaseFragment implements WSTrails.WSTra
                         // stored stop number is not positive.
                         addPage(NewTrailDetailPage.newInstance(model.getId(), adapter.getActivePath(), pathStart != null && pathStart.getCurrentStopNumber() > 0 ? pathStart.getCurrentStopNumber() : 1));
                     } else if(realmPath != null){
-                        if(model.getPlanToVisit() <= 0) {
+                        if(model.getPlanToVisit() <= 0 && realmPath.getDreams() != null && realmPath.getDreams().size() > 0) {
                             model.setPlanToVisitId(realmPath.getDreams().get(0).getObInt());
                         }
                         addPage(NewTrailDetailPage.newInstance(model.getId(), adapter.getActivePath(), pathStart != null && pathStart.getCurrentStopNumber() > 0 ? pathStart.getCurrentStopNumber() : 1));
