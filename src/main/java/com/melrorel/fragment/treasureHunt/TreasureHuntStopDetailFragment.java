@@ -383,7 +383,7 @@ public class TreasureHuntStopDetailFragment extends BaseFragment
         Location location = getLocation();
         if (location != null && dreamsInStop != null) {
             // Only the first extra coordinate of the stop is used as its position.
-            if (dreamsInStop.get(currentStop).getCoordinates_extra() != null) {
+            if (dreamsInStop.get(currentStop).getCoordinates_extra() != null && dreamsInStop.get(currentStop).getCoordinates_extra().size() > 0) {
                 float[] distance = new float[3];
                 Location.distanceBetween(location.getLatitude(), location.getLongitude(),
                         dreamsInStop.get(currentStop).getCoordinates_extra().get(0).getLat(),
