@@ -89,8 +89,8 @@ public class BuildingMapsHelper {
         }
         if (map != null) {
             // On every camera move, show the level button while the camera target is inside any
-            // bounds of a group, and remove it otherwise. Each bound is checked in turn, so a
-            // later bound that misses can remove a button an earlier bound just added.
+            // bounds of a group, and remove it otherwise. The listener returns once the button is
+            // shown, so a later bound that misses cannot remove it.
             map.setOnCameraMoveListener(() -> {
                 if (this.mapGroupsArray != null && this.mapGroupsArray.size() > 0) {
                     for (int i = 0; i < this.mapGroupsArray.size(); i++) {
@@ -102,10 +102,9 @@ public class BuildingMapsHelper {
                                             if (this.mapGroupsArray.get(i).getMap_drawings().get(j).getObInt() == this.mapDrawingsArray.get(n).getId()) {
                                                 if (this.mapDrawingsArray.get(n).showByDefault()) {
                                                     addGroupButton(frameLayout, this.mapDrawingsArray.get(n).getLevel());
-                                                    // Only leaves the innermost loop; the other drawings
-                                                    // and bounds are still checked, and addGroupButton
-                                                    // ignores a level it has already added.
-                                                    break;
+                                                    // Returns from the whole listener, so later bounds
+                                                    // cannot remove the button in the same camera move.
+                                                    return;
                                                 }
                                             }
                                         }
@@ -341,7 +340,7 @@ public class BuildingMapsHelper {
 
     /**
      * Falls back to the bundled blue pin when there is no pin or no icon path. A path that fails
-     * to decode gives a null bitmap and throws here. A square icon is scaled to pinW x pinW; any
+     * to decode also falls back to the blue pin. A square icon is scaled to pinW x pinW; any
      * other shape is stretched to pinW x pinH. pinW and pinH are set in addDrawingsToMap, which
      * runs before this.
      */
@@ -352,7 +351,9 @@ public class BuildingMapsHelper {
         if (pins.getDreamObject() != null) {
             if (pins.getDreamObject().getDigiIconPath() != null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(pins.getDreamObject().getDigiIconPath());
-
+                if (bitmap == null) {
+                    return BitmapFactory.decodeResource(MyApplication.getAppContext().getResources(), R.drawable.tbpinblue);
+                }
                 if (bitmap.getWidth() == bitmap.getHeight()) {
                     bitmap = Bitmap.createScaledBitmap(bitmap, (int) (pinW), (int) (pinW), false);
                 } else {
@@ -361,7 +362,9 @@ public class BuildingMapsHelper {
                 return bitmap;
             } else if (pins.getDreamObject().getIconPath() != null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(pins.getDreamObject().getIconPath());
-
+                if (bitmap == null) {
+                    return BitmapFactory.decodeResource(MyApplication.getAppContext().getResources(), R.drawable.tbpinblue);
+                }
                 if (bitmap.getWidth() == bitmap.getHeight()) {
                     bitmap = Bitmap.createScaledBitmap(bitmap, (int) (pinW), (int) (pinW), false);
                 } else {
@@ -375,7 +378,9 @@ public class BuildingMapsHelper {
             LLog.INSTANCE.e("time2", "" + System.currentTimeMillis());
             if (pins.getLocationObject().getDigiIconPath() != null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(pins.getLocationObject().getDigiIconPath(attribute_id));
-
+                if (bitmap == null) {
+                    return BitmapFactory.decodeResource(MyApplication.getAppContext().getResources(), R.drawable.tbpinblue);
+                }
                 if (bitmap.getWidth() == bitmap.getHeight()) {
                     bitmap = Bitmap.createScaledBitmap(bitmap, (int) (pinW), (int) (pinW), false);
                 } else {
@@ -384,7 +389,9 @@ public class BuildingMapsHelper {
                 return bitmap;
             } else if (pins.getLocationObject().getIconPath() != null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(pins.getLocationObject().getIconPath());
-
+                if (bitmap == null) {
+                    return BitmapFactory.decodeResource(MyApplication.getAppContext().getResources(), R.drawable.tbpinblue);
+                }
                 if (bitmap.getWidth() == bitmap.getHeight()) {
                     bitmap = Bitmap.createScaledBitmap(bitmap, (int) (pinW), (int) (pinW), false);
                 } else {
@@ -541,9 +548,9 @@ public class BuildingMapsHelper {
     }
 
     /**
-     * Switches a group to the chosen drawing: every other drawing that is shown by default is
-     * hidden and its overlay removed, including drawings from other groups or ungrouped ones, and
-     * then the chosen drawing is drawn. It returns early if the chosen drawing is already visible.
+     * Switches a group to the chosen drawing: every other drawing of that group that is shown by
+     * default is hidden and its overlay removed, and then the chosen drawing is drawn. It returns
+     * early if the chosen drawing is already visible.
      */
     private void removeMapAndPins(MapGroupE mapGroupE) {
         for (int i = 0; i < mapGroupsArray.size(); i++) {
@@ -552,7 +559,7 @@ public class BuildingMapsHelper {
             }
             for (int j = 0; j < mapGroupsArray.get(i).getMap_drawings().size(); j++) {
                 for (int n = 0; n < mapDrawingsArray.size(); n++) {
-                    if (mapGroupE.getMapId() != mapDrawingsArray.get(n).getId() && mapDrawingsArray.get(n).showByDefault()) {
+                    if (mapGroupE.getMapId() != mapDrawingsArray.get(n).getId() && mapDrawingsArray.get(n).showByDefault() && mapDrawingsArray.get(n).getFromGroup() == mapGroupE.getGroupId()) {
                         mapDrawingsArray.get(n).setshowByDefault(false);
                         removeGroundOverlay(mapDrawingsArray.get(n).getId());
                     }
