@@ -62,8 +62,8 @@ public class MapPinHelperFromWS {
             iconList = new ArrayList<>();
         }
         // iconList is never cleared here. Pins from earlier calls stay, and markers are added
-        // again for all of them. Only cleanMemory or a setPin call with cleanListOfPins resets the
-        // list.
+        // again for all of them. Only cleanMemory or another set call with cleanListOfPins resets
+        // the list.
         iconList.addAll(listOfPins);
 
         if (isFocus && iconList.size() > 0) {
@@ -153,8 +153,8 @@ public class MapPinHelperFromWS {
         if (iconList == null) {
             iconList = new ArrayList<>();
         }
-        // Clearing happens before new pins are collected, so this is the only method whose flag
-        // drops pins left over from earlier calls.
+        // Clearing happens before new pins are collected, so the flag drops pins left over from
+        // earlier calls.
         if (cleanListOfPins) {
             iconList.clear();
         }
@@ -599,6 +599,9 @@ public class MapPinHelperFromWS {
         if (iconList == null) {
             iconList = new ArrayList<>();
         }
+        if (cleanListOfPins) {
+            iconList.clear();
+        }
 
         if (mainDream != null && mainDream.getLocations() != null && mainDream.getLocations().size() > 0) {
             for (int i = 0; i < mainDream.getLocations().size(); i++) {
@@ -718,6 +721,9 @@ public class MapPinHelperFromWS {
 
         if (iconList == null) {
             iconList = new ArrayList<>();
+        }
+        if (cleanListOfPins) {
+            iconList.clear();
         }
 
 
@@ -1032,6 +1038,9 @@ public class MapPinHelperFromWS {
         if (iconList == null) {
             iconList = new ArrayList<>();
         }
+        if (cleanListOfPins) {
+            iconList.clear();
+        }
         // The ids of all dreams are collected into one list so a single Realm query loads every
         // pin.
         RealmList ids = new RealmList<>();
@@ -1091,6 +1100,9 @@ public class MapPinHelperFromWS {
         if (iconList == null) {
             iconList = new ArrayList<>();
         }
+        if (cleanListOfPins) {
+            iconList.clear();
+        }
         boolean isNewDream = fragment instanceof NewDreamFragment;
 
         for (int i = 0; i < panoramas.size(); i++) {
@@ -1108,8 +1120,9 @@ public class MapPinHelperFromWS {
 
                                     // A pin without icon data is made only when both the dream and
                                     // the location at the same index as the target have no icon.
-                                    // Otherwise the dream's icon is used.
-                                    if (dreamEntity.getIcon() == null && dreamEntity.getLocations().get(j).getIcon() == null) {
+                                    // Otherwise the dream's icon is used, or the location's when the
+                                    // dream has none.
+                                    if (dreamEntity.getIcon() == null && (j >= dreamEntity.getLocations().size() || dreamEntity.getLocations().get(j).getIcon() == null)) {
 
                                         PinRealmModel pin = new PinRealmModel();
                                         pin.setLat(dreamEntity.getVuforiaTargetsRealmModels().get(j).getPointLat());
@@ -1125,10 +1138,12 @@ public class MapPinHelperFromWS {
                                             pin.setLon(dreamEntity.getVuforiaTargetsRealmModels().get(j).getPointLon());
                                             pin.setName(dreamEntity.getName());
 
-                                            pin.setDownloaded(dreamEntity.getIcon().isDownloaded());
-                                            pin.setIcon(dreamEntity.getIcon() != null ? dreamEntity.getIcon().getIcon() != null ? dreamEntity.getIcon().getIcon() : dreamEntity.getIcon().getIcon() : dreamEntity.getIcon().getIcon(), false);
+                                            pin.setDownloaded(dreamEntity.getIcon() != null ? dreamEntity.getIcon().isDownloaded() : dreamEntity.getLocations().get(j).getIcon().isDownloaded());
+                                            pin.setIcon(dreamEntity.getIcon() != null ? dreamEntity.getIcon().getIcon() : dreamEntity.getLocations().get(j).getIcon().getIcon(), false);
                                             if (dreamEntity.getIcon() != null && dreamEntity.getIcon().getIconUrl() != null) {
                                                 pin.setIconUrl(dreamEntity.getIcon().getIconUrl(), false);
+                                            } else if (dreamEntity.getIcon() == null && dreamEntity.getLocations().get(j).getIcon().getIconUrl() != null) {
+                                                pin.setIconUrl(dreamEntity.getLocations().get(j).getIcon().getIconUrl(), false);
                                             }
                                             pin.setDreamEntity(dreamEntity);
                                             iconList.add(pin);
@@ -1145,15 +1160,13 @@ public class MapPinHelperFromWS {
                 PinRealmModel pin = new PinRealmModel();
                 pin.setLat(panoramas.get(i).getPanorama360().getPointLat());
                 pin.setLon(panoramas.get(i).getPanorama360().getPointLon());
-                // The panorama path expects a panorama whose dream and icon are set. A missing one
-                // throws here, and nothing in this branch catches it.
+                // The panorama path expects a panorama whose dream is set. A missing dream throws
+                // here, and nothing in this branch catches it.
                 pin.setName(panoramas.get(i).getPanorama360().getDreamEntity().getName());
-                pin.setDownloaded(panoramas.get(i).getPanorama360().getDreamEntity().getIcon().isDownloaded());
                 if (panoramas.get(i).getPanorama360().getDreamEntity().getIcon() != null) {
-                    panoramas.get(i).getPanorama360().getDreamEntity().getIcon().getIcon();
-
+                    pin.setDownloaded(panoramas.get(i).getPanorama360().getDreamEntity().getIcon().isDownloaded());
+                    pin.setIcon(panoramas.get(i).getPanorama360().getDreamEntity().getIcon().getIcon(), false);
                 }
-                pin.setIcon(panoramas.get(i).getPanorama360().getDreamEntity().getIcon().getIcon(), false);
                 if (panoramas.get(i).getPanorama360().getDreamEntity().getIcon() != null) {
                     if (panoramas.get(i).getPanorama360().getDreamEntity().getIcon().getIconUrl() != null) {
                         pin.setIconUrl(panoramas.get(i).getPanorama360().getDreamEntity().getIcon().getIconUrl(), false);
@@ -1367,17 +1380,16 @@ public class MapPinHelperFromWS {
             if (thingsToDo != null) {
                 if (thingsToDo.size() > 0) {
                     for (ThingsToDo entity : thingsToDo) {
-                        // An entity is added once for each visible location and again for each
-                        // extra coordinate with numbers. One entity can appear several times, and
-                        // build adds its pins once per copy.
+                        // An entity is added once if it has a visible location or an extra
+                        // coordinate with numbers, so build adds its pins only once.
                         for (int i = 0; i < entity.getLocations().size(); i++) {
-                            if (!entity.getLocations().get(i).isNot_on_main_dream_map()) {
+                            if (!entity.getLocations().get(i).isNot_on_main_dream_map() && !this.thingsToDo.contains(entity)) {
                                 this.thingsToDo.add(entity);
                             }
                         }
                         if (entity.getCoordinates_extra() != null && entity.getCoordinates_extra().size() > 0) {
                             for (int i = 0; i < entity.getCoordinates_extra().size(); i++) {
-                                if (!Double.isNaN(entity.getCoordinates_extra().get(i).getLat()) && !Double.isNaN(entity.getCoordinates_extra().get(i).getLon())) {
+                                if (!Double.isNaN(entity.getCoordinates_extra().get(i).getLat()) && !Double.isNaN(entity.getCoordinates_extra().get(i).getLon()) && !this.thingsToDo.contains(entity)) {
                                     this.thingsToDo.add(entity);
                                 }
 
@@ -1735,8 +1747,11 @@ public class MapPinHelperFromWS {
         private void buildFromFacilities(ArrayList<FacilityRealmModelNew> facilities) {
             if (facilities != null && facilities.size() > 0) {
                 for (int i = 0; i < facilities.size(); i++) {
-                    // Unlike the other facility paths, there is no null check on the coordinate
-                    // strings before parsing.
+                    // As in the other facility paths, facilities without coordinate strings are
+                    // skipped.
+                    if (facilities.get(i).getLat() == null || facilities.get(i).getLon() == null) {
+                        continue;
+                    }
                     LatLng position = new LatLng(Double.parseDouble(facilities.get(i).getLat()), Double.parseDouble(facilities.get(i).getLon()));
                     String title = facilities.get(i).getName();
 
