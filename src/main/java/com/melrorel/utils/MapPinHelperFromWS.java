@@ -308,13 +308,16 @@ public class MapPinHelperFromWS {
             iconList = new ArrayList<>();
         }
         for (int i = 0; i < listOfFacilities.size(); i++) {
-            // Facilities store coordinates as strings. A null value skips the facility, but a
-            // string that is not a number makes parseDouble throw NumberFormatException, and
-            // nothing here catches it.
+            // Facilities store coordinates as strings. A null value, or a string that is not a
+            // number, skips the facility.
             if (listOfFacilities.get(i).getLat() != null && listOfFacilities.get(i).getLon() != null) {
                 PinRealmModel pin = new PinRealmModel();
-                pin.setLat(Double.parseDouble(listOfFacilities.get(i).getLat()));
-                pin.setLon(Double.parseDouble(listOfFacilities.get(i).getLon()));
+                try {
+                    pin.setLat(Double.parseDouble(listOfFacilities.get(i).getLat()));
+                    pin.setLon(Double.parseDouble(listOfFacilities.get(i).getLon()));
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 pin.setName(listOfFacilities.get(i).getName());
                 pin.setDownloaded(true);
                 // Without a map icon, the facility pin keeps the default icon fields of
@@ -403,8 +406,12 @@ public class MapPinHelperFromWS {
                 // a pin.
                 if (listOfFacilities.get(i).isFacility_show_icon_on_main_map()) {
                     PinRealmModel pin = new PinRealmModel();
-                    pin.setLat(Double.parseDouble(listOfFacilities.get(i).getLat()));
-                    pin.setLon(Double.parseDouble(listOfFacilities.get(i).getLon()));
+                    try {
+                        pin.setLat(Double.parseDouble(listOfFacilities.get(i).getLat()));
+                        pin.setLon(Double.parseDouble(listOfFacilities.get(i).getLon()));
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
                     pin.setName(listOfFacilities.get(i).getName());
                     pin.setDownloaded(true);
                     if (listOfFacilities.get(i).getMap_icon() != null && listOfFacilities.get(i).getMap_icon() != null && listOfFacilities.get(i).getMap_icon().length() > 0) {
@@ -855,8 +862,12 @@ public class MapPinHelperFromWS {
         for (int i = 0; i < facilities.size(); i++) {
             if (facilities.get(i).getLat() != null && facilities.get(i).getLon() != null) {
                 PinRealmModel pin = new PinRealmModel();
-                pin.setLat(Double.parseDouble(facilities.get(i).getLat()));
-                pin.setLon(Double.parseDouble(facilities.get(i).getLon()));
+                try {
+                    pin.setLat(Double.parseDouble(facilities.get(i).getLat()));
+                    pin.setLon(Double.parseDouble(facilities.get(i).getLon()));
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 pin.setName(facilities.get(i).getName());
                 pin.setDownloaded(true);
                 if (facilities.get(i).getMap_icon() != null && facilities.get(i).getMap_icon() != null && facilities.get(i).getMap_icon().length() > 0) {
@@ -1543,8 +1554,12 @@ public class MapPinHelperFromWS {
                 for (int i = 0; i < facilities.size(); i++) {
                     if (facilities.get(i).getLat() != null && facilities.get(i).getLon() != null) {
                         PinRealmModel pin = new PinRealmModel();
-                        pin.setLat(Double.parseDouble(facilities.get(i).getLat()));
-                        pin.setLon(Double.parseDouble(facilities.get(i).getLon()));
+                        try {
+                            pin.setLat(Double.parseDouble(facilities.get(i).getLat()));
+                            pin.setLon(Double.parseDouble(facilities.get(i).getLon()));
+                        } catch (NumberFormatException e) {
+                            continue;
+                        }
                         pin.setName(facilities.get(i).getName());
                         // Facility pins from this builder are always marked not downloaded. This
                         // differs from the helper methods above, which set true.
@@ -1747,12 +1762,17 @@ public class MapPinHelperFromWS {
         private void buildFromFacilities(ArrayList<FacilityRealmModelNew> facilities) {
             if (facilities != null && facilities.size() > 0) {
                 for (int i = 0; i < facilities.size(); i++) {
-                    // As in the other facility paths, facilities without coordinate strings are
-                    // skipped.
+                    // As in the other facility paths, facilities without coordinate strings, or
+                    // with strings that are not numbers, are skipped.
                     if (facilities.get(i).getLat() == null || facilities.get(i).getLon() == null) {
                         continue;
                     }
-                    LatLng position = new LatLng(Double.parseDouble(facilities.get(i).getLat()), Double.parseDouble(facilities.get(i).getLon()));
+                    LatLng position;
+                    try {
+                        position = new LatLng(Double.parseDouble(facilities.get(i).getLat()), Double.parseDouble(facilities.get(i).getLon()));
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
                     String title = facilities.get(i).getName();
 
                     UniMarkerOptions marker = new UniMarkerOptions()

@@ -302,8 +302,8 @@ public class MapPinHelperFromWSOffline {
     }
 
     /**
-     * Shows facilities whose lat and lon strings are both non-null. Double.parseDouble throws on
-     * text that is not a number, and that ends the whole call.
+     * Shows facilities whose lat and lon strings are both non-null. A facility whose lat or lon
+     * is not a number is skipped.
      */
     public void setFacilitiesForMap(Context mContext, TBMapView googleMap, Fragment mapTag, List<FacilityRealmModelNew> facilityRealmModelList, boolean addInfoWindow) {
         this.mContext = mContext;
@@ -314,9 +314,17 @@ public class MapPinHelperFromWSOffline {
         for (int i = 0; i < facilityRealmModelList.size (); i++) {
             if (facilityRealmModelList.get (i).getLat () != null && facilityRealmModelList.get(i).getLon() != null) {
 
+                double lat;
+                double lon;
+                try {
+                    lat = Double.parseDouble(facilityRealmModelList.get (i).getLat());
+                    lon = Double.parseDouble (facilityRealmModelList.get (i).getLon ());
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 PinRealmModel pinRealmModel = new PinRealmModel ();
-                pinRealmModel.setLat (Double.parseDouble(facilityRealmModelList.get (i).getLat()));
-                pinRealmModel.setLon (Double.parseDouble (facilityRealmModelList.get (i).getLon ()));
+                pinRealmModel.setLat (lat);
+                pinRealmModel.setLon (lon);
                 pinRealmModel.setName (facilityRealmModelList.get (i).getName ());
                 // Facility pins never use a downloaded image; they always get the default blue
                 // pin.
