@@ -50,8 +50,8 @@ object PermissionHelper {
     @JvmStatic
     fun handlePermissionResult(requestCode: Int, grantResults: IntArray): Boolean {
         if (requestCode == FRAGMENT_PERMISSION_CHECK) {
-            // True only if every result is granted; an empty result array also counts as granted.
-            val granted = grantResults.find { it != PackageManager.PERMISSION_GRANTED } == null
+            // True only if every result is granted; an empty result array counts as not granted.
+            val granted = grantResults.isNotEmpty() && grantResults.find { it != PackageManager.PERMISSION_GRANTED } == null
             if (granted) {
 
                 val fragmentCallback = mFragmentCallback
