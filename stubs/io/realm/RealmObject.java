@@ -50,6 +50,10 @@ public abstract class RealmObject implements RealmModel {
         if (listeners != null) listeners.removeIf(p -> p[0] == listener);
     }
 
+    public final void removeAllChangeListeners() {
+        if (listeners != null) listeners.clear();
+    }
+
     boolean hasListeners() {
         return listeners != null && !listeners.isEmpty();
     }

@@ -258,6 +258,11 @@ public class DataManagerForMapWithList implements WSMostPopular.WSMostPopularRes
      */
     private Realm realm;
 
+    /**
+     * The managed news id entity that currently carries the change listener from getDataForNews.
+     */
+    private NewsListIDSEntity listenedNewsListIDSEntity;
+
     @Override
     public void responseWSMostPopular(final ArrayList<DreamEntity> dreamEntities, int total) {
         if (mActivity != null)
@@ -379,9 +384,12 @@ public class DataManagerForMapWithList implements WSMostPopular.WSMostPopularRes
                 dataListenerResponse.dataForList(dreams, null);
             }
         }
-        // Each call to getDataForNews adds one more listener to the same managed object. The
+        // Each call to getDataForNews replaces the listener from the previous call. The
         // listener rebuilds the list whenever the stored id list changes, and that is how the
         // WSNews result started below reaches the screen.
+        if (listenedNewsListIDSEntity != null)
+            listenedNewsListIDSEntity.removeAllChangeListeners();
+        listenedNewsListIDSEntity = newsListIDSEntity;
         newsListIDSEntity.addChangeListener(new RealmObjectChangeListener<NewsListIDSEntity>() {
             @Override
             public void onChange(NewsListIDSEntity newsListIDSEntity, @Nullable ObjectChangeSet changeSet) {
