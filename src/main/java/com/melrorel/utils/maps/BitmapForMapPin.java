@@ -79,9 +79,9 @@ public class BitmapForMapPin {
                             }
                             VectorDrawableCompat icon = VectorDrawableCompat.create(context.getResources(), com.brews.sandiego.R.drawable.ic_pintextbg, contextTheme.getTheme());
                             Bitmap bmScaled = Bitmap.createScaledBitmap(bmp, image_drawable_place_holder.getIntrinsicWidth(), image_drawable_place_holder.getIntrinsicHeight(), false);
-                            // Both operands are ints, so the ratio truncates before the float
-                            // conversion. For example, 54 / 24 gives 2.0, not 2.25.
-                            float scaleRatio = bmScaled.getHeight()/icon.getIntrinsicHeight();
+                            // The height is cast to float first, so the ratio keeps its fraction.
+                            // For example, 54 / 24 gives 2.25.
+                            float scaleRatio = (float) bmScaled.getHeight()/icon.getIntrinsicHeight();
 
                             // The label starts halfway across the icon. The icon is drawn after
                             // it, at x 0, so its right half covers the label's left edge.
@@ -132,7 +132,7 @@ public class BitmapForMapPin {
                             }
                             VectorDrawableCompat icon = VectorDrawableCompat.create(context.getResources(), com.brews.sandiego.R.drawable.ic_pintextbg, contextTheme.getTheme());
                             Bitmap bmScaled = Bitmap.createScaledBitmap(bmp, image_drawable_place_holder.getIntrinsicWidth(), image_drawable_place_holder.getIntrinsicHeight(), false);
-                            float scaleRatio = bmScaled.getHeight()/icon.getIntrinsicHeight();
+                            float scaleRatio = (float) bmScaled.getHeight()/icon.getIntrinsicHeight();
 
                             icon.setBounds(bmScaled.getWidth()/2,
                                     0,
