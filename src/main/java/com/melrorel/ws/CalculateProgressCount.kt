@@ -24,10 +24,11 @@ class CalculateProgressCount(var listener: CalculateProgressCountListener, varar
                 // Example: a key "dreams" becomes "dreams/0/0" for the count call.
                 service.mKey = "$mKeyBase/0/0"
                 service.setTotalCountListener(this).update(null)
-                // Not reached if update throws, so that service keeps the "/0/0" key afterwards.
-                service.mKey = mKeyBase
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                // Runs even if update throws, so that service gets its original key back afterwards.
+                service.mKey = mKeyBase
             }
         }
         // Called from the background thread, before onPostExecute runs on the main thread.
