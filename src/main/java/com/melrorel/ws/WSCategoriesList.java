@@ -24,6 +24,8 @@ public class WSCategoriesList extends WSBase {
      * 0 means top-level categories. It selects which local data loadFromRealm reads.
      */
     private int categoryID = 0;
+    /** True when a custom URL was given instead of the main categories list */
+    private boolean customUrl = false;
 
 
     public WSCategoriesList(Context context, WSCategoriesFull.WSCategoriesListRespones listener) {
@@ -51,6 +53,7 @@ public class WSCategoriesList extends WSBase {
     public WSCategoriesList(Context context, String custom_url, WSCategoriesFull.WSCategoriesListRespones listener) {
         super(context, custom_url, WSBaseNew.getCompainAndGroup());
         this.listener = listener;
+        customUrl = true;
         isResponseArray = true;
     }
 
@@ -115,10 +118,10 @@ public class WSCategoriesList extends WSBase {
             }
         }
 
-        // Records the order for every constructor, including subcategory and custom URLs, so those
-        // replace the stored main-category order. Unlike WSCategoriesFull, the models are not
-        // written to Realm here.
-        ItemsOrderRealmModel.getInstance().setMainCategories(categories);
+        // Records the order only for top-level lists, not for subcategory or custom URLs.
+        // Unlike WSCategoriesFull, the models are not written to Realm here.
+        if (categoryID == 0 && !customUrl)
+            ItemsOrderRealmModel.getInstance().setMainCategories(categories);
 
         if (listener != null)
             listener.responseWSCategoriesList(categories);
