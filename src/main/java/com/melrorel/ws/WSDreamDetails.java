@@ -39,8 +39,7 @@ public class WSDreamDetails extends WSBaseNew {
     protected void deserializeResponse() {
 
         try {
-            // A parse or save failure is only logged, so neither the success nor the error
-            // callback runs.
+            // A parse or save failure is logged and reported through the error callback.
             final DreamEntity res = new DreamEntity(jsonResponse, tbversion, mContext, true);
             DownloadImages.cacheDrawings(mContext, res.getMapsArray());
             RealmManager.insertRecordinRealm(res);
@@ -48,6 +47,7 @@ public class WSDreamDetails extends WSBaseNew {
             if (listener != null) listener.responseWSDreamDetails(res);
         } catch (Exception e) {
             LLog.INSTANCE.e("wsdreamdetail", e.toString());
+            if (listener != null) listener.responseWSDreamDetailsError();
         }
     }
 
