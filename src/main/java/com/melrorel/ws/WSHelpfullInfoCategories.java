@@ -64,5 +64,6 @@ public class WSHelpfullInfoCategories extends WSBaseNew {
     @Override
     protected void deserializeError() {
         if (itemsListener != null) itemsListener.helpfullInfoItemsResponse(new ArrayList<>());
+        if (listener != null) listener.helpfullInfoResponse(new ArrayList<>());
     }
 }
