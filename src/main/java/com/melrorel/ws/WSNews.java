@@ -67,12 +67,13 @@ public class WSNews extends WSBaseNew {
 
             if (arr != null) {
                 for (int i = 0; i < arr.length(); i++) {
-                    if (arr.optJSONObject(i) != null)
+                    if (arr.optJSONObject(i) != null) {
                         res.add(new NewsRealmModel(arr.optJSONObject(i), mContext, true));
-                    // This uses res.get(i), which assumes every earlier array element was an
-                    // object; a skipped null element shifts the indexes.
-                    if (newsListIDSEntity != null)
-                        newsListIDSEntity.addObjectID(res.get(i).getId());
+                        // The id is taken from the model just added; non-object elements are
+                        // skipped.
+                        if (newsListIDSEntity != null)
+                            newsListIDSEntity.addObjectID(res.get(res.size() - 1).getId());
+                    }
                 }
             }
             // Saving only happens when a "news" array exists, but the listener is called in every
