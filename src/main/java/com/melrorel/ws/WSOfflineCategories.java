@@ -79,12 +79,11 @@ public class WSOfflineCategories extends WSBase {
 
       try {
         // insertOrUpdate, as the other offline parts: the companion and earlier lists already
-        // stored some of these categories. The write is asynchronous, so the read below may run
-        // before it finishes.
-        realm.executeTransactionAsync(realma -> realma.insertOrUpdate(allCategories));
+        // stored some of these categories. The write completes before the read below runs.
+        realm.executeTransaction(realma -> realma.insertOrUpdate(allCategories));
       } catch (Exception e) {
         LLog.INSTANCE.e("crashonsave", e.toString());
-        realm.cancelTransaction();
+        if (realm.isInTransaction()) realm.cancelTransaction();
       } finally {
         realm.close();
       }
@@ -92,19 +91,29 @@ public class WSOfflineCategories extends WSBase {
 
       // Every category is first reset to parent 0, then each subcategory is given its parent's id,
       // so anything left at 0 is top-level.
-      ArrayList<CategoryRealmModel> allRealModelt= new ArrayList(RealmManager.getRealmListWithParametrs(CategoryRealmModel.class,"comapanion",mCompanion));
+      ArrayList<CategoryRealmModel> allRealModelt= new ArrayList(RealmManager.getRealmListWithParametrs(CategoryRealmModel.class,"companion",mCompanion != null ? mCompanion : Config.wsCompanion));
 
+      Realm parentRealm = Realm.getDefaultInstance();
+      try {
+        parentRealm.executeTransaction(realmp -> {
         for(CategoryRealmModel category:allRealModelt){
             category.setParent(0);
         }
+        // The list holds detached copies, so each change is stored with insertOrUpdate.
+        realmp.insertOrUpdate(allRealModelt);
         for(CategoryRealmModel category:allRealModelt){
             List<CategoryRealmModel> childs=category.getSubcategories();
             if(null!=childs){
                 for(CategoryRealmModel categoryChild:childs){
                     categoryChild.setParent(category.getId());
                 }
+                realmp.insertOrUpdate(childs);
             }
         }
+        });
+      } finally {
+        parentRealm.close();
+      }
 
     }
   }
