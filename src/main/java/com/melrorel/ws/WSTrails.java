@@ -63,9 +63,9 @@ public class WSTrails extends WSBaseNew {
 
     @Override
     protected void deserializeError() {
-        // Only the list listener is told about errors; detailsListener.onError is never called
-        // from here.
+        // Whichever listener was set for this request is told about errors.
         if (listener != null) listener.onError();
+        if (detailsListener != null) detailsListener.onError();
     }
 
     @Override
