@@ -43,9 +43,9 @@ public class WSTriviaSet extends WSBaseNew {
 	}
 	public WSTriviaSet(Context activity,long id,long item_id,WSTriviaSetListener listener) {
 
-		// Unlike the other detail constructor this puts the slash before the id, giving
-		// "triviaset//5" for id 5; item_id is only appended when positive.
-		super(activity, "triviaset/"+(id>0?"/"+id:""),getCompainAndGroup()+(item_id>0?"&item="+item_id:""),"api","v2");
+		// Like the other detail constructor this puts the slash after the id, giving
+		// "triviaset/5/" for id 5; item_id is only appended when positive.
+		super(activity, "triviaset/"+(id>0?id+"/":""),getCompainAndGroup()+(item_id>0?"&item="+item_id:""),"api","v2");
 		this.d_listener=listener;
 		this.id=id;
 
