@@ -72,7 +72,7 @@ class ListEncodedRequest<T : JSONParsable>(
         try {
             // A null body is read as an empty string; the charset comes from the response headers.
             val json = String(response.data ?: ByteArray(0),
-                Charset.forName(HttpHeaderParser.parseCharset(response.headers))
+                Charset.forName(HttpHeaderParser.parseCharset(response.headers, "UTF-8"))
             )
 
             val entityList: ArrayList<T> = arrayListOf()
