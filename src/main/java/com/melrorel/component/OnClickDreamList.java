@@ -17,7 +17,7 @@ import com.melrorel.utils.TBSession;
 import com.melrorel.ws.WSAddReview;
 import com.melrorel.ws.WSAutoAddToList;
 import com.melrorel.ws.WSAutoCheckOff;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * What the side buttons of a list cell do for a dream or a thing to do: add to / remove from the

@@ -16,7 +16,7 @@ import com.melrorel.utils.RealmManager;
 import com.melrorel.utils.TBSession;
 import com.melrorel.ws.WSAddReview;
 import com.melrorel.ws.WSDreamDetails;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Writes (or, for the user's existing review, edits) the review of a place: stars and comment,

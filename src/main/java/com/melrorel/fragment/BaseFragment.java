@@ -44,7 +44,7 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import com.brews.sandiego.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.squareup.picasso.Picasso;
 import com.melrorel.activity.BaseActivity;
 import com.melrorel.activity.MainActivity;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brews.sandiego.R;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.melrorel.component.TypefacedDescriptionTextView;
 import com.melrorel.component.TypefacedTextView;
 import com.melrorel.dialog.ChangeLanguageDialog;

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.brews.sandiego.R;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.melrorel.activity.MainActivity;
 import com.melrorel.component.FindMyCarArrow;
 import com.melrorel.component.TBMapView;

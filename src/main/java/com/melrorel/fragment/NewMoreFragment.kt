@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.brews.sandiego.R
 import com.facebook.login.LoginManager
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog
+import cn.pedant.SweetAlert.SweetAlertDialog
 import com.melrorel.activity.MainActivity
 import com.melrorel.adapters.NewMoreAdapter
 import com.melrorel.config.Companions

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brews.sandiego.R;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.melrorel.component.ResourceImageView;
 import com.melrorel.component.TypefacedTextView;
 import com.melrorel.component.ZoomOutPageTransformer;

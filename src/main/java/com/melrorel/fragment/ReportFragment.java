@@ -14,7 +14,7 @@ import com.melrorel.entities.realm.ActivitiesRealmModel;
 import com.melrorel.entities.realm.PhotoOrVideoRealmModel;
 import com.melrorel.utils.TBSession;
 import com.melrorel.ws.WSFeedback;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.squareup.picasso.Picasso;
 
 /**

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.cursoradapter.widget.CursorAdapter;
 
 import com.brews.sandiego.R;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.melrorel.adapters.SearchViewSuggestionAdapter;
 import com.melrorel.config.Config;
 import com.melrorel.entities.BrandingCompanion;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.brews.sandiego.R;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.melrorel.adapters.NewCategoryListAdapter;
 import com.melrorel.entities.DreamEntity;
 import com.melrorel.entities.TagEntity;

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.brews.sandiego.R;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.melrorel.adapters.EditTripPhotoAdapter;
 import com.melrorel.entities.TripEditEntity;
 import com.melrorel.entities.TripPhotoEntity;

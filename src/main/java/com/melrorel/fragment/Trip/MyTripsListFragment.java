@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brews.sandiego.R;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.melrorel.adapters.FilterListAdapter;
 import com.melrorel.adapters.MyTripsListAdapter;
 import com.melrorel.adapters.mapwithlistpackages.NewListRecyclerViewAdapter;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brews.sandiego.R;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.melrorel.adapters.TripActivityAdapter;
 import com.melrorel.component.ResourceImageView;
 import com.melrorel.config.Companions;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brews.sandiego.R;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.melrorel.adapters.DreamReviewListAdapter;
 import com.melrorel.dialog.AddReview;
 import com.melrorel.dialog.ChangeLanguageDialog;

@@ -12,7 +12,7 @@ import com.brews.sandiego.R;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.melrorel.adapters.AdapterForT2d;
 import com.melrorel.component.LoadMoreListView;
 import com.melrorel.config.Companions;

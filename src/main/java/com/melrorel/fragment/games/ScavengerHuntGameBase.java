@@ -24,7 +24,7 @@ import com.melrorel.entities.ScavengerHuntUserResult;
 import com.melrorel.entities.ScavengerHuntsEntity;
 import com.melrorel.fragment.BaseFragment;
 import com.melrorel.fragment.FragmentHelper;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.melrorel.utils.IO;
 import com.melrorel.utils.LLog;
 import com.melrorel.utils.PermissionGranted;

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.brews.sandiego.R;
 import com.facebook.GraphResponse;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.melrorel.activity.MainActivity;
 import com.melrorel.component.TypefaceHelper;
 import com.melrorel.config.Config;

@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import com.brews.sandiego.R;
 import com.google.android.material.textfield.TextInputLayout;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.melrorel.fragment.BaseFragment;
 import com.melrorel.fragment.FragmentHelper;
 import com.melrorel.utils.TBSession;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.brews.sandiego.R;
 import com.google.android.material.textfield.TextInputLayout;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.melrorel.activity.MainActivity;
 import com.melrorel.entities.UserEntity;
 import com.melrorel.fragment.BaseFragment;

@@ -32,7 +32,7 @@ import androidx.transition.Transition;
 import androidx.transition.TransitionManager;
 
 import com.brews.sandiego.R;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.melrorel.activity.MainActivity;
 import com.melrorel.adapters.FilterListAdapter;
 import com.melrorel.adapters.mapwithlistpackages.NewListRecyclerViewAdapter;

@@ -15,7 +15,7 @@ import com.melrorel.fragment.BaseFragment;
 import com.melrorel.fragment.FragmentHelper;
 import com.melrorel.utils.RealmManager;
 import com.melrorel.ws.WSTrails;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.squareup.picasso.Picasso;
 
 /**

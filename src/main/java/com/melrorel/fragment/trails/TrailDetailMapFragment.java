@@ -20,7 +20,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.brews.sandiego.R;
 import com.google.android.gms.maps.model.LatLng;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.melrorel.adapters.trails.TrailListOnMapAdapter;
 import com.melrorel.component.MapWrapperLayout;
 import com.melrorel.config.Companions;

@@ -32,7 +32,7 @@ import com.google.android.gms.maps.model.JointType;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PatternItem;
 import com.google.android.gms.maps.model.RoundCap;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.melrorel.activity.MainActivity;
 import com.melrorel.adapters.trails.TrailListOnMapAdapter;
 import com.melrorel.component.MapWrapperLayout;

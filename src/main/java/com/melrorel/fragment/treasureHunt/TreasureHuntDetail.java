@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brews.sandiego.R;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.melrorel.activity.MainActivity;
 import com.melrorel.adapters.TrailDreamsAdapter2;
 import com.melrorel.component.RecyclerItemClickListener;

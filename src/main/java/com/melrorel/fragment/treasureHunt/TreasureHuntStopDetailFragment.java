@@ -22,7 +22,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.brews.sandiego.R;
 import com.google.android.gms.maps.model.LatLng;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.melrorel.activity.MainActivity;
 import com.melrorel.component.MapWrapperLayout;
 import com.melrorel.component.ResourceImageView;
