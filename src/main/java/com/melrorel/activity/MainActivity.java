@@ -1250,9 +1250,9 @@ public class MainActivity extends ARActivity implements View.OnClickListener,
         sendAnalytics(R.id.companion_firebase, null, name, null, null, null, null, null, null);
     }
 
-    public void thirdAppFirebaseAnalitics(String contentType, String aleas) {
+    public void thirdAppFirebaseAnalitics(String itemName, String eventName) {
 
-        sendAnalytics(R.id.third_party_app_firebase, null, contentType, null, aleas, null, null, null, null);
+        sendAnalytics(R.id.third_party_app_firebase, null, itemName, null, eventName, null, null, null, null);
     }
 
     public void trailStopFirebaseAnalitics(String StopId, String stopName, String trailId, String trailName) {
@@ -1657,7 +1657,7 @@ public class MainActivity extends ARActivity implements View.OnClickListener,
     }
 
     @Override
-    public void callPermissionRequest(String permissionGranteder) {
+    public void callPermissionRequest(String reason) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     PERMISSION_REQUEST_ID);
@@ -1665,7 +1665,7 @@ public class MainActivity extends ARActivity implements View.OnClickListener,
     }
 
     @Override
-    public boolean checkPermission(String permissionGranteder) {
+    public boolean checkPermission(String reason) {
 
 
         if (checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -2375,7 +2375,7 @@ public class MainActivity extends ARActivity implements View.OnClickListener,
     }
 
     @Override
-    public void myListResponse(ArrayList<DreamEntity> dream, int zbyt) {
+    public void myListResponse(ArrayList<DreamEntity> dreams, int offset) {
         if (main_menu != null) {
 
             main_menu.init();
@@ -2435,7 +2435,7 @@ public class MainActivity extends ARActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onTrailListResponse(ArrayList<NewTrailRealmModel> tabblos) {
+    public void onTrailListResponse(ArrayList<NewTrailRealmModel> trails) {
 
     }
 

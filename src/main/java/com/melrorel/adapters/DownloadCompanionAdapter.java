@@ -458,7 +458,7 @@ public class DownloadCompanionAdapter extends RecyclerView.Adapter<RecyclerView.
                                 LLog.INSTANCE.e("gre1",sb.getGroup());
 
                             }else if (nlist.size()>=2) {
-                                boolean trovato=false;
+                                boolean found=false;
                                 int pos=-1;
                                 for (int i = 0; i < nlist.size(); i++) {
                                     if (nlist.get(i) instanceof TBAppEntity) {
@@ -466,12 +466,12 @@ public class DownloadCompanionAdapter extends RecyclerView.Adapter<RecyclerView.
                                         // such app gets its own header entry.
                                         if (sb.getCategoryEntity().getGroupName() != null && ((TBAppEntity) nlist.get(i)).getCategoryEntity().getGroupName() != null && sb.getCategoryEntity().getGroupName().equalsIgnoreCase(((TBAppEntity) nlist.get(i)).getCategoryEntity().getGroupName())) {
                                             pos=i;
-                                            trovato=true;
+                                            found=true;
                                         }
 
                                     }
                                 }
-                                if(trovato){
+                                if(found){
                                     nlist.add(pos+1, sb);
                                 }else{
                                     nlist.add(sb.getCategoryEntity().getGroupName());

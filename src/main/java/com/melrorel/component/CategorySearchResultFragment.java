@@ -124,7 +124,7 @@ public class CategorySearchResultFragment extends Fragment implements FragmentIn
     }
 
     @Override
-    public void autoCheckOffResponse(final boolean success, final String message, boolean deleteDream, DreamEntity dream) {
+    public void autoCheckOffResponse(final boolean success, final String message, boolean autoAddToList, DreamEntity dream) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override

@@ -469,7 +469,7 @@ public class DrawingMapFragment extends BaseFragment implements View.OnClickList
      * Clamps the stop index into the range 0 to size-1. For example, with 3 stops, 5 becomes 2 and
      * -1 becomes 0.
      */
-    private void updateStop(View viewInflate, int currentStop, ArrayList<DreamForDrawMap> drrream) {
+    private void updateStop(View viewInflate, int currentStop, ArrayList<DreamForDrawMap> dreams) {
         if (viewInflate == null) {
             viewInflate = getView();
         }
@@ -478,11 +478,11 @@ public class DrawingMapFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        if (drrream == null || drrream.size() == 0) {
+        if (dreams == null || dreams.size() == 0) {
             return;
         }
 
-        int count = drrream.size();
+        int count = dreams.size();
 
 
         if (currentStop >= count) {

@@ -513,7 +513,7 @@ public class EventDetailFragment extends BaseFragment
     }
 
     @Override
-    public void autoCheckOffResponse(final boolean success, final String message, boolean isError, final DreamEntity dreamEntity) {
+    public void autoCheckOffResponse(final boolean success, final String message, boolean autoAddToList, final DreamEntity dreamEntity) {
         if (getActivity() != null)
             getActivity().runOnUiThread(new Runnable() {
                 @Override

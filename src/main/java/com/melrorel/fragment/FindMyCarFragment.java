@@ -699,9 +699,9 @@ public class FindMyCarFragment extends MapBaseFragment implements SensorEventLis
         // 80.465 km is 50 miles; from there on, whole miles and kilometres are shown. Example:
         // 100000 m gives 62 miles (100 km).
         if (d >= 80.465) {
-            int kom = (int) d;
-            int imiles = (int) miles;
-            result += imiles + (imiles != 1 ? " miles" : " mile") + " (" + kom + " km)";
+            int km = (int) d;
+            int wholeMiles = (int) miles;
+            result += wholeMiles + (wholeMiles != 1 ? " miles" : " mile") + " (" + km + " km)";
             return result;
         }
 

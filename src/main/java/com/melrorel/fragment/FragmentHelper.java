@@ -447,8 +447,8 @@ public class FragmentHelper {
         sendAnalytics(context, R.id.select_content_firebase, null, users_companion, null, null);
     }
 
-    public static void thirdAppFirebaseAnalitics(Context context, String oldApp, String newApp) {
-        sendAnalytics(context, R.id.third_party_app_firebase, null, oldApp, null, newApp);
+    public static void thirdAppFirebaseAnalitics(Context context, String appName, String eventName) {
+        sendAnalytics(context, R.id.third_party_app_firebase, null, appName, null, eventName);
     }
 
     public static void trailStopFirebaseAnalitics(Context context, String event_name, String itemId, String name, String content_type) {

@@ -211,7 +211,7 @@ public class MostPopularFragment extends FragmentWithGlobeIcon implements WSMost
     }
 
     @Override
-    public void responseWSMostPopular(ArrayList<DreamEntity> dreamEntityList, final int want) {
+    public void responseWSMostPopular(ArrayList<DreamEntity> dreamEntityList, final int offset) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
                 clear();
@@ -219,9 +219,9 @@ public class MostPopularFragment extends FragmentWithGlobeIcon implements WSMost
                 // fields, so the UI work stops here.
                 if (list == null || adapter == null) return;
                 setUserLocationMarker();
-                // A positive want means the rows are appended as a load-more page. Zero or less
+                // A positive offset means the rows are appended as a load-more page. Zero or less
                 // replaces the whole list and ends the pull-to-refresh spinner.
-                if (want > 0) {
+                if (offset > 0) {
                     itemCount = adapter.add(dreamEntityList);
                     list.onLoadMoreComplete();
                     // The map was cleared above, so the full loaded list is pinned again. The

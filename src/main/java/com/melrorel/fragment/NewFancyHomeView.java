@@ -1029,7 +1029,7 @@ public class NewFancyHomeView extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void responseWSNews(List<NewsRealmModel> response, boolean abcdef) {
+    public void responseWSNews(List<NewsRealmModel> response, boolean forceCachedData) {
 
         // Every list response follows this pattern on the UI thread: remember the ids in
         // homeSaveConfigEntity, persist it, then update the matching section. homeSaveConfigEntity
@@ -1094,7 +1094,7 @@ public class NewFancyHomeView extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void responseWSMostPopular(ArrayList<DreamEntity> response, int abcdef) {
+    public void responseWSMostPopular(ArrayList<DreamEntity> response, int offset) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
                 for (int i = 0; i < response.size(); i++) {
@@ -1150,7 +1150,7 @@ public class NewFancyHomeView extends BaseFragment implements View.OnClickListen
 
     @Override
     public void responseWSPackages(ArrayList<DreamPackageRealmModel> response,
-                                   int abcdef) {
+                                   int offset) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
                 for (int i = 0; i < response.size(); i++) {
@@ -1374,7 +1374,7 @@ public class NewFancyHomeView extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void myListResponse(ArrayList<DreamEntity> response, int abcdef) {
+    public void myListResponse(ArrayList<DreamEntity> response, int offset) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
                 if (response != null && response.size() > 0) {

@@ -309,14 +309,14 @@ public class NewestDreamFragment extends FragmentWithGlobeIcon implements WSNewe
      * longer attached to an activity.
      */
     @Override
-    public void autoCheckOffResponse(final boolean appear, final String information, final boolean autoAddToList, final DreamEntity dream) {
+    public void autoCheckOffResponse(final boolean success, final String message, final boolean autoAddToList, final DreamEntity dream) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The menu is rebuilt, presumably because its counts depend on the user's
                     // dream statuses.
-                    if (appear) {
+                    if (success) {
                         FragmentHelper.reinitMenu(NewestDreamFragment.this);
                         for (int i = 0; i < adapter.getTab().size(); i++) {
                             if (adapter.getTab().get(i).getId() == dream.getId()) {
@@ -326,7 +326,7 @@ public class NewestDreamFragment extends FragmentWithGlobeIcon implements WSNewe
                         }
 
                     } else {
-                        new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setContentText((information == null) ? "Sorry... Something went wrong... Please try again later..." : information).setTitleText("").show();
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setContentText((message == null) ? "Sorry... Something went wrong... Please try again later..." : message).setTitleText("").show();
                     }
                 }
             });

@@ -135,7 +135,7 @@ public class TagDreamList extends BaseFragment implements WSTagDream.WsTagDreamI
     }
 
     @Override
-    public void autoCheckOffResponse(final boolean result, final String errorMessage, boolean selectedBefore, final DreamEntity dreamEntity) {
+    public void autoCheckOffResponse(final boolean result, final String errorMessage, boolean autoAddToList, final DreamEntity dreamEntity) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
                 if (result) {

@@ -367,7 +367,7 @@ public class UpcomingEventsFragment extends FragmentWithGlobeIcon implements WSU
     }
 
     @Override
-    public void autoCheckOffResponse(final boolean success, final String message, final boolean force, final DreamEntity entity) {
+    public void autoCheckOffResponse(final boolean success, final String message, final boolean autoAddToList, final DreamEntity entity) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override

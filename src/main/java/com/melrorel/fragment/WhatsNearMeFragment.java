@@ -539,12 +539,11 @@ public class WhatsNearMeFragment extends MapBaseFragment implements
     }
 
     @Override
-    public void autoCheckOffResponse(boolean error, String errorMessage, boolean isFree, DreamEntity dreamEntity) {
+    public void autoCheckOffResponse(boolean success, String errorMessage, boolean autoAddToList, DreamEntity dreamEntity) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
-                // The error flag is true on success here: that branch updates the item's status,
-                // while the other branch shows the error dialog.
-                if (error) {
+                // On success the item's status is updated; otherwise the error dialog is shown.
+                if (success) {
                     for (int i = 0; i < dreamAdapter.getTab().size(); i++) {
                         if (((DreamEntity) dreamAdapter.getTab().get(i)).getId() == dreamEntity.getId()) {
                             ((DreamEntity) dreamAdapter.getTab().get(i)).setStatus(getActivity(), 1);

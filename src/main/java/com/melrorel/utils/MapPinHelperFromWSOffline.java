@@ -697,8 +697,8 @@ public class MapPinHelperFromWSOffline {
                 Fragment fragment = mapTag.get ();
                 if (markerModelSelected instanceof LocationRealmModel) {
                     LocationFragment locationFragment = new LocationFragment ();
-                    Fragment river = locationFragment.newInstance ((LocationRealmModel) markerModelSelected);
-                    FragmentHelper.addPage (fragment, river);
+                    Fragment locationPage = locationFragment.newInstance ((LocationRealmModel) markerModelSelected);
+                    FragmentHelper.addPage (fragment, locationPage);
                 } else if (markerModelSelected instanceof DreamEntity) {
                     DreamEntity dreamEntity = (DreamEntity) markerModelSelected;
                     // Limited dreams open the reduced page only when the companion has the limited

@@ -320,11 +320,10 @@ public class TriviaTextQuestion extends TriviaQuestionBase {
             jTest.put("all_answers", jAnsArr);
             stored.edit().remove(pref_pos).putInt(pref_pos, trivia_position + 1).apply();
             if (TBSession.getInstance(getActivity()).isLoggedIn())
-                new WSTriviaSet(getActivity(), jTest, (pts, rank) -> {
-                    // The second value is the set's running total (total_points), not a rank: it
-                    // is stored under the points key for the result page, while this answer's
-                    // points are shown on screen.
-                    stored.edit().remove(pref_points).putInt(pref_points, rank).apply();
+                new WSTriviaSet(getActivity(), jTest, (pts, totalPoints) -> {
+                    // The set's total is stored under the points key for the result page, while
+                    // this answer's points are shown on screen.
+                    stored.edit().remove(pref_points).putInt(pref_points, totalPoints).apply();
                     runOnUiThread(() -> timeContainer.setText(String.format(Locale.getDefault(),
                             "%s +%d", getString(R.string.points), pts)));
                 }).async();

@@ -1993,7 +1993,7 @@ public class HomeScreen extends BaseFragment implements WSHome.wsHome, WSMyList.
     }
 
     @Override
-    public void myListResponse(final ArrayList<DreamEntity> dreams, final int count) {
+    public void myListResponse(final ArrayList<DreamEntity> dreams, final int offset) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override

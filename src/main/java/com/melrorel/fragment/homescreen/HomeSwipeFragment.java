@@ -348,7 +348,7 @@ public class HomeSwipeFragment extends BaseFragment implements WSMyList.WSMyList
     }
 
     @Override
-    public void myListResponse(ArrayList<DreamEntity> listReturned, int lastPage) {
+    public void myListResponse(ArrayList<DreamEntity> listReturned, int offset) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
                 if (listReturned != null && listReturned.size() > 0) {

@@ -150,12 +150,12 @@ public class NearbyBeaconsBuildingMapFragment extends NearbyBeaconsBaseFragment 
 
         change_group= v.findViewById(R.id.change_group);
         change_group.setOnClickListener(this);
-        AppCompatImageView chbutt = v.findViewById(R.id.change_group_button);
+        AppCompatImageView changeGroupButton = v.findViewById(R.id.change_group_button);
         // The layers icon is tinted with the app's first color; SRC_ATOP keeps its shape and
         // replaces only its color.
         Drawable drawn = getContext().getResources().getDrawable(com.melrorel.nationalparks.R.drawable.np_layers);
         drawn.setColorFilter(new PorterDuffColorFilter(FragmentHelper.getFirstColor(getContext()), PorterDuff.Mode.SRC_ATOP));
-        chbutt.setImageDrawable(drawn);
+        changeGroupButton.setImageDrawable(drawn);
 
         dreamAdapter = new NewCategoryListAdapter(getActivity(), inflater, this, FragmentHelper.getlocation(this),
                   new OnClickDreamList(getActivity(), this,this,this,this), this, this );
@@ -229,7 +229,7 @@ public class NearbyBeaconsBuildingMapFragment extends NearbyBeaconsBaseFragment 
 
 
     @Override
-    public void autoCheckOffResponse(final boolean success, final String message, boolean hide, final DreamEntity dream) {
+    public void autoCheckOffResponse(final boolean success, final String message, boolean autoAddToList, final DreamEntity dream) {
 
         if(getActivity() != null)
             getActivity().runOnUiThread(new Runnable() {

@@ -609,12 +609,12 @@ public class NewProfileFragment extends BaseFragment implements WSTrips.WSTripsR
     }
 
     @Override
-    public void autoCheckOffResponse(boolean error, String text, boolean loginCheck, DreamEntity mDream) {
+    public void autoCheckOffResponse(boolean success, String text, boolean autoAddToList, DreamEntity mDream) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (error) {
+                    if (success) {
                         if (adapter != null) {
                             // Status 1 is applied to the dream in the adapter that is showing at
                             // the time of the response.

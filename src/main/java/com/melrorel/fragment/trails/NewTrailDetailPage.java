@@ -434,7 +434,7 @@ public class NewTrailDetailPage extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void autoCheckOffResponse(boolean result, String message, boolean redirect, DreamEntity dreamEntity) {
+    public void autoCheckOffResponse(boolean result, String message, boolean autoAddToList, DreamEntity dreamEntity) {
         getActivity().runOnUiThread(() -> {
             if (result) {
                 if (trailRealmModel != null && trailsDreamEntity != null) {

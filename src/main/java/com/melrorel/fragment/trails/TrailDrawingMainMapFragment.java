@@ -491,7 +491,7 @@ public class TrailDrawingMainMapFragment extends BaseFragment implements WSAutoC
      * pin, then the tracked pair is cleared.
      */
     @Override
-    public void autoCheckOffResponse(final boolean success, String message, boolean isRemoveFromList, DreamEntity dream) {
+    public void autoCheckOffResponse(final boolean success, String message, boolean autoAddToList, DreamEntity dream) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override

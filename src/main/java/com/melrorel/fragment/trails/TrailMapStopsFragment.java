@@ -830,7 +830,7 @@ public class TrailMapStopsFragment extends MapBaseFragment implements WSRemoveFr
         // u = dot(point−pivot, pointB−pivot) / |pointB−pivot|². For example, with pivot (0,0),
         // pointB (2,0) and point (1,5), u = 2/4 = 0.5, so the snap point is (1,0). If pivot equals
         // pointB the divisor is 0 and u becomes NaN or infinite.
-        double u = ((point.latitude - pivot.latitude) * (pointB.latitude - pivot.latitude) + (point.longitude - pivot.longitude) * (pointB.longitude - pivot.longitude)) / sickDistance2d(pivot, pointB);
+        double u = ((point.latitude - pivot.latitude) * (pointB.latitude - pivot.latitude) + (point.longitude - pivot.longitude) * (pointB.longitude - pivot.longitude)) / squaredDistance2d(pivot, pointB);
         // u below 0 or above 1 places the snap point beyond the ends of the segment. It is not
         // clamped to the segment.
         UniLatLng snapPoint = plus(pivot,product(minus(pointB,pivot),u));
@@ -877,7 +877,7 @@ public class TrailMapStopsFragment extends MapBaseFragment implements WSRemoveFr
          * Squared planar distance, with no square root and no earth curvature. Only the ratio in
          * the projection needs it, so degrees are mixed freely.
          */
-        private double sickDistance2d(UniLatLng a, UniLatLng b){
+        private double squaredDistance2d(UniLatLng a, UniLatLng b){
             return Math.pow(a.latitude - b.latitude,2) + Math.pow(a.longitude - b.longitude,2) ;
         }
         private UniLatLng minus(UniLatLng point, UniLatLng pointB){

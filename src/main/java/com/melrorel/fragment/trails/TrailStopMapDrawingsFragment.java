@@ -503,7 +503,7 @@ public class TrailStopMapDrawingsFragment extends BaseFragment implements
     }
 
     @Override
-    public void autoCheckOffResponse(final boolean success, String message, boolean flag, DreamEntity staff) {
+    public void autoCheckOffResponse(final boolean success, String message, boolean flag, DreamEntity dream) {
         if(getActivity()!=null)
             getActivity().runOnUiThread(() -> {
                 if(success &&model!=null) {

@@ -264,7 +264,7 @@ public class DataManagerForMapWithList implements WSMostPopular.WSMostPopularRes
     private NewsListIDSEntity listenedNewsListIDSEntity;
 
     @Override
-    public void responseWSMostPopular(final ArrayList<DreamEntity> dreamEntities, int total) {
+    public void responseWSMostPopular(final ArrayList<DreamEntity> dreamEntities, int offset) {
         if (mActivity != null)
             mActivity.runOnUiThread(() -> {
                 ArrayList<ListConteinerEntity> dreams = new ArrayList<>();
@@ -697,12 +697,12 @@ public class DataManagerForMapWithList implements WSMostPopular.WSMostPopularRes
                 loc.setLatitude(companionDetailRealm.getLat());
                 loc.setLongitude(companionDetailRealm.getLon());
                 // metres to miles
-                Double dishdish = ((double) userLocation.distanceTo(loc)) * 0.000621371192;
-                float disfloat = (float) dishdish.doubleValue();
+                Double distanceMilesDouble = ((double) userLocation.distanceTo(loc)) * 0.000621371192;
+                float distanceMiles = (float) distanceMilesDouble.doubleValue();
                 // The user's position is used only when it lies within 1.25 times the companion's
                 // zoom distance; with a zoom distance of 20 the cutoff is 25 miles. Farther away,
                 // the request falls back to the unlocated package list.
-                if (disfloat < companionDetailRealm.getZoom_distance() * 1.25) {
+                if (distanceMiles < companionDetailRealm.getZoom_distance() * 1.25) {
 
                     // A position at exactly zero latitude or longitude sends no request at all,
                     // and this branch does not fall back to the plain package list.
@@ -734,7 +734,7 @@ public class DataManagerForMapWithList implements WSMostPopular.WSMostPopularRes
      * pass the dreams as well.
      */
     @Override
-    public void responseWSPackages(final ArrayList<DreamPackageRealmModel> dreamPackageEntities, int total) {
+    public void responseWSPackages(final ArrayList<DreamPackageRealmModel> dreamPackageEntities, int offset) {
         if (mActivity != null)
             mActivity.runOnUiThread(() -> {
                 ArrayList<ListConteinerEntity> dreams = new ArrayList<>();
@@ -938,10 +938,10 @@ public class DataManagerForMapWithList implements WSMostPopular.WSMostPopularRes
     }
 
     /**
-     * The type argument is not used; every My List item becomes a type-1 dream row.
+     * The offset argument is not used; every My List item becomes a type-1 dream row.
      */
     @Override
-    public void myListResponse(final ArrayList<DreamEntity> dreams, int type) {
+    public void myListResponse(final ArrayList<DreamEntity> dreams, int offset) {
         if (mActivity != null)
             mActivity.runOnUiThread(() -> {
                 ArrayList<ListConteinerEntity> dreamsListCont = new ArrayList<>();
