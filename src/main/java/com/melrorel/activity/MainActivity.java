@@ -1873,7 +1873,7 @@ public class MainActivity extends ARActivity implements View.OnClickListener,
         // 101 is the request code for the location settings prompt. OK re-reads the last known
         // location and records 1, Cancelled records 2, and any other result is passed to the
         // superclass.
-        case 101:
+        case LOCATION_SETTINGS_REQUEST:
             switch (resultCode) {
                 case Activity.RESULT_OK:
 

@@ -205,14 +205,14 @@ public class FeedbackFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 3385 is the gallery pick and 3386 the camera capture started in this class; other codes
 		// go to the superclass.
-		if (requestCode == 3385 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == AddPhoto.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
 			if (data == null) {
 				return;
 			}
 			Uri selectedImageUri = data.getData();
 			if(imageListener != null )
 				imageListener.onPhotoPicked(selectedImageUri);
-		}else if(requestCode == 3386 && resultCode == Activity.RESULT_OK ){
+		}else if(requestCode == AddPhoto.REQUEST_CAMERA && resultCode == Activity.RESULT_OK ){
 			if(imageListener != null )
 				imageListener.onPhotoTaken();
 		}else
@@ -347,7 +347,7 @@ public class FeedbackFragment extends BaseFragment implements
 		case PICK_A_PHOTO:
 			Intent photoPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
 			photoPickerIntent.setType("image/*");
-			startActivityForResult(photoPickerIntent, 3385);
+			startActivityForResult(photoPickerIntent, AddPhoto.REQUEST_PICK);
 			break;
 		case TAKE_A_PHOTO:
 			takePhoto();
@@ -364,7 +364,7 @@ public class FeedbackFragment extends BaseFragment implements
 		// Without camera permission the request is delegated to MainActivity with code 103;
 		// permissionGranted then calls takePhoto again.
 		if(null != getActivity() && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
-			((MainActivity)getActivity()).callPermission(Manifest.permission.CAMERA, 103, FeedbackFragment.this);
+			((MainActivity)getActivity()).callPermission(Manifest.permission.CAMERA, MainActivity.MY_PERMISSIONS_REQUEST_CAMERA, FeedbackFragment.this);
 		}else{
 			if (getContext() != null && getContext().getPackageManager() != null){
 
@@ -377,7 +377,7 @@ public class FeedbackFragment extends BaseFragment implements
 					File tempFile = File.createTempFile(String.format(Locale.US, "photo%d", System.currentTimeMillis()), ".jpg", path);
 					takenPicture = FileProvider.getUriForFile(getContext(), "com.brews.sandiego.provider", tempFile);
 					takePictureIntent.putExtra( MediaStore.EXTRA_OUTPUT,takenPicture);
-					startActivityForResult(takePictureIntent, 3386);
+					startActivityForResult(takePictureIntent, AddPhoto.REQUEST_CAMERA);
 					}catch (IOException e) {
 						LLog.INSTANCE.e("photo exc", e.toString());
 					}

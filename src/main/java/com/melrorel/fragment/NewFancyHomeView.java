@@ -307,7 +307,7 @@ public class NewFancyHomeView extends BaseFragment implements View.OnClickListen
         // The validity check is delayed by 1.5 s after the view is built, instead of running
         // during creation.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            EventManager.getInstance(getActivity()).performValidCheck(0);
+            EventManager.getInstance(getActivity()).performValidCheck(EventManager.CHECK_STORED);
         }, 1500);
 
         homeRecycler = mainView.findViewById(R.id.home_recycler);
@@ -369,7 +369,7 @@ public class NewFancyHomeView extends BaseFragment implements View.OnClickListen
         if (TBSession.getInstance(getActivity()).isLoggedIn()) {
             // The user's list is fetched only when logged in and the event manager validates.
             // myListResponse passes it on for event checks.
-            if (EventManager.getInstance(getActivity()).setType(1).validateBlock(getContext())) {
+            if (EventManager.getInstance(getActivity()).setType(EventManager.CHECK_ADDED).validateBlock(getContext())) {
                 WSMyList wsMyList = new WSMyList(getActivity(), 1, this, 0);
                 wsMyList.async(FragmentHelper.getNewProgress(this));
             }
@@ -1380,7 +1380,7 @@ public class NewFancyHomeView extends BaseFragment implements View.OnClickListen
                 if (response != null && response.size() > 0) {
                     EventManager.getInstance(getActivity())
                             .addDreams(response)
-                            .performValidCheck(1);
+                            .performValidCheck(EventManager.CHECK_ADDED);
                 }
             });
         }

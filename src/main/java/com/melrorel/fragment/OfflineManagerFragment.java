@@ -345,7 +345,7 @@ public class OfflineManagerFragment extends MapBaseFragment implements CompoundB
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         boolean isConnected = false;
         if (activeNetwork != null)
-            isConnected = activeNetwork.getType() == 1 && activeNetwork.isConnectedOrConnecting();
+            isConnected = activeNetwork.getType() == ConnectivityManager.TYPE_WIFI && activeNetwork.isConnectedOrConnecting();
         return isConnected;
     }
 

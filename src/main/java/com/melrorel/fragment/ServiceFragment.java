@@ -15,6 +15,7 @@ import com.melrorel.component.ResourceImageView;
 import com.melrorel.component.TypefacedDescriptionTextView;
 import com.melrorel.component.TypefacedTextView;
 import com.melrorel.component.translate.TranslateButton;
+import com.melrorel.dialog.AddPhoto;
 import com.melrorel.entities.ServiceEntity;
 import com.melrorel.utils.ColorGraphicHelper;
 import com.melrorel.utils.LANGUAGE_TO_TRANSLATE;
@@ -144,7 +145,7 @@ public class ServiceFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 3385: photo picked from gallery, 3386: photo taken with camera
-        if (requestCode == 3385 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AddPhoto.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;
             }
@@ -152,7 +153,7 @@ public class ServiceFragment extends BaseFragment {
             if (imageListener != null) {
                 imageListener.onPhotoPicked(selectedImageUri);
             }
-        } else if (requestCode == 3386 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == AddPhoto.REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
             if (imageListener != null) {
                 imageListener.onPhotoTaken();
             }

@@ -298,7 +298,7 @@ public abstract class ScavengerHuntGameBase extends BaseFragment {
                 return;
             }
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ((MainActivity) getActivity()).callPermission(Manifest.permission.CAMERA, 103, this);
+                ((MainActivity) getActivity()).callPermission(Manifest.permission.CAMERA, MainActivity.MY_PERMISSIONS_REQUEST_CAMERA, this);
                 return;
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

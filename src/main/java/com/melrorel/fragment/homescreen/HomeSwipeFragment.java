@@ -206,7 +206,7 @@ public class HomeSwipeFragment extends BaseFragment implements WSMyList.WSMyList
             ((MainActivity) getActivity()).reinitProgreesGraphic();
 
             // Hints are shown only for subcompanions whose home UI type is 2.
-            if (RealmManager.getSingleObject("code", Config.wsCompanion, CompanionDetailRealm.class).getUi_type_on_home() == 2) {
+            if (RealmManager.getSingleObject("code", Config.wsCompanion, CompanionDetailRealm.class).getUi_type_on_home() == HomeScreen.ROWS) {
 
 
                 showHints(homeViewpager);
@@ -277,13 +277,13 @@ public class HomeSwipeFragment extends BaseFragment implements WSMyList.WSMyList
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventManager.getInstance(getActivity()).performValidCheck(0);
+                EventManager.getInstance(getActivity()).performValidCheck(EventManager.CHECK_STORED);
             }
         }, 1500);
 
 
         if (TBSession.getInstance(getActivity()).isLoggedIn()) {
-            if (EventManager.getInstance(getActivity()).setType(1).validateBlock(getContext())) {
+            if (EventManager.getInstance(getActivity()).setType(EventManager.CHECK_ADDED).validateBlock(getContext())) {
                 WSMyList wsMyList = new WSMyList(getActivity(), 1, this, 0);
                 wsMyList.async(FragmentHelper.getNewProgress(HomeSwipeFragment.this));
             }
@@ -352,7 +352,7 @@ public class HomeSwipeFragment extends BaseFragment implements WSMyList.WSMyList
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
                 if (listReturned != null && listReturned.size() > 0) {
-                    EventManager.getInstance(getActivity()).addDreams(listReturned).performValidCheck(1);
+                    EventManager.getInstance(getActivity()).addDreams(listReturned).performValidCheck(EventManager.CHECK_ADDED);
                 }
             });
         }
