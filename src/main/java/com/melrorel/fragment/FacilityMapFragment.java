@@ -263,8 +263,7 @@ public class FacilityMapFragment extends MapBaseFragment implements SensorEventL
             float result[] = new float[3];
             Location.distanceBetween(((BaseActivity) getActivity()).getlocation().getLatitude(), ((BaseActivity) getActivity()).getlocation().getLongitude(),
                     marker.getLatitude(), marker.getLongitude(), result);
-            float carBearing = result[2];
-            return carBearing;
+            return result[2];
         }
         return 0;
     }

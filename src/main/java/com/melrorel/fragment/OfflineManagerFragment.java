@@ -49,8 +49,7 @@ public class OfflineManagerFragment extends MapBaseFragment implements CompoundB
     @Override
     public boolean setExtraSpace()
     {
-        boolean extraSpace = FragmentHelper.showTransparentNavbarOnListPages(getActivity());
-        return extraSpace;
+        return FragmentHelper.showTransparentNavbarOnListPages(getActivity());
     }
 
     /**

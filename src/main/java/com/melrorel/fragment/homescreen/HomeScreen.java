@@ -1400,8 +1400,7 @@ public class HomeScreen extends BaseFragment implements WSHome.wsHome, WSMyList.
 
         TypefacedTextView nameTV = (TypefacedTextView) next_event.findViewById(R.id.event_name);
         nameTV.setTag(event);
-        long longv = Long.parseLong(Long.toString(event.getStart_date()));
-        String dateString = DateFormat.format("dd MMM yyyy", new Date(longv)).toString();
+        String dateString = DateFormat.format("dd MMM yyyy", new Date(start_date)).toString();
 
         nameTV.setText(event.getName());
         img

@@ -697,8 +697,7 @@ public class DataManagerForMapWithList implements WSMostPopular.WSMostPopularRes
                 loc.setLatitude(companionDetailRealm.getLat());
                 loc.setLongitude(companionDetailRealm.getLon());
                 // metres to miles
-                Double distanceMilesDouble = ((double) userLocation.distanceTo(loc)) * 0.000621371192;
-                float distanceMiles = (float) distanceMilesDouble.doubleValue();
+                float distanceMiles = (float) (userLocation.distanceTo(loc) * 0.000621371192);
                 // The user's position is used only when it lies within 1.25 times the companion's
                 // zoom distance; with a zoom distance of 20 the cutoff is 25 miles. Farther away,
                 // the request falls back to the unlocated package list.
