@@ -84,6 +84,23 @@ public class PlaceListsTest extends LaunchingTest {
     }
 
     @Test
+    public void combinedMapSearchFindsAPlaceByItsCapitalisedName() throws Exception {
+        AppHost host = openMapsList();
+        tapSeen(host, "Town Map");
+        waitPage(host, "MapWithListFragment");
+        assertTrue(pins(host).toString(), AppHost.waitFor(() -> {
+            try {
+                return pins(host).contains("Public Restrooms");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+        search(host, "Lighthouse");
+        List<String> found = pins(host);
+        assertTrue(found.toString(), found.contains("Lighthouse Point") && !found.contains("Public Restrooms"));
+    }
+
+    @Test
     public void happyHoursListThePlacesWithTheirTimesAndAPlaceActionShowsItsOwn() throws Exception {
         AppHost host = AppHost.launched();
         // the page lists the stored places that have happy hours: the most popular list stores both
