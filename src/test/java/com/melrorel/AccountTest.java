@@ -195,6 +195,7 @@ public class AccountTest extends LaunchingTest {
         type(host, R.id.first_name_edit, "Samuel");
         type(host, R.id.aboutme_edit, "Kayaks at dawn.");
         type(host, R.id.email_edit, "sam@");
+        await(host, R.id.save_icon);
         assertTrue(click(host, R.id.save_icon));
         assertNotNull(((TextView) find(host, R.id.email_edit)).getError());
         assertEquals("Sam", store().byId("users", 2).optString("firstName"));
