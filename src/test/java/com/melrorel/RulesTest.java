@@ -80,6 +80,16 @@ public class RulesTest {
         assertFalse(offered(helper, 5, 6, true));
     }
 
+    /** A27: an hourly beacon handled at this hour yesterday is offered again at this hour today. */
+    @Test
+    public void hourlyBeaconIsOfferedAgainAtTheSameHourNextDay() throws Exception {
+        BeaconsHelper helper = new BeaconsHelper(app);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        app.getSharedPreferences(".BEACONS", 0).edit().putLong("2:1", yesterday.getTimeInMillis()).apply();
+        assertTrue(offered(helper, 2, 2, true));
+    }
+
     /** A27: a discovered beacon is looked up unless the helper is blocked, and no other lookup starts for 20 s after one. */
     @Test
     public void beaconLookupsWaitWhileBlockedOrPaused() throws Exception {
