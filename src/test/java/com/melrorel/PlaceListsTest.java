@@ -81,20 +81,6 @@ public class PlaceListsTest extends LaunchingTest {
         }, 10000));
         List<String> shown = pins(host);
         assertTrue("one marker per location: " + shown, new java.util.HashSet<>(shown).size() == shown.size());
-    }
-
-    @Test
-    public void combinedMapSearchFindsAPlaceByItsCapitalisedName() throws Exception {
-        AppHost host = openMapsList();
-        tapSeen(host, "Town Map");
-        waitPage(host, "MapWithListFragment");
-        assertTrue(pins(host).toString(), AppHost.waitFor(() -> {
-            try {
-                return pins(host).contains("Public Restrooms");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000));
         search(host, "Lighthouse");
         List<String> found = pins(host);
         assertTrue(found.toString(), found.contains("Lighthouse Point") && !found.contains("Public Restrooms"));

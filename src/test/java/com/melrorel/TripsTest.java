@@ -395,21 +395,6 @@ public class TripsTest extends LaunchingTest {
     }
 
     @Test
-    public void aNewTripIsNamedAfterItsDestination() throws Exception {
-        AppHost host = signedIn();
-        host.menu(R.id.app_my_trip);
-        host.current.findViewById(R.id.add_trip_icon).performClick();
-        waitPage(host, "AddTripStart");
-        host.type(R.id.destination, "Harbor");
-        tapIn(host, R.id.find);
-        open(host, "Harbor Promenade");
-        dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
-        waitPage(host, "AddTripDetailsFragment");
-        TextView name = host.page().getView().findViewById(R.id.trip_name);
-        assertEquals("Harbor Promenade" + host.current.getString(R.string.trip_word), name.getText().toString());
-    }
-
-    @Test
     public void creatingATripGoesThroughTheWizard() throws Exception {
         AppHost host = signedIn();
         host.menu(R.id.app_my_trip);
@@ -423,6 +408,8 @@ public class TripsTest extends LaunchingTest {
         open(host, "Harbor Promenade");
         dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
         waitPage(host, "AddTripDetailsFragment");
+        TextView name = host.page().getView().findViewById(R.id.trip_name);
+        assertEquals("Harbor Promenade" + host.current.getString(R.string.trip_word), name.getText().toString());
         host.type(R.id.trip_name, "Bay days");
         tapIn(host, R.id.next);
         waitPage(host, "AddTripAddDreams");
