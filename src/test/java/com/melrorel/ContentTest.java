@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brews.sandiego.R;
+import com.melrorel.entities.realm.ItemsOrderRealmModel;
+import com.melrorel.entities.realm.RealmStrObject;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 
 import static com.melrorel.AccountTest.dialogTexts;
@@ -88,6 +91,13 @@ public class ContentTest extends LaunchingTest {
         host.menu(R.id.app_events);
         waitPage(host, "UpcomingEventsFragment");
         tapSeen(host, "Lighthouse Open Night");
+        host.current.onBackPressed();
+        host.menu(R.id.app_events);
+        waitPage(host, "UpcomingEventsFragment");
+        tapSeen(host, "Lighthouse Open Night");
+        List<String> order = new ArrayList<>();
+        for (RealmStrObject id : ItemsOrderRealmModel.getInstance().getEventList()) order.add(id.getObStr());
+        assertEquals("events loaded again are stored once each", new HashSet<>(order).size(), order.size());
         waitPage(host, "EventDetailFragment");
         tapSeen(host, "Go to Place");
         waitPage(host, "NewDreamFragment");

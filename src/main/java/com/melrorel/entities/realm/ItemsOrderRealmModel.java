@@ -297,7 +297,7 @@ public class ItemsOrderRealmModel extends RealmObject implements UpdatableRealmO
         }
         if(newsList != null){
             for(NewsRealmModel object: newsList){
-                if(!this.newsList.contains(object.getId())) {
+                if(!this.newsList.contains(new RealmIntObject(object.getId()))) {
                     this.newsList.add(new RealmIntObject(object.getId()));
                 }
             }
@@ -314,7 +314,7 @@ public class ItemsOrderRealmModel extends RealmObject implements UpdatableRealmO
         }
         if(eventList != null){
             for(EventRealmModel object: eventList){
-                if(!this.eventList.contains(object.getId())) {
+                if(!this.eventList.contains(new RealmStrObject(object.getId()))) {
                     this.eventList.add(new RealmStrObject(object.getId()));
                 }
             }
