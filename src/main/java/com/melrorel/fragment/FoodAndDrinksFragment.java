@@ -23,6 +23,7 @@ import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.melrorel.adapters.NewCategoryListAdapter;
 import com.melrorel.component.LoadMoreListView;
+import com.melrorel.component.OnClickDreamList;
 import com.melrorel.config.Companions;
 import com.melrorel.entities.DreamEntity;
 import com.melrorel.entities.YelpEntity;
@@ -94,7 +95,26 @@ public class FoodAndDrinksFragment extends FragmentWithGlobeIcon
 
     @Override
     public View createContentView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.food_and_drinks_fragment, container, false);
+        View content = inflater.inflate(R.layout.food_and_drinks_fragment, container, false);
+
+        content.findViewById(R.id.mainButton).setOnClickListener(this);
+        content.findViewById(R.id.otherButton).setOnClickListener(this);
+        mainButton = content.findViewById(R.id.mainButton);
+        otherButton = content.findViewById(R.id.otherButton);
+        search = content.findViewById(R.id.search);
+
+        alphaIn = new AlphaAnimation(0.f, 1.f);
+        alphaIn.setDuration(500);
+        alphaOut = new AlphaAnimation(1.f, 0.f);
+        alphaOut.setDuration(500);
+
+        recommendedSwipe = (SwipeRefreshLayout) content.findViewById(R.id.swipe_both);
+        recommendedList = (LoadMoreListView) recommendedSwipe.findViewById(R.id.list);
+        allSwipe = (SwipeRefreshLayout) content.findViewById(R.id.swipe_both_second);
+        recommendedAdapter = new NewCategoryListAdapter(getActivity(), inflater, this, FragmentHelper.getlocation(this), new OnClickDreamList(getActivity(), this, this, this, this), null, null);
+        map = (FrameLayout) content.findViewById(R.id.mapLayout);
+        setupFragment(inflater, container, savedInstanceState, map);
+        return content;
     }
 
     @Override
