@@ -16,6 +16,7 @@ import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.melrorel.adapters.NewCategoryListAdapter;
 import com.melrorel.component.LoadMoreListView;
+import com.melrorel.component.OnClickDreamList;
 import com.melrorel.config.Companions;
 import com.melrorel.entities.DreamEntity;
 import com.melrorel.utils.ChangeDreamStatusInterface;
@@ -99,6 +100,11 @@ public class MostPopularFragment extends FragmentWithGlobeIcon implements WSMost
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         FrameLayout frameLayout = (FrameLayout) inflater.inflate(R.layout.most_popular_fragment, null);
+        swipe = (SwipeRefreshLayout) frameLayout.findViewById(R.id.swipe);
+        list = (LoadMoreListView) frameLayout.findViewById(R.id.list);
+        adapter = new NewCategoryListAdapter(getActivity(), inflater, this, FragmentHelper.getlocation(this), new OnClickDreamList(getActivity(), this, this, this, this), null, null);
+        // Nothing else sends the first request, so the list is loaded once its views are set.
+        callWS();
 
         return frameLayout;
     }
