@@ -60,7 +60,11 @@ public class CategoryDreamsFragment extends FragmentWithGlobeIcon implements WSC
      * with wantCount.
      */
     private int itemCount = 1;
-    private int wantCount = 0;
+    /**
+     * Items asked for by a category request: a page of 20, as the list-with-map's category pages
+     * ask for.
+     */
+    private int wantCount = 20;
     private String filterMain = null;
     private String filterSearch = null;
     private LoadMoreListView list;
