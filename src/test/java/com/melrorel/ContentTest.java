@@ -132,17 +132,25 @@ public class ContentTest extends LaunchingTest {
 
     @Test
     public void weatherListsLocationsAndForecastInChosenUnits() throws Exception {
-        AppHost host = AppHost.launched();
-        host.menu(R.id.app_current_weather);
-        waitPage(host, "CurrentWeatherFragment");
-        tapSeen(host, "Pine Lake");
-        waitPage(host, "CurrentWeatherForcast");
-        assertTrue(host.visibleTexts().toString(), host.shows("54.0 °F"));
-        host.menu(R.id.app_preferences);
-        tapSeen(host, "Celsius (°C)");
-        host.menu(R.id.app_current_weather);
-        tapSeen(host, "Pine Lake");
-        assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> host.visibleTexts().contains("12.2 °C"), 10000));
+        AppHost.startServer();
+        JSONObject pineLake = AccountTest.store().first("weather", w -> w.optString("name").equals("Pine Lake"));
+        Object photo = pineLake.get("photo");
+        try {
+            pineLake.put("photo", "");
+            AppHost host = AppHost.launched();
+            host.menu(R.id.app_current_weather);
+            waitPage(host, "CurrentWeatherFragment");
+            tapSeen(host, "Pine Lake");
+            waitPage(host, "CurrentWeatherForcast");
+            assertTrue(host.visibleTexts().toString(), host.shows("54.0 °F"));
+            host.menu(R.id.app_preferences);
+            tapSeen(host, "Celsius (°C)");
+            host.menu(R.id.app_current_weather);
+            tapSeen(host, "Pine Lake");
+            assertTrue(host.visibleTexts().toString(), AppHost.waitFor(() -> host.visibleTexts().contains("12.2 °C"), 10000));
+        } finally {
+            pineLake.put("photo", photo);
+        }
     }
 
     @Test

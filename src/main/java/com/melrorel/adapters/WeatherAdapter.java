@@ -134,7 +134,7 @@ public class WeatherAdapter extends BaseAdapter {
 
         AppCompatImageView bgImage = row.findViewById(R.id.bgImage);
         bgImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        if(w.getPhoto() != null && w.getPhoto() != null){
+        if(w.getPhoto() != null && !w.getPhoto().isEmpty()){
             Picasso.get()
                     .load(w.getPhoto())
                     .placeholder(com.melrorel.nationalparks.R.drawable.noimage160)

@@ -67,7 +67,7 @@ public class CurrentWeatherForcast extends BaseFragment implements View.OnClickL
 
         AppCompatImageView bgImage = view.findViewById(R.id.bgImage);
         bgImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        if (weather.getPhoto() == null || weather.getPhoto() == null || weather.getPhoto() == null) {
+        if (weather.getPhoto() == null || weather.getPhoto().isEmpty()) {
             bgImage.setImageDrawable(getContext().getResources().getDrawable(com.melrorel.nationalparks.R.drawable.noimage160));
         } else {
             Picasso.get().load(weather.getPhoto()).placeholder(com.melrorel.nationalparks.R.drawable.noimage160).into(bgImage);
@@ -89,14 +89,14 @@ public class CurrentWeatherForcast extends BaseFragment implements View.OnClickL
 
     /**
      * The callback can arrive off the UI thread, so view work is posted to it; a null or empty
-     * result leaves the screen unchanged.
+     * result, or one arriving after the screen has left, leaves the screen unchanged.
      */
     @Override
     public void wsCurrentWeatherResp(ArrayList<WeatherRealmModel> list) {
-
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
 
-            if (list != null && list.size() > 0) {
+            if (list != null && list.size() > 0 && isAdded()) {
                 WeatherRealmModel weather = list.get(0);
                 preperView(weather);
             }
