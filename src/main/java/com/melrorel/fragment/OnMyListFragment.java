@@ -182,7 +182,7 @@ public class OnMyListFragment extends FragmentWithGlobeIcon implements WSMyList.
 
     /**
      * Switching nearby off only swaps the icon. Switching it on also issues a normal list request,
-     * and the callers then start a nearby request as well.
+     * whose response is dropped while nearby is on, and the callers then start a nearby request.
      */
     private void changeNearbyIcon() {
         if (!isNearbyActive) {
@@ -549,6 +549,9 @@ public class OnMyListFragment extends FragmentWithGlobeIcon implements WSMyList.
         allDream.addAll(dreams);
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
+                // While nearby mode is on the list shows the nearby results, so a plain list
+                // response that arrives late is dropped.
+                if (isNearbyActive) return;
                 CompanionDetailRealm companionsRealm = Companions.getOrLoad(getActivity());
                 clear();
                 boolean isShowPin = companionsRealm!=null&&companionsRealm.getMap_clustering().contains(12);
