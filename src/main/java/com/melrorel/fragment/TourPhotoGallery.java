@@ -59,8 +59,8 @@ public class TourPhotoGallery extends BaseFragment implements WSFeedback.WSFeedb
 
     /**
      * Only dreamId is stored in the bundle, not photos, so onCreate reads getPhotoRealmModel as
-     * false. It then goes into the else branch and calls getPhotoss() on whatever RealmManager
-     * returns for that dreamId.
+     * false. It then goes into the else branch and wraps the photos of the DreamEntity stored for
+     * that dreamId, if there is one.
      */
     public static TourPhotoGallery newInstance(int currentItem, int dreamId, ArrayList<PhotoRealmModel> photos, String dreamname) {
         Bundle bundle = new Bundle();
@@ -123,8 +123,8 @@ public class TourPhotoGallery extends BaseFragment implements WSFeedback.WSFeedb
             dreamname = getArguments().getString("dreamname");
             dreamId = getArguments().getInt("dreamId");
             getPhotoRealmModel = getArguments().getBoolean("getPhotoRealmModel");
-            // When getPhotoRealmModel is false, the else branch dereferences this entity without a
-            // null check, so the dreamId must resolve to a stored DreamEntity.
+            // With no stored DreamEntity for the dreamId, either branch leaves the list empty and
+            // no adapter is set.
             DreamEntity dreamEntity = RealmManager.getSingleObject(dreamId, DreamEntity.class);
             if (getPhotoRealmModel) {
                 photosEntities = new ArrayList<>();
@@ -143,9 +143,11 @@ public class TourPhotoGallery extends BaseFragment implements WSFeedback.WSFeedb
                 }
             } else {
                 photosEntities = new ArrayList<>();
-                for (int i = 0; i < dreamEntity.getPhotoss().size(); i++) {
-                    photosEntities.add(new PhotoOrVideoRealmModel(dreamEntity.getPhotoss().get(i)));
-                    LLog.INSTANCE.e("photosEntities", photosEntities.size() + "aaaa");
+                if (dreamEntity != null) {
+                    for (int i = 0; i < dreamEntity.getPhotoss().size(); i++) {
+                        photosEntities.add(new PhotoOrVideoRealmModel(dreamEntity.getPhotoss().get(i)));
+                        LLog.INSTANCE.e("photosEntities", photosEntities.size() + "aaaa");
+                    }
                 }
             }
             getTitle(null);
