@@ -3,10 +3,10 @@ package com.melrorel.entities;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
-/** Where the user stopped on one path of a trail (objectId = trail id + path id). */
+/** Where the user stopped on one path of a trail (objectId = trail id, "_", path id). */
 public class TrailsPathStart extends RealmObject {
     @PrimaryKey
-    private int objectId;
+    private String objectId;
     private int trailId;
     private long pathId;
     private int currentStopNumber;
@@ -15,7 +15,7 @@ public class TrailsPathStart extends RealmObject {
     public TrailsPathStart() {
     }
 
-    public TrailsPathStart(int objectId, int trailId, long pathId, boolean started) {
+    public TrailsPathStart(String objectId, int trailId, long pathId, boolean started) {
         this.objectId = objectId;
         this.trailId = trailId;
         this.pathId = pathId;
