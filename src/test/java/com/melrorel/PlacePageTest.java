@@ -1,11 +1,15 @@
 package com.melrorel;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.RotateAnimation;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -24,7 +28,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -377,6 +384,14 @@ public class PlacePageTest extends LaunchingTest {
                 return false;
             }
         }, 10000));
+        // Each turn of the phone turns the compass on from where the last turn left it.
+        SensorManager sensors = (SensorManager) host.current.getSystemService(Context.SENSOR_SERVICE);
+        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] {90, 0, 0}).build());
+        RotateAnimation first = (RotateAnimation) inPage(host, R.id.big_compass).getAnimation();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] {120, 0, 0}).build());
+        RotateAnimation second = (RotateAnimation) inPage(host, R.id.big_compass).getAnimation();
+        assertEquals((float) ReflectionHelpers.getField(first, "mToDegrees"), (float) ReflectionHelpers.getField(second, "mFromDegrees"), 0f);
     }
 
     @Test

@@ -492,8 +492,7 @@ public class NewDreamMapFragment extends MapBaseFragment
         // subtracted, so the compass points toward the dream location rather than north. With no
         // location or no marker the bearing is 0 and it shows plain heading.
         float degree = Math.round(event.values[0]) - (float) getCarBearing();
-        if (degree != currentDegree) {
-            currentDegree = degree;
+        if (-degree != currentDegree) {
             rotateCompass(mainView, degree);
         }
         // This casts the host to BaseActivity with no null check, so it relies on the listener
@@ -527,8 +526,7 @@ public class NewDreamMapFragment extends MapBaseFragment
 
         imageCompass.startAnimation(ra);
         // The stored degree is the negated target, the same value the animation ends on, so the
-        // next rotation starts where this one stopped; the assignment in onSensorChanged is
-        // overwritten here.
+        // next rotation starts where this one stopped.
         currentDegree = -degree;
     }
 
