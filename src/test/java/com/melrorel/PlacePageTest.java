@@ -397,9 +397,18 @@ public class PlacePageTest extends LaunchingTest {
     @Test
     public void drawnMapShowsItsStops() throws Exception {
         AppHost host = AppHost.launched();
-        host.menu(R.id.app_map_of_tb);
-        tapSeen(host, "Old Town Drawing");
-        waitPage(host, "DrawingMapFragment");
+        // the group opens on its map of the list's initial level, not on the first stop's map
+        JSONObject upper = AccountTest.store().add("map_drawings", new JSONObject(AccountTest.store().byId("map_drawings", 1).toString()).put("id", 3).put("name", "Old Town Upper").put("level", 2));
+        AccountTest.store().byId("maps", 2).put("mapInitialLevel", 2);
+        try {
+            host.menu(R.id.app_map_of_tb);
+            tapSeen(host, "Old Town Drawing");
+            waitPage(host, "DrawingMapFragment");
+            assertTrue(AppHost.waitFor(() -> (int) ReflectionHelpers.getField(host.page(), "currentMapId") == upper.optInt("id"), 10000));
+        } finally {
+            AccountTest.store().remove("map_drawings", m -> m == upper);
+            AccountTest.store().byId("maps", 2).put("mapInitialLevel", 1);
+        }
         tapSeen(host, "Old Town Map Museum");
         waitPage(host, "NewDreamFragment");
         assertTrue(host.visibleTexts().toString(), seek(host, "Hand-drawn maps of the bay from three centuries, in a restored customs house."));

@@ -577,6 +577,13 @@ public class DrawingMapFragment extends BaseFragment implements View.OnClickList
 
                     }
                 }
+                // a nonzero level given to newInstanceForGrup shows that level's map instead
+                for (MapDrawingsEntity ent: mapsdata){
+                    if (initLevel != 0 && ent.getLevel() == initLevel){
+                        prepareMap(ent, getLayoutInflater());
+                        break;
+                    }
+                }
 
                 if (arrayListOfDream!=null){
                     trailStopsAdapter.refresh(arrayListOfDream);
