@@ -6,11 +6,13 @@ import android.widget.CompoundButton;
 import com.brews.sandiego.R;
 import com.melrorel.entities.DreamEntity;
 import com.melrorel.entities.realm.PinRealmModel;
+import com.melrorel.services.OfflineDownloaderService;
 import com.melrorel.utils.OfflineUtils;
 import com.melrorel.utils.RealmManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -72,5 +74,12 @@ public class DownloadsTest extends LaunchingTest {
         open(host, "Sights");
         List<String> seen = host.visibleTexts();
         assertTrue(seen.toString(), seen.subList(seen.lastIndexOf("Sights"), seen.size()).contains("Museums"));
+    }
+
+    @Test
+    public void offlineDownloadStopsWithNoGuides() throws Exception {
+        // before the launch no guide is stored
+        Robolectric.buildService(OfflineDownloaderService.class).create().startCommand(0, 1);
+        assertTrue("download of nothing ends", AppHost.waitFor(() -> !OfflineDownloaderService.isRunning, 5000));
     }
 }

@@ -159,8 +159,8 @@ public class OfflineDownloaderService extends Service implements WSAsyncItemCoun
         // so it has to stay fixed while a run is in progress.
         companionDetailRealmArrayList = new ArrayList<>(RealmManager.getRealmListAllObject(CompanionDetailRealm.class));
 
-        // With no companions, no counting task starts, no callbacks arrive, and the service stays
-        // in Downloading in the foreground.
+        // With no companions, no counting task starts and no callbacks arrive, so the region step
+        // is called at once and stops the run.
         if (companionDetailRealmArrayList != null && companionDetailRealmArrayList.size() > 0) {
             //count items to download for every companion
             for (int i = 0; i < companionDetailRealmArrayList.size(); i++) {
@@ -175,7 +175,7 @@ public class OfflineDownloaderService extends Service implements WSAsyncItemCoun
                         .execute();
             }
 
-        }
+        } else downloadRegionForOfflineMap();
 
 
         return super.onStartCommand(intent, flags, startId);
