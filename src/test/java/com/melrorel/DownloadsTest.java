@@ -1,5 +1,7 @@
 package com.melrorel;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -26,6 +28,7 @@ import static com.melrorel.TripsTest.open;
 import static com.melrorel.TripsTest.tapIn;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** C30-C31: offline content and the pin icons fetched at start (not an Offline* class: these need the server). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,11 @@ public class DownloadsTest extends LaunchingTest {
         if (dialogTexts().contains("Yes")) {
             dialogTap(cn.pedant.SweetAlert.R.id.confirm_button);
         }
+        host.follow();
+        // the download's foreground notification (OfflineDownloaderService.NOTIFICATION_ID) needs a channel from API 26
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        String channel = shadowOf(notifications).getNotification(908556).getChannelId();
+        assertTrue("channel " + channel, channel != null && notifications.getNotificationChannel(channel) != null);
         View update = host.page().getView().findViewById(R.id.update_layout);
         boolean ended = AppHost.waitFor(() -> {
             host.follow();

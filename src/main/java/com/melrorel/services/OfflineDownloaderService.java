@@ -1,11 +1,14 @@
 package com.melrorel.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
@@ -55,6 +58,7 @@ public class OfflineDownloaderService extends Service implements WSAsyncItemCoun
     private int donecount = 0;
     private State mState = OfflineDownloaderService.State.Stopped;
     private static final int NOTIFICATION_ID = 908556;
+    private static final String NOTIFICATION_CHANNEL_ID = "com.melrorel.OfflineDownloaderService.CHANNEL";
     /**
      * Starts at 1, not 0, and onTotalCount only adds to it, so the progress bar's max is always
      * one more than the summed counts. It also never divides by zero.
@@ -249,12 +253,15 @@ public class OfflineDownloaderService extends Service implements WSAsyncItemCoun
     }
 
     /**
-     * Builds the notification once and afterwards only updates the progress. isResume is true only
+     * Builds the notification once, on its channel (created here on API 26 and later, where a
+     * notification needs one), and afterwards only updates the progress. isResume is true only
      * for the startForeground call, where posting it here would be redundant.
      */
     private Notification getNotification(int progress, int max, boolean indeterminate, boolean isResume) {
         if (mNotificationBuilder == null) {
-            mNotificationBuilder = new NotificationCompat.Builder(getApplicationContext());
+            if (Build.VERSION.SDK_INT >= 26)
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Downloading offline content", NotificationManager.IMPORTANCE_LOW));
+            mNotificationBuilder = new NotificationCompat.Builder(getApplicationContext(), NOTIFICATION_CHANNEL_ID);
             mNotificationBuilder.setContentTitle(getApplicationContext().getResources().getString(R.string.app_name));
             mNotificationBuilder.setContentText("Downloading offline content");
             mNotificationBuilder.setSmallIcon(com.melrorel.nationalparks.R.drawable.arrow);
