@@ -126,7 +126,7 @@ public class AppHost {
     }
 
     /** No web-service call or background task is running and the main looper has nothing due. */
-    private static boolean settled() {
+    static boolean settled() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getName().matches("OkHttp.*|AsyncTask.*") && t.getState() == Thread.State.RUNNABLE) {
                 return false;

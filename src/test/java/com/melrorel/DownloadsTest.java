@@ -85,9 +85,16 @@ public class DownloadsTest extends LaunchingTest {
     }
 
     @Test
-    public void offlineDownloadStopsWithNoGuides() throws Exception {
+    public void offlineDownloadStopsWithNoGuidesAndStaysStoppedAfterALateCount() throws Exception {
         // before the launch no guide is stored
         Robolectric.buildService(OfflineDownloaderService.class).create().startCommand(0, 1);
         assertTrue("download of nothing ends", AppHost.waitFor(() -> !OfflineDownloaderService.isRunning, 5000));
+        AppHost.launched();
+        OfflineDownloaderService run = Robolectric.buildService(OfflineDownloaderService.class).create().startCommand(0, 1).get();
+        assertTrue("download ends", AppHost.waitFor(() -> !OfflineDownloaderService.isRunning, 60000));
+        // a count reported after the run stopped (as a second start's would) runs the downloads again; their end stops nothing
+        run.onCountServicesFinished();
+        assertTrue(AppHost.waitFor(AppHost::settled, 30000));
+        assertFalse(OfflineDownloaderService.isRunning);
     }
 }

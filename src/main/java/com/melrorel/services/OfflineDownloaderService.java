@@ -277,13 +277,15 @@ public class OfflineDownloaderService extends Service implements WSAsyncItemCoun
 
     /**
      * Stops the service once regionToDownloadCount has passed the last companion, or there are
-     * none, and isRunning is still true. That path also marks offline data as available.
+     * none, if isRunning is still true; past the last one it returns either way. That path also
+     * marks offline data as available.
      */
     private void downloadRegionForOfflineMap() {
         LLog.INSTANCE.e("regionToDownloadCount",regionToDownloadCount+" "+companionDetailRealmArrayList.size()+" "+isRunning);
         // Each companion's region is handled in turn (regionToDownloadCount moves on below); past
-        // the last one, or with none, the run stops.
-        if ((companionDetailRealmArrayList == null || companionDetailRealmArrayList.size() == 0 || companionDetailRealmArrayList.size() <= regionToDownloadCount) && isRunning) {
+        // the last one, or with none, the run stops (a run already stopped is left as it is).
+        if (companionDetailRealmArrayList == null || companionDetailRealmArrayList.size() == 0 || companionDetailRealmArrayList.size() <= regionToDownloadCount) {
+            if (!isRunning) return;
             OfflineUtils.saveHasOfflineData(getApplicationContext(), true);
 
             mState = OfflineDownloaderService.State.Stopped;
