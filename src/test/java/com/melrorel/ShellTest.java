@@ -238,6 +238,15 @@ public class ShellTest extends LaunchingTest {
         assertFalse(player.isFinishing());
     }
 
+    @Test
+    public void exportDatabaseSharesItsCopyThroughTheAppsFileProvider() throws Exception {
+        AppHost host = AppHost.launched();
+        ((MainActivity) host.current).exportDatabase();
+        Intent chooser = shadowOf(host.current).getNextStartedActivity();
+        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.brews.sandiego.provider", stream.getScheme() + "://" + stream.getAuthority());
+    }
+
     // ---- helpers ----
 
     /** Opens a link as the system hands it to the app: a VIEW intent on the launcher activity. */

@@ -36,6 +36,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -252,7 +253,7 @@ public class MainActivity extends ARActivity implements View.OnClickListener,
         i.putExtra(Intent.EXTRA_EMAIL, "developer@mail.example");
         i.putExtra(Intent.EXTRA_SUBJECT, "dsfsd");
         i.putExtra(Intent.EXTRA_TEXT, "fdsf");
-        i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(exportRealmFile));
+        i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.brews.sandiego.provider", exportRealmFile));
         startActivity(Intent.createChooser(i, "YOUR CHOOSER TITLE"));
     }
 
