@@ -16,11 +16,14 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brews.sandiego.R;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
+import com.melrorel.fragment.FragmentHelper;
 import com.melrorel.utils.TBSession;
 
 import org.json.JSONArray;
@@ -430,6 +433,11 @@ public class PlacePageTest extends LaunchingTest {
         tapIn(host, R.id.companion_logo);
         waitPage(host, "ArFragment");
         assertTrue(AccountTest.pageTexts(host).toString(), AccountTest.pageTexts(host).contains("The lighthouse in 1890"));
+        // the page as a rotation or a process restore brings it back: a new instance of its class with its saved arguments
+        Fragment again = new FragmentFactory().instantiate(Fragment.class.getClassLoader(), host.page().getClass().getName());
+        again.setArguments(host.page().getArguments());
+        FragmentHelper.addPage(host.page(), again);
+        assertTrue("restored: " + AccountTest.pageTexts(host), AppHost.waitFor(() -> host.page() == again && AccountTest.pageTexts(host).contains("The lighthouse in 1890"), 10000));
         host.menu(R.id.app_popular_dream);
         tapSeen(host, "Maritime Shipyard");
         waitPage(host, "NewDreamFragment");

@@ -27,13 +27,16 @@ public class ArFragment extends BaseFragment {
 
     public static ArFragment newInstance(ArRealmObject ar) {
         ArFragment f = new ArFragment();
-        f.ar = ar;
+        Bundle args = new Bundle();
+        args.putSerializable("ar", ar);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) ar = (ArRealmObject) getArguments().getSerializable("ar");
         if (ar == null) {
             HomeEntity home = RealmManager.getSingleObject("code", Config.wsCompanion, HomeEntity.class);
             if (home != null) ar = home.getArgumentedRealityInfoDetails();

@@ -2,10 +2,12 @@ package com.melrorel.entities.realm;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 import io.realm.RealmObject;
 
 /** The augmented-reality intro shown from the home screen. */
-public class ArRealmObject extends RealmObject {
+public class ArRealmObject extends RealmObject implements Serializable {
 
     private String title;
     private String description;
