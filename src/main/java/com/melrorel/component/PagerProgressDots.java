@@ -24,6 +24,7 @@ public class PagerProgressDots extends View {
 
     public void setPosAndCount(int position, int count) {
         this.count = count;
+        requestLayout();
         setPosition(position);
     }
 
