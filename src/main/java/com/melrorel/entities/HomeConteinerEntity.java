@@ -1,8 +1,10 @@
 package com.melrorel.entities;
 
+import com.brews.sandiego.R;
+
 import java.util.ArrayList;
 
-/** One block of the home screen: a titled list of items of one kind (type = menu id), or promotions. */
+/** One block of the home screen: a titled list of items of one kind (type = menu id), or promotions (type = R.id.banner). */
 public class HomeConteinerEntity {
     private int type;
     private String name;
@@ -23,6 +25,7 @@ public class HomeConteinerEntity {
     }
 
     public HomeConteinerEntity(PromoContentEntity promo) {
+        this.type = R.id.banner;
         this.promoContentEntity = promo;
     }
 
