@@ -563,8 +563,17 @@ public class DrawingMapFragment extends BaseFragment implements View.OnClickList
                     mapsGroupList.add(new MapGroupE(mapsdata.get(i).getLevel()+"",mapsdata.get(i).getName(),mapsdata.get(i).getId(), groups.get(0).getId(), mapsdata.get(i).getLevel()));
                 }
 
-                // show the map that holds the first pin
-                for (int i=0;pinsdata!=null && i<pinsdata.size();i++){
+                // a nonzero level given to newInstanceForGrup shows that level's map
+                boolean levelShown = false;
+                for (MapDrawingsEntity ent: mapsdata){
+                    if (initLevel != 0 && ent.getLevel() == initLevel){
+                        prepareMap(ent, getLayoutInflater());
+                        levelShown = true;
+                        break;
+                    }
+                }
+                // otherwise show the map that holds the first pin
+                for (int i=0;!levelShown && pinsdata!=null && i<pinsdata.size();i++){
                     // Only the pin that was first in the server list opens a map. After that the
                     // stop strip drives map changes.
                     if (pinsdata.get(i).getPositionNumber()==0){
@@ -575,13 +584,6 @@ public class DrawingMapFragment extends BaseFragment implements View.OnClickList
                            }
                        }
 
-                    }
-                }
-                // a nonzero level given to newInstanceForGrup shows that level's map instead
-                for (MapDrawingsEntity ent: mapsdata){
-                    if (initLevel != 0 && ent.getLevel() == initLevel){
-                        prepareMap(ent, getLayoutInflater());
-                        break;
                     }
                 }
 
