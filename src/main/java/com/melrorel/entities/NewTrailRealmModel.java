@@ -176,7 +176,7 @@ public class NewTrailRealmModel extends RealmObject {
         TrailsPathStart start = null;
         for (TrailsPathStart s : startedPaths) if (s.getPathId() == pathId) start = s;
         if (start == null) {
-            start = new TrailsPathStart(id + "_" + pathId, id, pathId, true);
+            start = new TrailsPathStart(TrailsPathStart.key(id, pathId), id, pathId, true);
             startedPaths.add(start);
         }
         start.setCurrentStopNumber(stop);

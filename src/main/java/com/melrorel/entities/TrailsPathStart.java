@@ -21,6 +21,9 @@ public class TrailsPathStart extends RealmObject {
         this.pathId = pathId;
         this.started = started;
     }
+    /** The objectId of the record for this trail's path with this id. */
+    public static String key(int trailId, long pathId) { return trailId + "_" + pathId; }
+
     public boolean isStarted() { return started; }
 
     public long getPathId() { return pathId; }

@@ -528,9 +528,9 @@ public class NewTrailDetailPage extends BaseFragment implements View.OnClickList
                 // scroll, counter or analytics update for the out-of-range index.
                 currentStop += 1;
                 if (currentStop >= trailsDreamEntity.size()) {
-                    // The record key is the one the tour was started with: the trail id, "_" and
-                    // the id of the path at this index.
-                    RealmManager.removeRecord(TrailsPathStart.class, "objectId", trailRealmModel.getId() + "_" + trailRealmModel.getPaths().get(currentPath).getId());
+                    // The record key is the one the tour was started with: the trail id and the
+                    // id of the path at this index.
+                    RealmManager.removeRecord(TrailsPathStart.class, "objectId", TrailsPathStart.key(trailRealmModel.getId(), trailRealmModel.getPaths().get(currentPath).getId()));
                     trailRealmModel.setPlanToVisitId(-1);
                     trailRealmModel.setStarted_tour(false);
                     if (getActivity() instanceof MainActivity) {

@@ -211,10 +211,9 @@ public class TrailsDetailFragment extends BaseFragment implements WSTrails.WSTra
                         model.setPlanToVisitId(model.getPaths().get(0).getDreams().get(0).getObInt());
                     }
                     LLog.INSTANCE.e("start_tour_btn2", "" + System.currentTimeMillis());
-                    // The started-path record key joins the trail id and the path id with "_";
-                    // finish_tour_btn rebuilds the same key to delete the record, so both places
-                    // must derive the key identically.
-                    model.insertStartedPath(new TrailsPathStart(model.getId() + "_" + model.getPaths().get(adapter.getActivePath()).getId(), model.getId(), model.getPaths().get(adapter.getActivePath()).getId(), true));
+                    // The started-path record key joins the trail id and the path id;
+                    // finish_tour_btn rebuilds the same key to delete the record.
+                    model.insertStartedPath(new TrailsPathStart(TrailsPathStart.key(model.getId(), model.getPaths().get(adapter.getActivePath()).getId()), model.getId(), model.getPaths().get(adapter.getActivePath()).getId(), true));
                     PathRealmModel realmPath = model.getPaths().get(adapter.getActivePath());
                     // Later steps read the active path with no check for an empty or null path
                     // list, so a trail with no paths reaches an index error here rather than
@@ -280,7 +279,7 @@ public class TrailsDetailFragment extends BaseFragment implements WSTrails.WSTra
                 if(model != null) {
                     // The key must match the one used when the tour was started, or no
                     // TrailsPathStart record is removed and the path still reads as started.
-                    RealmManager.removeRecord(TrailsPathStart.class, "objectId", model.getId() + "_" + model.getPaths().get(adapter.getActivePath()).getId());
+                    RealmManager.removeRecord(TrailsPathStart.class, "objectId", TrailsPathStart.key(model.getId(), model.getPaths().get(adapter.getActivePath()).getId()));
                     adapter.trailIsStarted(false);
                 }
                 break;
