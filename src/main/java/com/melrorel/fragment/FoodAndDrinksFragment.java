@@ -97,10 +97,10 @@ public class FoodAndDrinksFragment extends FragmentWithGlobeIcon
     public View createContentView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View content = inflater.inflate(R.layout.food_and_drinks_fragment, container, false);
 
-        content.findViewById(R.id.mainButton).setOnClickListener(this);
-        content.findViewById(R.id.otherButton).setOnClickListener(this);
         mainButton = content.findViewById(R.id.mainButton);
         otherButton = content.findViewById(R.id.otherButton);
+        mainButton.setOnClickListener(this);
+        otherButton.setOnClickListener(this);
         search = content.findViewById(R.id.search);
 
         alphaIn = new AlphaAnimation(0.f, 1.f);
